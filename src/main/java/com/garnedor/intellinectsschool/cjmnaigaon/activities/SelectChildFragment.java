@@ -1,0 +1,88 @@
+package com.garnedor.intellinectsschool.cjmnaigaon.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garnedor.intellinectsschool.cjmnaigaon.Network;
+import com.garnedor.intellinectsschool.cjmnaigaon.R;
+import com.garnedor.intellinectsschool.cjmnaigaon.adapters.SelectChildRecyclerAdapter;
+import com.garnedor.intellinectsschool.cjmnaigaon.models.Child;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fragment form of the child list, fed from a fixed JSON string instead of shared preferences.
+ */
+public class SelectChildFragment extends Fragment {
+
+    RecyclerView recyclerView;
+    RecyclerView.Adapter adapter;
+    RecyclerView.LayoutManager layoutManager;
+    ArrayList<Child> childList = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_select_child, container, false);
+        // Fixed sample data for a single child
+        String childData = "[{\"studentId\":\"1\",\"name\":\"RAVI  KUMAR\",\"schoolClass\":\"Nursery\",\"schoolDiv\":\"A\",\"studentProfile\":\"http:\\/\\/school.example\\/uploads\\/noimage.png\",\"attendanceType\":\"daily\",\"schoolBoard\":\"SSC Maharashtra Board\",\"intellinectid\":\"INTSCH0000SCH0001\"}]";
+        Log.e("cd", childData + " ");
+        recyclerView = (RecyclerView) view.findViewById(R.id.sc_frag_recycler);
+        layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        // The string holds one element with all eight keys, so exactly one child is listed on the
+        // first call.
+        ArrayList<Child> child = setChildData(childData);
+        adapter = new SelectChildRecyclerAdapter(child, getContext());
+        recyclerView.setAdapter(adapter);
+
+        // getContext() is available here because the fragment is attached before onCreateView
+        // runs. These fetches start whenever the view is created.
+        Network.getSecureCirculars(getContext());
+        Network.getSecureMessages(getContext());
+        Network.getSecureHomework(getContext());
+        Network.getClassTimetable(getContext());
+        Network.getExamTimeTable(getContext());
+        return view;
+    }
+
+    /**
+     * Same parsing rules as SelectChildActivity: elements missing a key are skipped. Rows are
+     * appended to childList, so each call on the same instance adds to the rows already there.
+     */
+    private ArrayList<Child> setChildData(String childData) {
+        JSONArray jsonArray;
+        JSONObject obj;
+        try {
+            jsonArray = new JSONArray(childData);
+            Log.e("", "JSON" + jsonArray);
+
+            for (int i = 0; i < jsonArray.length(); i++) {
+                try {
+                    obj = jsonArray.getJSONObject(i);
+                    Child selectChild = new Child(obj.getString("studentId"), obj.getString("name"),
+                            obj.getString("schoolClass"), obj.getString("schoolDiv"),
+                            obj.getString("studentProfile"), obj.getString("attendanceType"),
+                            obj.getString("intellinectid"), obj.getString("schoolBoard"));
+                    childList.add(selectChild);
+                } catch (JSONException e1) {
+                    e1.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            Log.e("", "" + e.toString());
+        }
+        return childList;
+    }
+}

@@ -1,0 +1,22 @@
+package com.solravex.api;
+
+import com.solravex.vtlib.VTLib;
+
+class ConnectionTokenListener implements CompletionListener {
+    final SolraVexConnector owner;
+
+    ConnectionTokenListener(SolraVexConnector connector) {
+        owner = connector;
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+
+    @Override
+    public void onCompleteMessage(String token) {
+        VTLib.getAppPref().saveValue("pref_connection_token"+ owner.gapn, token);
+        VTLib.getSolraVex().disconnect();
+    }
+}

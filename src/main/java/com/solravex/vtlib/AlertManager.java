@@ -1,0 +1,152 @@
+package com.solravex.vtlib;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.util.Log;
+
+import com.solravex.api.PrefsStore;
+import com.solravex.api.StatusListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds the text and detail for a route alert from its JSON, and holds the two heartbeat
+ * broadcast intents used by sendHeartbeat.
+ */
+public class AlertManager {
+
+    Handler handler = new Handler();
+    protected Context context;
+    JSONObject alertsJson = new JSONObject();
+
+    PrefsStore authHelper;
+    PreferenceStore appPref;
+
+    public AlertManager(Context context) {
+        this.context = context;
+        gtalkHeartbeatIntent = new Intent("com.google.android.intent.action.GTALK_HEARTBEAT");
+        mcsHeartbeatIntent = new Intent("com.google.android.intent.action.MCS_HEARTBEAT");
+        pickupLabel = this.context.getString(R.string.PickupBus);
+        dropLabel = this.context.getString(R.string.DropBus);
+
+        authHelper = new PrefsStore(this.context);
+        appPref = VTLib.getAppPref();
+        savedGapn = appPref.getString("pref_gapn", "");
+        // solravexListener is already set here because field initializers run before the constructor
+        // body, even when they are declared below it.
+        VTLib.getSolraVex().addStatusListener(solravexListener);
+    }
+
+    private StatusListener solravexListener = new AlertStatusListener(this);
+    private Runnable heartbeatTask = new PollingRunnable(this);
+    String savedGapn;
+    boolean pending;
+    /**
+     * Every call sends both the GTALK and the MCS heartbeat broadcasts.
+     */
+    final void sendHeartbeat() {
+        Log.v("AlertManager", "sending heart beat to keep gcm alive");
+        context.sendBroadcast(gtalkHeartbeatIntent);
+        context.sendBroadcast(mcsHeartbeatIntent);
+    }
+
+    protected Intent gtalkHeartbeatIntent;
+    protected Intent mcsHeartbeatIntent;
+
+    private String alertText;
+    private String alertDetail;
+
+    private String pickupLabel;
+    private String dropLabel;
+
+    public String getAlertText() {return alertText;}
+
+    /**
+     * A missing key, or a value that getString rejects, leaves that field null.
+     */
+    public void parseAlert(JSONObject info) {
+        String driverId = null;
+        String dateTime = null;
+        String rawVal = null;
+        String routeName = null;
+        String alertName = null;
+
+        if (info.has("deid")){
+            try {
+                driverId = info.getString("deid");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (info.has("name")) {
+            try {
+                alertName = info.getString("name");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (info.has("time")){
+            try{
+                dateTime = info.getString("time");
+            }catch (JSONException e){
+                e.printStackTrace();
+            }
+        }
+
+        if (info.has("route")){
+            try{
+                rawVal = info.getString("route");
+            }catch (JSONException e){
+                e.printStackTrace();
+            }
+        }
+
+        if (info.has("fil")){
+            try{
+                routeName = info.getString("fil");
+            }catch (JSONException e){
+                e.printStackTrace();
+            }
+        }
+
+        // Without deid, route or fil nothing is updated, so alertText, alertDetail and active keep
+        // the previous alert's values.
+        if (driverId == null || rawVal == null || routeName == null) return;
+        RouteAlertSettings alertSettings = new RouteAlertSettings(this, driverId, rawVal, routeName);
+
+        if (alertSettings != null) {
+            // Only route "d" or "p" sets alertText. Any other value keeps the old text, while
+            // detail and active are still updated.
+            if (rawVal.compareTo("d") == 0) {
+                alertText = dropLabel + " " + alertSettings.getRouteName() + " " + alertSettings.getStatusPhrase();
+            } else if (rawVal.compareTo("p") == 0) {
+                alertText = pickupLabel + " " + alertSettings.getRouteName() + " " +  alertSettings.getStatusPhrase();
+            }
+
+            // The detail is the alert name, with " at " and the time appended when "time" is
+            // present.
+            alertDetail = alertName;
+            if (dateTime != null) {
+                alertDetail = alertDetail + " at " + dateTime;
+            }
+            // isActive reports the route's sound setting.
+            active = alertSettings.isSoundEnabled();
+        }
+
+
+    }
+
+    public String getAlertDetail() {
+        return alertDetail;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    private boolean active;
+}

@@ -1,0 +1,19 @@
+package com.solravex.vtlib;
+
+import com.solravex.api.VehicleStateListener;
+
+class LocateCallback implements VehicleStateListener {
+    final SetupDataListener listener;
+
+    LocateCallback(SetupDataListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onItem(String vehicleId, int position) {
+        // Only an event for the selected vehicle reloads its route; position is unused.
+        if (listener.activity.selectedVehicleId != null && listener.activity.selectedVehicleId.compareTo(vehicleId) == 0) {
+            listener.activity.loadRouteForSelected();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.solravex.vtlib;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+
+class MapLongClickListener implements GoogleMap.OnMapLongClickListener {
+    final StopSelectionActivity activity;
+
+    MapLongClickListener(StopSelectionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onMapLongClick(LatLng position) {
+        // A long press anywhere opens the map type chooser. The pressed position is ignored.
+        activity.showMapTypeDialog();
+    }
+}

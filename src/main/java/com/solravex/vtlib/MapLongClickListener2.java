@@ -1,0 +1,18 @@
+package com.solravex.vtlib;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+
+class MapLongClickListener2 implements GoogleMap.OnMapLongClickListener {
+    final VehicleTrackerActivity activity;
+
+    MapLongClickListener2(VehicleTrackerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onMapLongClick(LatLng point) {
+        // Any long press opens the map type picker; the pressed point is ignored.
+        activity.showMapTypeDialog();
+    }
+}

@@ -1,0 +1,32 @@
+package com.solravex.vtlib;
+
+import android.util.Log;
+
+import com.solravex.api.SetupDataCallback;
+import com.solravex.ui.DialogHelper;
+
+class SetupDataListener implements SetupDataCallback {
+    final VehicleTrackerActivity activity;
+
+    SetupDataListener(VehicleTrackerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDataLoaded(final String result) {
+        Log.v("VehicleTrackerActivity", "onSetupDataRecieved " + result);
+        activity.parseVehicles(result);
+        activity.vehicleMarkers.setVehicleInfo(activity.vehiclesById);
+        activity.showConnecting(R.string.Locating);
+        VTLib.getSolraVex().setEtaEventHandler(activity.etaEventHandler);
+        VTLib.getSolraVex().locateVehicles();
+        VTLib.getSolraVex().setVehicleStateListener(new LocateCallback(this));
+    }
+
+    @Override
+    public void onDataFailed(String reason) {
+        // On failure no vehicles are loaded; only a warning is shown.
+        activity.hideConnecting();
+        DialogHelper.showAlertDialog(activity.activity, activity.getString(R.string.Warning), activity.getString(R.string.FailedToRetreiveVehicleList), 0, null);
+    }
+}
