@@ -16,7 +16,7 @@ class ConnectionTokenListener implements CompletionListener {
 
     @Override
     public void onCompleteMessage(String token) {
-        VTLib.getAppPref().saveValue("pref_connection_token"+ owner.gapn, token);
+        VTLib.getAppPref().putString("pref_connection_token"+ owner.gapn, token);
         VTLib.getSolraVex().disconnect();
     }
 }

@@ -17,7 +17,7 @@ class FcmTokenResponseListener implements Response.Listener<JSONObject> {
     }
 
     public void handleFcmTokenResponse(JSONObject result) {
-        VTLib.getAppPref().saveValue("pref_fcm_token"+ owner.gapn, fcmToken);
+        VTLib.getAppPref().putString("pref_fcm_token"+ owner.gapn, fcmToken);
         Log.v("SolraVexConnector", "FCM_TOKEN sent to server");
     }
 

@@ -29,7 +29,7 @@ class ReportResponseListener implements Response.Listener<JSONObject> {
         try {
             joReport.put("fdoy", day);
             joReport.put("report", response);
-            VTLib.getAppPref().saveValue("pref_arival_dept_report" + StopId + RouteId, joReport.toString());
+            VTLib.getAppPref().putString("pref_arival_dept_report" + StopId + RouteId, joReport.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

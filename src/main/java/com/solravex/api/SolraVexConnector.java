@@ -57,7 +57,7 @@ public class SolraVexConnector {
         Firebase.setAndroidContext(context);
 
         prefs = new PrefsStore(context);
-        gapn = VTLib.getAppPref().loadValue("pref_gapn", "");
+        gapn = VTLib.getAppPref().getString("pref_gapn", "");
     }
 
     void handleUpdate(String type, Object value) {
@@ -205,12 +205,13 @@ public class SolraVexConnector {
         else
             Firebase.goOnline();
 
+        fetchDeviceConfig();
         connectionCallback.onStart();
     }
 
     private void fetchSetupData() {
         if (engineUrl != null) {
-            String setupDataUrl = engineUrl  +"/admin/?service=gsd&gapn="+ gapn +"&id="+ "ADMIN_ID_PLACEHOLDER";
+            String setupDataUrl = engineUrl  +"/admin/?service=gsd&gapn="+ gapn +"&id="+ adminId;
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(setupDataUrl, null,
                     new SetupResponseListener(this),
                     new SetupErrorListener(this));
@@ -385,7 +386,7 @@ public class SolraVexConnector {
     }
 
     public void getArrivalReport(final String StopId, final String RouteId, final VehicleUpdateListener listener) {
-        String joReportStops = VTLib.getAppPref().loadValue("pref_arival_dept_report" + StopId+ RouteId, "");
+        String joReportStops = VTLib.getAppPref().getString("pref_arival_dept_report" + StopId+ RouteId, "");
         if (joReportStops.length()>0)   {
             try {
                 JSONObject joStopReport = new JSONObject(joReportStops);

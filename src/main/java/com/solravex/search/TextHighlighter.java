@@ -25,7 +25,7 @@ public class TextHighlighter {
       Spannable wordToSpan = new SpannableString(fulltext);
       String[] terms = subtext.split(" ");
       for (int i = 0; i < terms.length; i++) {
-        highlightMatches(wordToSpan, content, terms[i]);
+        highlightMatches(wordToSpan, content, terms[i].toLowerCase());
       }
       tv.setText(wordToSpan);
     } else {

@@ -36,7 +36,7 @@ public class AlertManager {
         savedGapn = appPref.getString("pref_gapn", "");
         // solravexListener is already set here because field initializers run before the constructor
         // body, even when they are declared below it.
-        VTLib.getSolraVex().addStatusListener(solravexListener);
+        VTLib.getSolraVex().startSetup(solravexListener);
     }
 
     private StatusListener solravexListener = new AlertStatusListener(this);
@@ -113,13 +113,14 @@ public class AlertManager {
             }
         }
 
-        // Without deid, route or fil nothing is updated, so alertText, alertDetail and active keep
-        // the previous alert's values.
+        // alertText is cleared first, so an alert without deid, route or fil leaves no title to
+        // post instead of the previous alert's.
+        alertText = null;
         if (driverId == null || rawVal == null || routeName == null) return;
         RouteAlertSettings alertSettings = new RouteAlertSettings(this, driverId, rawVal, routeName);
 
         if (alertSettings != null) {
-            // Only route "d" or "p" sets alertText. Any other value keeps the old text, while
+            // Only route "d" or "p" sets alertText. Any other value leaves it null, while
             // detail and active are still updated.
             if (rawVal.compareTo("d") == 0) {
                 alertText = dropLabel + " " + alertSettings.getRouteName() + " " + alertSettings.getStatusPhrase();

@@ -48,8 +48,9 @@ public class AlertNotifier
                 Intent notificationIntent = new Intent(context, VehicleTrackerActivity.class);
                 notificationIntent.putExtra("ZOOMTO", strDeviceID);
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // FLAG_ONE_SHOT lets this pending intent be sent only once.
-                PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                // FLAG_ONE_SHOT lets this pending intent be sent only once. The request code is
+                // the device's, so each device's notification keeps its own ZOOMTO.
+                PendingIntent intent = PendingIntent.getActivity(context, strDeviceID.hashCode(), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
                 AlertManager alertManager = VTLib.getAlertManager();
                 // parseAlert must run before getAlertText and getAlertDetail. A null title posts
@@ -64,7 +65,7 @@ public class AlertNotifier
                 if (longTitle != null)
                 {
 
-                    Uri alertSound = Uri.parse("android.resource://com.solravex.autofinder/raw/two_times_bus_horn");
+                    Uri alertSound = Uri.parse("android.resource://" + context.getPackageName() + "/raw/two_times_bus_horn");
 
                     NotificationCompat.Builder builder;
 

@@ -45,10 +45,11 @@ class ArrivalExitListener implements ValueEventListener {
             String stopKey = (String) hmArivalExitData.get("si");
             String routeKey = (String) hmArivalExitData.get("rt");
             int iType = ((Integer) hmArivalExitData.get("tt")).intValue();
-            // Timestamps that TimeUtils rejects change neither the route nor the ETA.
-            if (TimeUtils.isValidTimestamp(iTimeStamp)) {
-                activity.routeLoader.setVehicleRoute(vehicleKey, routeKey, activity.stopKeys);
-                activity.routeLoader.calculateEta(new VehicleEvent(stopKey, iTimeStamp, iType), new ArrivalExitCallback(this));
+            // Timestamps that TimeUtils rejects, and events of vehicles other than the selected
+            // one, whose stops are not in stopKeys, change neither the route nor the ETA.
+            if (TimeUtils.isValidTimestamp(iTimeStamp) && vehicleKey.equals(activity.selectedVehicleId)) {
+                activity.routeLoader.setRoute(vehicleKey, routeKey, activity.stopKeys);
+                activity.routeLoader.requestEta(new VehicleEvent(stopKey, iTimeStamp, iType), new ArrivalExitCallback(this));
             }
         }
     }

@@ -1,29 +1,14 @@
 package com.solravex.vtlib;
 
-import com.solravex.api.CompletionListener;
-import com.solravex.ui.DialogHelper;
+/**
+ * Hears how VTLib.authenticate ended for the host.
+ */
+public interface AuthenticationListener {
 
-class AuthenticationListener implements CompletionListener {
-    final VehicleTrackerActivity activity;
+	public void onAuthenticationPassed();
 
-    AuthenticationListener(VehicleTrackerActivity activity) {
-        this.activity = activity;
-    }
+	public void onInvalidUser();
 
-    @Override
-    public void onComplete() {
-        DialogHelper.showAlertDialog(activity, activity.getString(R.string.NetworkError), activity.getString(R.string.FailedToAuthenticate), 0, null);
-        activity.dismissProgress();
-    }
+	public void onFailedToAuthenticate();
 
-    @Override
-    public void onCompleteMessage(String authKey) {
-        // store the auth token
-        activity.dismissProgress();
-
-        // Stored under the key suffixed with gapnId, the same key TokenSaver and AuthStateListener
-        // write.
-        activity.preferences.putString("pref_connection_token" + activity.gapnId, authKey);
-        activity.authenticate(authKey);
-    }
 }

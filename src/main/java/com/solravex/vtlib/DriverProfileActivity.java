@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solravex.api.SolraVexConnector;
 import com.solravex.util.files.FileUtils;
 
@@ -36,7 +36,7 @@ public class DriverProfileActivity extends Activity {
   String mobileNumber;
   boolean profileImageLoaded = false;
   PreferenceStore appPrefs;
-  g_2 imageLoader;
+  ImageLoader imageLoader;
 
   private void bindVehicle(JSONObject jo) {
     Log.v("ConfigureVehicle", "joVehicle " + jo.toString());
@@ -86,7 +86,7 @@ public class DriverProfileActivity extends Activity {
       driverId = jo.getString("id");
       String photoUrl = SolraVexConnector.getPpsUrl() + driverId;
       profileImageLoaded = false;
-      imageLoader.a(photoUrl, profilePicture, new ProfileImageLoadListener(this, photoUrl));
+      imageLoader.displayImage(photoUrl, profilePicture, new ProfileImageLoadListener(this, photoUrl));
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -115,7 +115,7 @@ public class DriverProfileActivity extends Activity {
     profilePicture = (ImageView) findViewById(R.id.imgProfilePicture);
     profilePictureLarge = (ImageView) findViewById(R.id.imgProfilePictureLarge);
     callButton = (Button) findViewById(R.id.btnCall);
-    imageLoader = g_2.a();
+    imageLoader = ImageLoader.getInstance();
     
     profilePicture.setOnClickListener(new VisibilityClickListener(this));
     callButton.setOnClickListener(new CallDriverClickListener(this));

@@ -1,8 +1,8 @@
 package com.solravex.vtlib;
 
-import com.solravex.api.VehicleStateListener;
+import com.solravex.api.ValueListener;
 
-class LocateCallback implements VehicleStateListener {
+class LocateCallback implements ValueListener {
     final SetupDataListener listener;
 
     LocateCallback(SetupDataListener listener) {

@@ -17,7 +17,7 @@ class LocationConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks
         // Updates start only with fine location permission. Otherwise fine and coarse are both
         // requested with code 200, which the permission result must match.
         if (activity.screenWakeLock.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
-            activity.apiConnector.startLocationUpdates();
+            activity.apiConnector.requestUpdates();
         } else {
             String[] permissions = new String[] {
                     Manifest.permission.ACCESS_FINE_LOCATION,

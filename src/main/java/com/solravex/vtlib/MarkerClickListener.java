@@ -16,7 +16,7 @@ class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
         // Records the tapped stop. StopSelectedClickListener builds the returned stop id from
         // selectedIndex.
         activity.selectedIndex = (Integer) activity.markerIndexes.get(marker);
-        activity.routeName = marker.getTitle();
+        activity.selectedStopName = marker.getTitle();
         // Returning false keeps the map's default handling, which centres on the marker and shows
         // its info window.
         return false;

@@ -3,7 +3,10 @@ package com.solravex.vtlib;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class ProfileImageLoadListener implements com.a.a.b.f.a {
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+class ProfileImageLoadListener implements ImageLoadingListener {
 
     final DriverProfileActivity activity;
 
@@ -15,28 +18,28 @@ class ProfileImageLoadListener implements com.a.a.b.f.a {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
 
     }
 
     @Override
-    public void a(String s, View view, com.a.a.b.a.b failReason) {
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
 
     }
 
     /**
      * Sets profileImageLoaded, which VisibilityClickListener checks. Then passes imageUrl and
-     * profilePictureLarge to imageLoader.a.
+     * profilePictureLarge to imageLoader.displayImage.
      */
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
         activity.profileImageLoaded = true;
-        activity.imageLoader.a(imageUrl, activity.profilePictureLarge);
+        activity.imageLoader.displayImage(imageUrl, activity.profilePictureLarge);
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
     }
 

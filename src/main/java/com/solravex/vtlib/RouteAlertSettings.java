@@ -60,7 +60,7 @@ class RouteAlertSettings
             case "d":
 
                 // Route JSON comes from authHelper, not appPref.
-                routeJson = owner.authHelper.getString("pref_drop_route" + owner.savedGapn + deviceId, "");
+                routeJson = owner.authHelper.loadValue("pref_drop_route" + owner.savedGapn + deviceId, "");
 
                 if (routeSettings != null)
                 {
@@ -109,7 +109,7 @@ class RouteAlertSettings
                 break;
             case "p":
 
-                routeJson = owner.authHelper.getString("pref_pickup_route" + owner.savedGapn
+                routeJson = owner.authHelper.loadValue("pref_pickup_route" + owner.savedGapn
                         + deviceId, "");
 
                 if (routeSettings != null)

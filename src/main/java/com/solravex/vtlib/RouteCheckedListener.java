@@ -1,10 +1,10 @@
 package com.solravex.vtlib;
 
-import com.solravex.api.VehicleToggleListener;
+import com.solravex.api.ToggleListener;
 
 import org.json.JSONException;
 
-class RouteCheckedListener implements VehicleToggleListener {
+class RouteCheckedListener implements ToggleListener {
     final VehicleTrackerActivity activity;
 
     RouteCheckedListener(VehicleTrackerActivity activity) {

@@ -195,7 +195,7 @@ public class RouteEtaCalculator {
 			VehicleUpdateListener requestListener = new RouteEtaLoadCallback(
 					this, event, callback);
 
-			VTLib.getSolraVex().loadRouteEvents(vehicleId, routeKey,
+			VTLib.getSolraVex().getArrivalReport(vehicleId, routeKey,
 					requestListener);
 
 			return;
@@ -212,7 +212,7 @@ public class RouteEtaCalculator {
 
 			VehicleUpdateListener requestListener = new RouteEtaRefreshCallback(
 					this, callback);
-			VTLib.getSolraVex().loadRouteEvents(vehicleId, routeKey,
+			VTLib.getSolraVex().getArrivalReport(vehicleId, routeKey,
 					requestListener);
 
 			return;

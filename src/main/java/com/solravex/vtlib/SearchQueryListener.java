@@ -28,8 +28,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
         else
             activity.filteredVehicles = activity.vehicles;
 
-        if (activity.filteredVehicles.length() > 0)
-            activity.adapter.notifyDataSetChanged();
+        activity.adapter.notifyDataSetChanged();
 
         return false;
     }

@@ -129,7 +129,7 @@ public class SelectVehiclesActivity extends AppCompatActivity {
     if (authToken.length() == 0) {
       progressDialog = ProgressDialog.show(this, getString(R.string.PleaseWait), getString(R.string.ConnectingToGAPN), true);
       progressDialog.setCancelable(false);
-      VTLib.getSolraVex().connectToGapn(gapn, new SelectVehiclesAuthCallback(this));
+      VTLib.getSolraVex().fetchConfig(gapn, new SelectVehiclesAuthCallback(this));
     } else {
       authenticate(authToken);
     }

@@ -22,9 +22,9 @@ class SelectVehiclesAuthCallback implements CompletionListener {
     @Override
     public void onCompleteMessage(String token) {
         activity.dismissProgress();
-        // The token is stored under "pref_connection_token" plus the user id before it is used to
+        // The token is stored under "pref_connection_token" plus the gapn before it is used to
         // authenticate.
-        activity.appPrefs.putString("pref_connection_token" + activity.userId, token);
+        activity.appPrefs.putString("pref_connection_token" + activity.gapn, token);
         activity.authenticate(token);
     }
 }

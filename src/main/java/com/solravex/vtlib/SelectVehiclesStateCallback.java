@@ -15,11 +15,11 @@ class SelectVehiclesStateCallback implements LifecycleListener {
         @Override
         public void onStart() {
             // Any earlier dialog is closed first so that only one is held. The new one cannot be
-            // cancelled while loadVehicles runs.
+            // cancelled while startSetup runs.
             activity.dismissProgress();
             activity.progressDialog = ProgressDialog.show(activity, activity.getString(R.string.PleaseWait), activity.getString(R.string.Loading), true);
             activity.progressDialog.setCancelable(false);
-            VTLib.getSolraVex().loadVehicles(activity.resultCallback);
+            VTLib.getSolraVex().startSetup(activity.resultCallback);
         }
 
         @Override
@@ -32,8 +32,8 @@ class SelectVehiclesStateCallback implements LifecycleListener {
         @Override
         public void onPause() {
             DialogHelper.showAlertDialog(activity, activity.getString(R.string.NetworkError), activity.getString(R.string.FailedToAuthenticate), 0, null);
-            // On a network failure the stored token for this user is emptied.
-            activity.appPrefs.putString("pref_connection_token" + activity.userId, "");
+            // On a network failure the stored token for this gapn is emptied.
+            activity.appPrefs.putString("pref_connection_token" + activity.gapn, "");
             activity.dismissProgress();
         }
 }

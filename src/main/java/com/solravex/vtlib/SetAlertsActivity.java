@@ -156,10 +156,12 @@ public class SetAlertsActivity extends AppCompatActivity {
         }
         if (settingsJson.has("pickuppointname")) {
           pickupPointName = settingsJson.getString("pickuppointname");
+          pickupPointId = settingsJson.optString("pickuppointid");
           showPickupPoint();
         }
         if (settingsJson.has("droppointname")) {
           dropPointName = settingsJson.getString("droppointname");
+          dropPointId = settingsJson.optString("droppointid");
           showDropPoint();
         }
       } catch (JSONException ex) {

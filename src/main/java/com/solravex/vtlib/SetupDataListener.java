@@ -2,10 +2,10 @@ package com.solravex.vtlib;
 
 import android.util.Log;
 
-import com.solravex.api.SetupDataCallback;
+import com.solravex.api.StatusListener;
 import com.solravex.ui.DialogHelper;
 
-class SetupDataListener implements SetupDataCallback {
+class SetupDataListener implements StatusListener {
     final VehicleTrackerActivity activity;
 
     SetupDataListener(VehicleTrackerActivity activity) {
@@ -18,9 +18,8 @@ class SetupDataListener implements SetupDataCallback {
         activity.parseVehicles(result);
         activity.vehicleMarkers.setVehicleInfo(activity.vehiclesById);
         activity.showConnecting(R.string.Locating);
-        VTLib.getSolraVex().setEtaEventHandler(activity.etaEventHandler);
-        VTLib.getSolraVex().locateVehicles();
-        VTLib.getSolraVex().setVehicleStateListener(new LocateCallback(this));
+        VTLib.getSolraVex().fetchDriverLocations(activity.etaEventHandler);
+        VTLib.getSolraVex().setRouteListener(new LocateCallback(this));
     }
 
     @Override

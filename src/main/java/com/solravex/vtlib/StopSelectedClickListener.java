@@ -15,7 +15,7 @@ class StopSelectedClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent extra = new Intent();
         // The result keys are spelled "exrta_", and the reader must use that same spelling.
-        extra.putExtra("exrta_stop_name", activity.routeName);
+        extra.putExtra("exrta_stop_name", activity.selectedStopName);
 
         String stopId = null;
         // Route type 1 gives a "d" prefix and any other type gives "p". For example, type 1 with

@@ -52,9 +52,9 @@ public class StopSelectionActivity extends AppCompatActivity implements OnMapRea
 	private List cachedPoints = null;
 	private static final CharSequence[] mapTypeLabels = new CharSequence[] {
 			"Road Map",
-			"Hybrid",
 			"Satellite",
-			"Terrain" };
+			"Terrain",
+			"Hybrid" };
 
 	int routeType;
 	private Polyline routePolyline;

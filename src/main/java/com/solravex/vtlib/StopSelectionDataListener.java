@@ -13,7 +13,7 @@ class StopSelectionDataListener implements ValueListener {
     public void onItem(String data,int status) {
         // data and status are ignored. Path nodes are reloaded for the current driver and route
         // type, and the camera moves before the route is drawn.
-        activity.pathNodes = VTLib.getSolraVex().getPathNodes(activity.driverId, activity.routeType);
+        activity.pathNodes = VTLib.getSolraVex().getRoute(activity.driverId, activity.routeType);
         activity.moveCameraToStart();
         activity.drawRoute();
     }

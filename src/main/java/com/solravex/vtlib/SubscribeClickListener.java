@@ -19,8 +19,8 @@ class SubscribeClickListener implements View.OnClickListener {
         String ids = activity.selectedIdsJson();
 
         // With no selected ids no request is sent and the screen just closes.
-        if (ids.length() > 0) {
-            VTLib.getSolraVex().subscribeForAlerts(ids, new SubscribeSuccessListener(this), new SubscribeErrorListener(this));
+        if (!ids.equals("[]")) {
+            VTLib.getSolraVex().subscribe(ids, new SubscribeSuccessListener(this), new SubscribeErrorListener(this));
         } else {
             activity.finish();
         }

@@ -3,11 +3,9 @@ package com.solravex.vtlib;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
-import com.a.a.b.h;
-import com.a.a.b.j;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.solravex.api.SolraVexConnector;
 import com.solravex.net.VolleyHelper;
 
@@ -78,7 +76,7 @@ public class VTLib {
 	}
 
 	/**
-	 * Without a stored token, one is requested first and FirstConnectionTokenCallback carries on.
+	 * Without a stored token, one is requested first and AuthSuccessCallback carries on.
 	 * With one, authentication starts at once on the stored token while a fresh token is requested
 	 * alongside.
 	 */
@@ -86,18 +84,18 @@ public class VTLib {
 		String token = mAppPref.getString("pref_connection_token" + gapn, "");
 		if (token.length() == 0) {
 			SolraVexConnector solravex = VTLib.getSolraVex();
-			solravex.requestConnectionToken(gapn, new FirstConnectionTokenCallback(gapn, userId, authListener));
+			solravex.fetchConfig(gapn, new AuthSuccessCallback(gapn, userId, authListener));
 		}
 		else {
 			VTLib.authenticateInternally(userId, token, authListener);
 			SolraVexConnector solravex = VTLib.getSolraVex();
-			solravex.requestConnectionToken(gapn, new ConnectionTokenRefreshCallback(gapn));
+			solravex.fetchConfig(gapn, new TokenSaveCallback(gapn));
 		}
 	}
 
 	static void authenticateInternally(String userId, String token, AuthenticationListener authListener) {
 		SolraVexConnector solravex = VTLib.getSolraVex();
-		solravex.authenticate(userId, token, new AuthenticationResultCallback(userId, authListener));
+		solravex.initializeConnection(userId, token, new AuthStatusCallback(userId, authListener));
 	}
 
 	/**
@@ -212,16 +210,16 @@ public class VTLib {
 			}
 
 			// set up the shared image loader with ARGB_8888 default display options
-			d_2 options = new f_2().
-					a(Bitmap.Config.ARGB_8888).
-					a(true).
-					b(true).
-					a();
+			DisplayImageOptions options = new DisplayImageOptions.Builder().
+					bitmapConfig(Bitmap.Config.ARGB_8888).
+					cacheInMemory(true).
+					cacheOnDisk(true).
+					build();
 
-			h config = new j(mContext).
-					a(options).
-					a();
-			g_2.a().a(config);
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mContext).
+					defaultDisplayImageOptions(options).
+					build();
+			ImageLoader.getInstance().init(config);
 		}
 	}
 

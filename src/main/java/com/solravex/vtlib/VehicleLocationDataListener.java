@@ -1,6 +1,6 @@
 package com.solravex.vtlib;
 
-import com.solravex.api.JsonResponseListener;
+import com.solravex.api.ResponseListener;
 import com.solravex.ui.DialogHelper;
 
 import java.util.Iterator;
@@ -8,7 +8,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class VehicleLocationDataListener implements JsonResponseListener {
+class VehicleLocationDataListener implements ResponseListener {
     final VehicleTrackerActivity activity;
 
     VehicleLocationDataListener(VehicleTrackerActivity activity) {
@@ -31,7 +31,7 @@ class VehicleLocationDataListener implements JsonResponseListener {
                 JSONObject newInfo = result.getJSONObject(idx);
                 if (activity.vehiclesById.has(idx)) {
                     JSONObject oldInfo = activity.vehiclesById.getJSONObject(idx);
-                    activity.updateVehicle(idx, oldInfo, newInfo);
+                    activity.reportLocation(idx, oldInfo, newInfo);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -42,7 +42,7 @@ class VehicleLocationDataListener implements JsonResponseListener {
         activity.vehicleAdapter.notifyDataSetChanged();
         activity.hideConnecting();
         // The vehicle event handler is set only after the locate response has been merged.
-        VTLib.getSolraVex().setVehicleEventHandler(activity.vehicleEventHandler);
+        VTLib.getSolraVex().startLoginListening(activity.vehicleEventHandler);
         // Keeps an earlier selection; otherwise the first vehicle is chosen.
         if (activity.selectedVehicleId == null) {
             activity.selectFirstVehicle();

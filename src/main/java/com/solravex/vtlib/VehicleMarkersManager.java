@@ -73,7 +73,7 @@ class VehicleMarkersManager {
      * Float, Integer and Double are accepted. A missing key, or another type such as Long or
      * String, gives null. A key mapped to null throws at getClass.
      */
-    private Float getFloat(Map data, String key) {
+    Float getFloat(Map data, String key) {
         if (data.containsKey(key)) {
             Object objVal = data.get(key);
             Class objClass = objVal.getClass();
@@ -124,7 +124,7 @@ class VehicleMarkersManager {
      * "t" must hold a Long in milliseconds. "s" is in metres per second and must be a Float,
      * Integer or Double.
      */
-    private void updateInfo(Map hmLoc) {
+    void updateInfo(Map hmLoc) {
         if (hmLoc.containsKey("t")) {
             Long timestamp = (Long) hmLoc.get("t");
             timeView.setText(formatTime(timestamp));

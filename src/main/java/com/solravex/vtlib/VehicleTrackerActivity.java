@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class VehicleTrackerActivity extends Activity
 		implements OnMapReadyCallback
 {
-	private static final  CharSequence mapTypeNames[] = {"Road Map", "Hybrid", "Satellite", "Terrain"};
+	private static final  CharSequence mapTypeNames[] = {"Road Map", "Satellite", "Terrain", "Hybrid"};
 	
 	GoogleMap map;
 	FusedGpsTracker apiConnector;
@@ -347,12 +347,12 @@ public class VehicleTrackerActivity extends Activity
 	/**
 	 * The dialog cannot be cancelled; dismissProgress closes it.
 	 */
-	private void authenticate(final String token)
+	void authenticate(final String token)
 	{
 		progressDialog = ProgressDialog.show(this, getString(R.string.PleaseWait), getString(R.string.Authenticating),
 				true);
 		progressDialog.setCancelable(false);
-		VTLib.getSolraVex().authenticate(userId, token, new AuthStateListener(this));
+		VTLib.getSolraVex().initializeConnection(userId, token, new AuthStateListener(this));
 	}
 
 	private void loadRoute(String vehicleId, int routeIndex)
@@ -386,7 +386,7 @@ public class VehicleTrackerActivity extends Activity
 		}
 	}
 
-	private void updateEta(String vehicleId, long eta)
+	void updateEta(String vehicleId, long eta)
 	{
 		if (eta > 0)
 		{
@@ -419,7 +419,7 @@ public class VehicleTrackerActivity extends Activity
 		}
 	}
 
-	private void reportLocation (String vehicleId, JSONObject vehicle, JSONObject locationData)
+	void reportLocation (String vehicleId, JSONObject vehicle, JSONObject locationData)
 	{
 		JSONObject location;
 		int locationIndex;
@@ -495,7 +495,7 @@ public class VehicleTrackerActivity extends Activity
 				{
 					newLocation.put("t", location.getLong("tim"));
 				}
-				vehicleMarkers.updateLocation(vehicleId, routeName, newLocation);
+				vehicleMarkers.addVehicle(vehicleId, routeName, newLocation);
 			}
 			catch (JSONException e)
 			{
@@ -526,7 +526,7 @@ public class VehicleTrackerActivity extends Activity
 		}
 	}
 
-	private void parseVehicles(String response)
+	void parseVehicles(String response)
 	{
 		if (response.length() > 0)
 		{
@@ -584,14 +584,14 @@ public class VehicleTrackerActivity extends Activity
 	 * The order matters. Alert settings supply the pickup/drop ids that createMarkers highlights.
 	 * loadRouteForSelected sets routeType and stopKeys, which loadRouteData then reads.
 	 */
-	private void selectVehicle(int index)
+	void selectVehicle(int index)
 	{
 		try
 		{
 			selectedVehicle = vehicles.getJSONObject(index);
 			selectedVehicleId = selectedVehicle.getString("id");
-			vehicleMarkers.setSelectedVehicle(selectedVehicleId);
-			vehicleMarkers.zoomToVehicle(selectedVehicleId);
+			vehicleMarkers.selectVehicle(selectedVehicleId);
+			vehicleMarkers.focusVehicle(selectedVehicleId);
 			loadAlertSettings();
 			loadRouteForSelected();
 			loadRouteData();
@@ -609,7 +609,7 @@ public class VehicleTrackerActivity extends Activity
 	 * With several vehicles only the spinner selection is moved, and the spinner's listener does
 	 * the rest. With one vehicle the spinner is hidden, so that vehicle is selected directly.
 	 */
-	private void selectVehicleById(String vehicleId)
+	void selectVehicleById(String vehicleId)
 	{
 		if (vehicleId != null && vehicleId.length() > 0 && vehicles.length() != 0)
 		{
@@ -639,27 +639,27 @@ public class VehicleTrackerActivity extends Activity
 
 			if (autoSelectedVehicles.containsKey(vehicleId))
 			{
-				vehicleMarkers.setTracking(vehicleId, true);
+				vehicleMarkers.setVehicleVisible(vehicleId, true);
 				VTLib.getSolraVex().addLocationListener(vehicleId, positionListener);
-				VTLib.getSolraVex().addStatusListener(vehicleId, statusListener);
+				VTLib.getSolraVex().addArrivalListener(vehicleId, statusListener);
 			}
 			else
 			{
-				vehicleMarkers.setTracking(vehicleId, false);
+				vehicleMarkers.setVehicleVisible(vehicleId, false);
 				VTLib.getSolraVex().removeLocationListener(vehicleId, positionListener);
-				VTLib.getSolraVex().removeStatusListener(vehicleId, statusListener);
+				VTLib.getSolraVex().removeArrivalListener(vehicleId, statusListener);
 			}
 		}
 	}
 
-	private void showConnecting(int resId)
+	void showConnecting(int resId)
 	{
 		connectingText.setVisibility(View.VISIBLE);
 		connectingProgress.setVisibility(View.VISIBLE);
 		connectingText.setText(resId);
 	}
 
-	private void selectSpinnerById(String vehicleId)
+	void selectSpinnerById(String vehicleId)
 	{
 		JSONObject vehicle;
 
@@ -685,8 +685,10 @@ public class VehicleTrackerActivity extends Activity
 	private void loadAlertSettings()
 	{
 		JSONObject obj;
-		// Missing settings fall back to "{}". Absent keys leave the earlier pickup/drop id in
-		// place rather than clearing it.
+		// Missing settings fall back to "{}". The earlier vehicle's pickup/drop ids are cleared
+		// first, so absent keys leave none.
+		pickupPointId = null;
+		dropPointId = null;
 		String alertSettings = preferences.getString("pref_alerts_settings" + gapnId + selectedVehicleId, "{}");
 
 		try
@@ -717,12 +719,12 @@ public class VehicleTrackerActivity extends Activity
 		clearRoutes(0);
 		clearRoutes(1);
 
-		if (VTLib.getSolraVex().hasActiveRoute(selectedVehicleId, 0))
+		if (VTLib.getSolraVex().isAlertTime(selectedVehicleId, 0))
 		{
 			routeType = 0;
 			loadRoute(selectedVehicleId, 0);
 		}
-		else if (VTLib.getSolraVex().hasActiveRoute(selectedVehicleId, 1))
+		else if (VTLib.getSolraVex().isAlertTime(selectedVehicleId, 1))
 		{
 			routeType = 1;
 			loadRoute(selectedVehicleId, 1);
@@ -756,9 +758,9 @@ public class VehicleTrackerActivity extends Activity
 
 			if (pickupDropKey != null)
 			{
-				routeLoader.setStopId(pickupDropKey);
+				routeLoader.setTargetStop(pickupDropKey);
 				routeLoader.setRoute(selectedVehicleId, busIndexKey, stopKeys);
-				routeLoader.start(new LocationUpdateCallback(this));
+				routeLoader.refreshEta(new LocationUpdateCallback(this));
 			}
 		}
 	}
@@ -827,6 +829,7 @@ public class VehicleTrackerActivity extends Activity
 		String id;
 
 		autoSelectedVehicles.clear();
+		vehicles = new JSONArray();
 		if (showOnlyIds != null)
 		{
 			// Add only ones in showOnlyIds, if exists in all vehicles. ie, show what user can see
@@ -854,7 +857,6 @@ public class VehicleTrackerActivity extends Activity
 			// The order follows the key order of the JSONObject, which JSONObject does not
 			// guarantee.
 			keys = vehiclesById.keys();
-			vehicles = new JSONArray();
 
 			while (keys.hasNext())
 			{
@@ -900,7 +902,7 @@ public class VehicleTrackerActivity extends Activity
 		{
 			vehicleId = keys.next();
 			VTLib.getSolraVex().removeLocationListener(vehicleId, positionListener);
-			VTLib.getSolraVex().removeStatusListener(vehicleId, statusListener);
+			VTLib.getSolraVex().removeArrivalListener(vehicleId, statusListener);
 		}
 		VTLib.getSolraVex().disconnect();
 
@@ -1049,7 +1051,7 @@ public class VehicleTrackerActivity extends Activity
 		vehicleMarkers.setInfoViews(speedText, timeText);
 		vehicleAdapter = new VehicleListAdapter2(this, getApplicationContext());
 		apiConnector = new FusedGpsTracker(this, apiConnectedCallback, apiFailedCallback);
-		apiConnector.setLocationListener(new UserLocationListener(this));
+		apiConnector.startTracking(new UserLocationListener(this));
 		vehicleSpinner.setAdapter(vehicleAdapter);
 		routeNameButton.setOnClickListener(new SelectFirstVehicleListener(this));
 		vehicleSpinner.setOnItemSelectedListener(new RouteSpinnerListener(this));
@@ -1064,7 +1066,7 @@ public class VehicleTrackerActivity extends Activity
 					(R.string.ConnectingToGAPN), true);
 			this.progressDialog.setCancelable(false);
 
-			VTLib.getSolraVex().requestToken(gapnId, new AuthenticationListener(this));
+			VTLib.getSolraVex().fetchConfig(gapnId, new TrackerTokenListener(this));
 		}
 		else
 		{
@@ -1072,7 +1074,7 @@ public class VehicleTrackerActivity extends Activity
 			authenticate(tokenID);
 
 			// Request a fresh token as well
-			VTLib.getSolraVex().requestToken(gapnId, new TokenSaver(this));
+			VTLib.getSolraVex().fetchConfig(gapnId, new TokenSaver(this));
 		}
 	}
 
@@ -1119,7 +1121,7 @@ public class VehicleTrackerActivity extends Activity
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED;
 				if (locationPermissionGranted)
 				{
-					apiConnector.startLocationUpdates();
+					apiConnector.requestUpdates();
 				}
 				break;
 		}

@@ -1,0 +1,33 @@
+// Stand-in for Play services' LocationRequest (com.google.android.gms.location): how often and
+// how precisely locations are wanted.
+package com.google.android.gms.location;
+
+public final class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+
+    long interval;
+    long fastestInterval;
+    int priority = PRIORITY_BALANCED_POWER_ACCURACY;
+    float smallestDisplacement;
+
+    public LocationRequest setInterval(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    public LocationRequest setFastestInterval(long millis) {
+        fastestInterval = millis;
+        return this;
+    }
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    public LocationRequest setSmallestDisplacement(float meters) {
+        smallestDisplacement = meters;
+        return this;
+    }
+}

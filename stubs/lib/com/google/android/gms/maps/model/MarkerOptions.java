@@ -1,0 +1,38 @@
+// Stand-in for Google Maps' MarkerOptions (com.google.android.gms.maps.model): what a marker is
+// made with, kept for the Marker that GoogleMap.addMarker makes from it.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    LatLng position;
+    float anchorU = 0.5f;
+    float anchorV = 1.0f;
+    BitmapDescriptor icon;
+    String title;
+    boolean flat;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions anchor(float u, float v) {
+        this.anchorU = u;
+        this.anchorV = v;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions flat(boolean flat) {
+        this.flat = flat;
+        return this;
+    }
+}
