@@ -70,7 +70,7 @@ public class NewSecureLoginLayoutSetter {
 
     private void saveNavList(Context context, String[] mArray) {
 
-        SharedPreferences prefs = context.getSharedPreferences("Example School Prefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putInt("navItemsPostLogin_size", mArray.length);

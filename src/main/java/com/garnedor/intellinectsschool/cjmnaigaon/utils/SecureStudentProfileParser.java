@@ -11,7 +11,7 @@ public class SecureStudentProfileParser {
 
     public void parseStudent(Context context, JSONObject jsonObject) throws JSONException {
 
-        SharedPreferences prefs = context.getSharedPreferences("Example School Prefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putString("gr_no", jsonObject.getString("gr_no"));

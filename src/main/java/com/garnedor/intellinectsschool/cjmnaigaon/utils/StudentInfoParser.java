@@ -25,7 +25,7 @@ public class StudentInfoParser {
 
         Gson gson = new Gson();
         LoginResponse parsedObject = gson.fromJson(response, LoginResponse.class);
-        SharedPreferences prefs = context.getSharedPreferences("Example School Prefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE);
         prefs.edit().putString("key_of_username", ""+parsedObject.getUser().getId()).apply();
         prefs.edit().putString("key_of_user_display_name", parsedObject.getUser().getDisplayName()).apply();
         prefs.edit().putString("key_of_password", pass).apply();
@@ -67,7 +67,7 @@ public class StudentInfoParser {
             Log.e("CURRENT DATE", currentDate + "");
 
 
-            SharedPreferences prefs1 = context.getSharedPreferences("Example School Prefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs1 = context.getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor1 = prefs1.edit();
             editor1.putString("school_id", schoolID);
             editor1.putString("studentPassword", user_password);

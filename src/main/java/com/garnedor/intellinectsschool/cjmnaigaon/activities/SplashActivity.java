@@ -1,0 +1,41 @@
+package com.garnedor.intellinectsschool.cjmnaigaon.activities;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+
+import com.garnedor.intellinectsschool.cjmnaigaon.R;
+
+/**
+ * The launcher. Shows the splash, then opens the home screen for a logged-in user, the login for
+ * a registered number, and the registration for anyone else.
+ */
+public class SplashActivity extends AppCompatActivity {
+
+    private static final int SPLASH_TIME = 2000;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                SharedPreferences sharedPreferences = getSharedPreferences("Convent of Jesus & Mary HS App", MODE_PRIVATE);
+                Intent intent;
+                if (sharedPreferences.getBoolean("key_logged_in", false)) {
+                    intent = new Intent(SplashActivity.this, HomeActivity.class);
+                } else if (sharedPreferences.getString("key_of_mobile_number", null) != null) {
+                    intent = new Intent(SplashActivity.this, LoginActivity.class);
+                } else {
+                    intent = new Intent(SplashActivity.this, RegisterActivity.class);
+                }
+                startActivity(intent);
+                finish();
+            }
+        }, SPLASH_TIME);
+    }
+}

@@ -1,0 +1,40 @@
+package com.garnedor.intellinectsschool.cjmnaigaon.models;
+
+/**
+ * One news item of the school.
+ */
+public class News {
+
+    private String id;
+    private String title;
+    private String content;
+    private String date;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+}

@@ -1,0 +1,111 @@
+package com.garnedor.intellinectsschool.cjmnaigaon;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import replacement.PortalServer;
+import replacement.TrackingServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app as a user would: from its launcher, against the replacement servers in stubs/. */
+public abstract class AppRun {
+    protected Application app;
+    protected Activity current;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        PortalServer.start();
+        TrackingServer.start();
+    }
+
+    protected void grantAll() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
+    }
+
+    /** Starts the launcher activity, as tapping the app's icon does. */
+    protected Activity launch() {
+        app = RuntimeEnvironment.getApplication();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Creates, starts and resumes the activity an intent names, and makes it the one on screen. */
+    protected Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            current = controller.get();
+            idle();
+            return current;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the activity the one on screen last started, as the system does. */
+    protected Activity follow() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue("no activity was started", next != null);
+        return open(next);
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the given time pass on the main looper, as a waiting user does. */
+    protected void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Lets the network threads run and the main looper deliver, until the condition holds. */
+    protected void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+                idle();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected void click(int id) {
+        View view = current.findViewById(id);
+        assertTrue("no view " + id, view != null);
+        view.performClick();
+        idle();
+    }
+
+    /** Draws the activity on screen to target/<name>.png. */
+    protected File screenshot(String name) throws Exception {
+        View root = current.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        File file = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
