@@ -56,7 +56,7 @@ import javax.net.ssl.SSLContext;
 
 public class PortalServer implements HttpHandler {
 
-    private static final String ADDRESS = "127.0.0.7";
+    private static final String ADDRESS = "portal.example"; // where stubs/hosts points it
     private static boolean started;
     private static PortalServer running;
 

@@ -3,7 +3,7 @@
  * (gapn.solravex.example), the App Engine "engine" (svx-engine.appspot.com) and "service"
  * (svx-service.appspot.com) hosts named by the config, and the Firebase realtime tree
  * (svx-track.firebaseio.com) over REST. A small working replacement answering from
- * stubs/tracking-data.json and the request; it listens on 127.0.0.8, ports 80 and 443.
+ * stubs/tracking-data.json and the request; it listens where stubs/hosts points its host names, ports 80 and 443.
  *
  * Plain sockets rather than com.sun.net.httpserver: the library sends the subscribe call's
  * "deids" JSON array unencoded in the query, which that server refuses with 400.
@@ -64,7 +64,7 @@ public class TrackingServer {
         if (started) {
             return;
         }
-        InetAddress address = InetAddress.getByName("127.0.0.8");
+        InetAddress address = InetAddress.getByName("gapn.solravex.example"); // where stubs/hosts points it
         ServerSocket http;
         try {
             http = new ServerSocket(80, 50, address);
