@@ -90,6 +90,85 @@ public abstract class AppRun {
         }
     }
 
+    /** Waits for the activity on screen to start another one, then opens that one. */
+    protected Activity waitAndFollow() {
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return follow();
+    }
+
+    protected void type(int id, String text) {
+        ((android.widget.EditText) current.findViewById(id)).setText(text);
+    }
+
+    /** Taps the first shown view whose text is the given one, as a user taps a button. */
+    protected void clickText(String text) {
+        View view = find(current.getWindow().getDecorView(), text);
+        assertTrue("no view with text " + text, view != null);
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown()
+                && text.equalsIgnoreCase(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The newest SMS the portal sent to a number: its body. */
+    protected static String smsTo(String mobile) throws Exception {
+        String body = null;
+        for (java.util.Map<String, String> sms : PortalServer.sentSms()) {
+            if (mobile.equals(sms.get("to"))) {
+                body = sms.get("body");
+            }
+        }
+        assertTrue("no SMS to " + mobile, body != null);
+        return body;
+    }
+
+    /**
+     * From the app's start: registers the number, logs in with the credentials the portal sent by
+     * SMS, accepts the terms and chooses the child at the given row; ends on the dashboard.
+     */
+    protected Activity loginAndChoose(String mobile, int child) throws Exception {
+        grantAll();
+        launch();
+        idleFor(2000);
+        follow();
+        type(R.id.register_ph_no, mobile);
+        clickText("Register");
+        waitAndFollow();
+        String body = smsTo(mobile).replaceAll("\\s+", "");
+        String username = body.substring(body.indexOf("username") + 8, body.indexOf("password"));
+        String password = body.substring(body.indexOf("password") + 8, body.indexOf("mobile"));
+        type(R.id.login_username, username);
+        type(R.id.login_password, password);
+        clickText("Login");
+        waitAndFollow();
+        if (current instanceof com.garnedor.intellinectsschool.cjmnaigaon.activities.TermsAndConditionsActivity) {
+            current.findViewById(R.id.terms_check_box).performClick();
+            idle();
+            follow();
+        }
+        android.support.v7.widget.RecyclerView children = current.findViewById(R.id.select_child_recycler);
+        children.measure(0, 0);
+        children.layout(0, 0, 1080, 1920);
+        children.getChildAt(child).performClick();
+        idle();
+        return follow();
+    }
+
     protected void click(int id) {
         View view = current.findViewById(id);
         assertTrue("no view " + id, view != null);
