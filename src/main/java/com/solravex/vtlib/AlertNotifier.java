@@ -1,5 +1,6 @@
 package com.solravex.vtlib;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -74,7 +75,7 @@ public class AlertNotifier
 
                     // The vibration pattern alternates wait and buzz, one second each. The light
                     // blinks green, 3 s on and 3 s off.
-                    builder = new NotificationCompat.Builder(context)
+                    builder = new NotificationCompat.Builder(context, "bus_alerts")
                             .setContentTitle(longTitle)
                             .setContentText(longText)
                             .setLargeIcon(icon)
@@ -98,6 +99,9 @@ public class AlertNotifier
 
                     NotificationManager manager = (NotificationManager) context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
+                    // From Android 8 a notification shows only on a channel
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                        manager.createNotificationChannel(new NotificationChannel("bus_alerts", "Bus alerts", NotificationManager.IMPORTANCE_HIGH));
                     // The id comes from the device id's hash plus 3000, so a newer alert for the
                     // same device replaces the older one.
                     manager.notify(strDeviceID.hashCode() + 3000, builder.build());
