@@ -59,8 +59,19 @@ public class Constants {
 
     // Drawer after login: Home and the dashboard tiles, in NewSecureLoginLayoutSetter's order
     public static String[] NAV_ITEMS_POST_LOGIN;
-    public static final int[] NAV_ICONS_POST_LOGIN = NAV_ICONS;
-    public static final int[] NAV_ICONS_POST_LOGIN_WHITE = NAV_ICONS_WHITE;
+    public static final int[] NAV_ICONS_POST_LOGIN = {R.drawable.ic_nav_home, R.drawable.ic_nav_news, R.drawable.ic_nav_events,
+            R.drawable.ic_nav_messages, R.drawable.ic_nav_homework, R.drawable.ic_nav_student_profile,
+            R.drawable.ic_nav_circulars, R.drawable.ic_nav_class_timetable, R.drawable.ic_nav_exam_timetable,
+            R.drawable.ic_nav_attendance, R.drawable.ic_nav_evaluation, R.drawable.ic_nav_learning,
+            R.drawable.ic_nav_library, R.drawable.ic_nav_bus_tracking, R.drawable.ic_nav_quiz, R.drawable.ic_nav_faq,
+            R.drawable.ic_nav_feedback, R.drawable.ic_nav_settings};
+    public static final int[] NAV_ICONS_POST_LOGIN_WHITE = {R.drawable.ic_nav_home_white, R.drawable.ic_nav_news_white,
+            R.drawable.ic_nav_events_white, R.drawable.ic_nav_messages_white, R.drawable.ic_nav_homework_white,
+            R.drawable.ic_nav_student_profile_white, R.drawable.ic_nav_circulars_white,
+            R.drawable.ic_nav_class_timetable_white, R.drawable.ic_nav_exam_timetable_white,
+            R.drawable.ic_nav_attendance_white, R.drawable.ic_nav_evaluation_white, R.drawable.ic_nav_learning_white,
+            R.drawable.ic_nav_library_white, R.drawable.ic_nav_bus_tracking_white, R.drawable.ic_nav_quiz_white,
+            R.drawable.ic_nav_faq_white, R.drawable.ic_nav_feedback_white, R.drawable.ic_nav_settings_white};
 
     // Filled by DrawablePainter
     public static Drawable NDA_IMAGE;

@@ -105,7 +105,7 @@ public class Network {
     // global news---------------------------------------------------------------------------------
     public static void getNews(final Context context, final DataCallback dataCallback){
 
-            String url = "http://portal.example/dashboard/WS/index_main.php?action=news&newsDate=" + Constants.mStringDate + "&SCHOOL_ID=188";
+            String url = "http://portal.example/dashboard/WS/index_main.php?action=news&newsDate=" + Constants.mStringDate + "&SCHOOL_ID=55";
 
         StringRequest requestNews = new StringRequest(Request.Method.GET, url , new Response.Listener<String>() {
             @Override
@@ -129,6 +129,7 @@ public class Network {
                         dataCallback.onSuccess(resp);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dataCallback.onSuccess(String.valueOf(e));
                     }
             }
         }, new Response.ErrorListener() {
@@ -153,7 +154,7 @@ public class Network {
 
     // events---------------------------------------------------------------------------------------
     public static void getEvents(final Context context){
-        String url = "http://portal.example/dashboard/WS/index_main.php?action=events&eventDate=" + Constants.mStringDate + "&SCHOOL_ID=188";
+        String url = "http://portal.example/dashboard/WS/index_main.php?action=events&eventDate=" + Constants.mStringDate + "&SCHOOL_ID=55";
 
         StringRequest requestEvents = new StringRequest(Request.Method.GET,url, new Response.Listener<String>() {
             @Override
@@ -383,25 +384,15 @@ public class Network {
 
                     try {
                         final JSONArray jsonArray = new JSONArray(response);
-                        dataCallback.onSuccess(response);
-
-                        AsyncTask.execute(new Runnable() {
-                            @Override
-                            public void run() {
-                                MessageDataSource messagesDataSource = new MessageDataSource();
-                                try {
-                                    messagesDataSource.open(context);
-                                    messagesDataSource.insertMessages(jsonArray);
-                                    messagesDataSource.close(context);
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        });
+                        MessageDataSource messagesDataSource = new MessageDataSource();
+                        messagesDataSource.open(context);
+                        messagesDataSource.insertMessages(jsonArray);
+                        messagesDataSource.close(context);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    dataCallback.onSuccess(response);
 
             }
         }, new Response.ErrorListener() {
@@ -420,6 +411,7 @@ public class Network {
                 analytics.setMinimumSessionDuration(2000L);
                 analytics.setSessionTimeoutDuration(300000L);
 
+                dataCallback.onSuccess("error");
 
             }
         });
@@ -429,6 +421,11 @@ public class Network {
 
     // secure homework----------------------------------------------------------------------------
     public static void getSecureHomework(final Context context){
+        getSecureHomework(context, null);
+    }
+
+    // secure homework, and its refresh: the callback runs once the rows are stored
+    public static void getSecureHomework(final Context context, final DataCallback dataCallback){
 
         String url = "http://portal.example/dashboard/WS/index_main.php?action=GetHomework&SCHOOL_ID=" + sharedPreferences.getString("key_of_school_id",null) + "&deviceId=" + deviceId +
                 "&userId=" + sharedPreferences.getLong("key_of_uid",0) + "&role=" + sharedPreferences.getString("key_of_role",null);
@@ -449,23 +446,15 @@ public class Network {
 
                 try {
                     final JSONArray jsonArray = new JSONArray(response);
-                    AsyncTask.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                HomeworkDataSource homeworkDataSource = new HomeworkDataSource();
-                                homeworkDataSource.open(context);
-                                homeworkDataSource.setHomeworkData(context,jsonArray);
-                                homeworkDataSource.close(context);
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    });
+                    HomeworkDataSource homeworkDataSource = new HomeworkDataSource();
+                    homeworkDataSource.open(context);
+                    homeworkDataSource.setHomeworkData(context,jsonArray);
+                    homeworkDataSource.close(context);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (dataCallback != null) dataCallback.onSuccess(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -480,6 +469,7 @@ public class Network {
                 analytics.setMinimumSessionDuration(2000L);
                 analytics.setSessionTimeoutDuration(300000L);
 
+                if (dataCallback != null) dataCallback.onSuccess("error");
             }
         });
         Constants.REQUEST_QUEUE.add(stringRequestSecureHomework);
@@ -487,6 +477,11 @@ public class Network {
 
     // secure circulars---------------------------------------------------------------------------
     public static void getSecureCirculars(final Context context){
+        getSecureCirculars(context, null);
+    }
+
+    // secure circulars, and their refresh: the callback runs once the rows are stored
+    public static void getSecureCirculars(final Context context, final DataCallback dataCallback){
 
         String url = "http://portal.example/dashboard/WS/index_main.php?action=GetCircular&SCHOOL_ID=" + sharedPreferences.getString("key_of_school_id",null) + "&deviceId=" + deviceId +
                 "&userId=" + sharedPreferences.getLong("key_of_uid",0) + "&role=" + sharedPreferences.getString("key_of_role",null);
@@ -516,6 +511,7 @@ public class Network {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (dataCallback != null) dataCallback.onSuccess(response);
             }
 
         }, new Response.ErrorListener() {
@@ -530,6 +526,7 @@ public class Network {
                 analytics.setAnalyticsCollectionEnabled(true);
                 analytics.setMinimumSessionDuration(2000L);
                 analytics.setSessionTimeoutDuration(300000L);
+                if (dataCallback != null) dataCallback.onSuccess("error");
             }
         });
         Constants.REQUEST_QUEUE.add(stringRequestSecureCirculars);
@@ -663,13 +660,13 @@ public class Network {
                 analytics.setSessionTimeoutDuration(300000L);
 
                 try {
-                    dataCallback.onSuccess(response);
                     JSONObject jsonObjectStudentProfile = new JSONObject(response);
                     SecureStudentProfileParser secureStudentProfileParser = new SecureStudentProfileParser();
                     secureStudentProfileParser.parseStudent(context, jsonObjectStudentProfile);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                dataCallback.onSuccess(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -706,7 +703,7 @@ public class Network {
 
         final SharedPreferences sharedPreferences = context.getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE);
         final String schoolId = sharedPreferences.getString("key_of_school_id", null);
-        Log.e("schid", schoolId);
+        Log.e("schid", schoolId + "");
         String url = "https://portal.example/quiz_app/Student_api.php";
 
         StringRequest stringRequestStudentProfileData = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -745,7 +742,7 @@ public class Network {
             protected Map<String,String> getParams(){
 
                 final Map<String, String> params = new HashMap<String,String>();
-                Log.e("schid", schoolId);
+                Log.e("schid", schoolId + "");
                 params.put("school_id", schoolId);
                 params.put("action","MonthWiseAttendanceCount");
                 params.put("intellinectid", sharedPreferences.getString("garnedor_id",null));
@@ -820,7 +817,7 @@ public class Network {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                dataCallback.onSuccess(String.valueOf(error));
             }
         });
         Constants.REQUEST_QUEUE.add(stringRequestEvents);
@@ -843,22 +840,16 @@ public class Network {
                 analytics.setMinimumSessionDuration(2000L);
                 analytics.setSessionTimeoutDuration(300000L);
 
-                dataCallback.onSuccess(response);
-
                 try {
                     final JSONArray jsonArray = new JSONArray(response);
-                    AsyncTask.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            NewsDataSource newsDataSource = new NewsDataSource();
-                            newsDataSource.openSecure(context);
-                            newsDataSource.setSecureNews(jsonArray, context);
-                            newsDataSource.closeSecure(context);
-                        }
-                    });
+                    NewsDataSource newsDataSource = new NewsDataSource();
+                    newsDataSource.openSecure(context);
+                    newsDataSource.setSecureNews(jsonArray, context);
+                    newsDataSource.closeSecure(context);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                dataCallback.onSuccess(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -882,7 +873,7 @@ public class Network {
     // send token at app launch--------------------------------------------------------------------
     public static void sendTokenAppLaunch() {
 
-        String url = "http://portal.example/dashboard/WS/index_main.php?action=registrationservice_save&registrationId=" + regId + "&mobilePlatformId=1&projectAppNumber=YOUR_PROJECT_NUMBER&SCHOOL_ID=188";
+        String url = "http://portal.example/dashboard/WS/index_main.php?action=registrationservice_save&registrationId=" + regId + "&mobilePlatformId=1&projectAppNumber=YOUR_PROJECT_NUMBER&SCHOOL_ID=55";
         StringRequest stringRequestSendToken = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,27 @@ public abstract class AppRun {
     public static void servers() throws Exception {
         PortalServer.start();
         TrackingServer.start();
+    }
+
+    /** Each test is a new process, but the app's statics outlive a test's application: set them as a start does. */
+    @Before
+    public void newProcess() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Constants.FIRST_RUN = true;
+        Constants.NEW_SECURE_LOGIN_REQUEST_LIMITER = 5;
+        Constants.TERM_END_DATE = "";
+        java.lang.reflect.Field prefs = Network.class.getDeclaredField("sharedPreferences");
+        prefs.setAccessible(true);
+        prefs.set(null, app.getSharedPreferences("Convent of Jesus & Mary HS App", android.content.Context.MODE_PRIVATE));
+        for (String name : new String[] {"mContext", "mAjax", "mAppPref", "mSolraVexConnector", "mAlertManager"}) {
+            java.lang.reflect.Field field = com.solravex.vtlib.VTLib.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        com.solravex.vtlib.VTLib.init(app);
+        java.lang.reflect.Field listeners = Class.forName("com.firebase.client.RestPoller").getDeclaredField("registrations");
+        listeners.setAccessible(true);
+        ((java.util.List<?>) listeners.get(null)).clear();
     }
 
     protected void grantAll() {

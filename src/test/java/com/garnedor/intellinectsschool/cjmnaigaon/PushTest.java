@@ -36,17 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppRun {
 
-    /** The library keeps its first context in statics; each test's app starts it afresh, as a new process would. */
-    @Before
-    public void freshLibrary() throws Exception {
-        for (String name : new String[] {"mContext", "mAjax", "mAppPref", "mSolraVexConnector", "mAlertManager"}) {
-            java.lang.reflect.Field field = VTLib.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        VTLib.init(RuntimeEnvironment.getApplication());
-    }
-
     private GarnedorMessagingService service() {
         return Robolectric.buildService(GarnedorMessagingService.class).create().get();
     }
@@ -118,7 +107,7 @@ public class PushTest extends AppRun {
     public void busAlertShowsAndTapOpensTrackerOnThatBus() throws Exception {
         loginAndChoose("9876543210", 0);
         openBusTracking();
-        freshLibrary(); // a push mostly wakes the app in a new process, with the bus data stored
+        newProcess(); // a push mostly wakes the app in a new process, with the bus data stored
         push("deid", "103", "stop", "s103-2", "name", "Kaman", "time", "07:40", "route", "p", "fil", "f");
         Notification alert = shown("Pickup bus Route 3 has started from");
         assertEquals("Kaman at 07:40", alert.extras.getString(Notification.EXTRA_TEXT));

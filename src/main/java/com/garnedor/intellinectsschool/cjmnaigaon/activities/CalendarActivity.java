@@ -70,7 +70,8 @@ public class CalendarActivity extends AppCompatActivity {
         role = pref.getString("key_of_role", null);
 
         grid_view.setAdapter(new AttendanceAdapter(this, mStringLegendNames));
-        mIntMonth = getIntent().getIntExtra("pos", 0);
+        // Monthly and term-wise attendance give no "pos": they open on the current month
+        mIntMonth = getIntent().getIntExtra("pos", Calendar.getInstance().get(Calendar.MONTH) + 1);
         mIntYear = getIntent().getIntExtra("year", 0);
         // Setup caldroid fragment
 

@@ -141,8 +141,8 @@ public class EventsActivity extends AppCompatActivity {
             if (month.equals("")) {
                 month = sMonth;
                 lstObj.add(sMonth);
-                listEvent.get(i).setRightColor(left_colors[count]);
-                listEvent.get(i).setLeftColor(right_colors[count]);
+                listEvent.get(i).setLeftColor(left_colors[count]);
+                listEvent.get(i).setRightColor(right_colors[count]);
                 listEvent.get(i).setIcon(icons[count]);
                 count=count+1;
                 lstObj.add(listEvent.get(i));
@@ -154,8 +154,8 @@ public class EventsActivity extends AppCompatActivity {
                 {
                     count=0;
                 }
-                listEvent.get(i).setRightColor(left_colors[count]);
-                listEvent.get(i).setLeftColor(right_colors[count]);
+                listEvent.get(i).setLeftColor(left_colors[count]);
+                listEvent.get(i).setRightColor(right_colors[count]);
                 Log.e("COUNT 2",String.valueOf(count));
                 listEvent.get(i).setIcon(icons[count]);
                 count=count+1;
@@ -166,8 +166,8 @@ public class EventsActivity extends AppCompatActivity {
                 count=0;
                 month = sMonth;
                 lstObj.add(sMonth);
-                listEvent.get(i).setRightColor(left_colors[count]);
-                listEvent.get(i).setLeftColor(right_colors[count]);
+                listEvent.get(i).setLeftColor(left_colors[count]);
+                listEvent.get(i).setRightColor(right_colors[count]);
                 listEvent.get(i).setIcon(icons[count]);
                 count=count+1;
                 lstObj.add(listEvent.get(i));

@@ -87,9 +87,6 @@ public class SecureCircularsActivity extends AppCompatActivity implements View.O
         refreshLayout.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(this, R.color.white));
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.colorPrimaryDark), ContextCompat.getColor(this, R.color.colorPrimaryDark), ContextCompat.getColor(this, R.color.colorPrimaryDark));
         refreshLayout.setOnRefreshListener(new Refresh());
-
-        // Swipe refresh is disabled, so Refresh only runs if this is switched back on.
-        refreshLayout.setEnabled(false);
     }
 
     private class Refresh implements SwipeRefreshLayout.OnRefreshListener {
@@ -97,11 +94,11 @@ public class SecureCircularsActivity extends AppCompatActivity implements View.O
         @Override
         public void onRefresh() {
 
-            // When offline nothing is requested. When online, the list is re-read from local
-            // storage after the call returns.
+            // When offline nothing is requested and the spinner stops. When online, the list is
+            // re-read from local storage after the call returns.
             if (Network.isInternetAvailable(SecureCircularsActivity.this)) {
 
-                Network.getSecureMessagesRefresh(SecureCircularsActivity.this, new DataCallback() {
+                Network.getSecureCirculars(SecureCircularsActivity.this, new DataCallback() {
                     @Override
                     public void onSuccess(String response) {
 
@@ -112,6 +109,8 @@ public class SecureCircularsActivity extends AppCompatActivity implements View.O
 
                     }
                 });
+            } else {
+                refreshLayout.setRefreshing(false);
             }
 
         }
@@ -123,9 +122,7 @@ public class SecureCircularsActivity extends AppCompatActivity implements View.O
         circularList = circularDataSource.getAllCirculars(SecureCircularsActivity.this, student_std);
         Log.e("Size", circularList.size() + " ");
 
-        // Fewer than two entries shows the empty state. Since onClick ignores id 0, the entry at
-        // index 0 is never opened.
-        if (circularList.size() < 2) {
+        if (circularList.size() < 1) {
             layout_circulars_available.setVisibility(View.GONE);
             layout_circulars_unavailable.setVisibility(View.VISIBLE);
         } else {
@@ -157,7 +154,7 @@ public class SecureCircularsActivity extends AppCompatActivity implements View.O
     public void onClick(View v) {
         // the clicked row's view id is its index in circularList
         int rowID = v.getId();
-        // Id 0 is ignored, matching the size check in fetchSecureMessages.
+        // Id 0 is ignored.
         if (rowID != 0) {
             Log.e("rid", String.valueOf(rowID));
             String date = circularList.get(rowID).getPostDate();

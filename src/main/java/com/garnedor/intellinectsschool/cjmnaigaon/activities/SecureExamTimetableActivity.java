@@ -82,7 +82,6 @@ public class SecureExamTimetableActivity extends AppCompatActivity {
         // of this method.
         db.open(SecureExamTimetableActivity.this);
         ArrayList<String> exam_name = db.getExamNames();
-        ArrayList<String> standard = db.getStandards();
         
         // A null list and an empty list both end in the "no data" layout.
         if (exam_name != null) { // If exam names is not empty, process the data
@@ -90,12 +89,12 @@ public class SecureExamTimetableActivity extends AppCompatActivity {
                 layout_ett_unavailable.setVisibility(View.GONE); // Remove the layout which displays the no data available
                 layout_ett_available.setVisibility(View.VISIBLE);
                 for (int i = 0; i < exam_name.size(); i++) {
-                    // Exam names and standards are paired by position, so getStandards() must
-                    // return at least as many entries as getExamNames().
-                    ArrayList<ExamTimetable> subjects = db.getExamTimeTableExamAndStandardWise(exam_name.get(i), standard.get(i));
-                    // The loop index is passed on, and setTable also uses it to pick the entry
-                    // from the list fetched for this exam.
-                    setTable(subjects, i);
+                    // Each exam is looked up for the student's own standard; other classes' exams
+                    // give no rows and no table.
+                    ArrayList<ExamTimetable> subjects = db.getExamTimeTableExamAndStandardWise(exam_name.get(i), student_std);
+                    if (subjects.size() > 0) {
+                        setTable(subjects, i);
+                    }
                 }
             } 
             // Display No Data Available is no available data is available
@@ -122,13 +121,12 @@ public class SecureExamTimetableActivity extends AppCompatActivity {
         TableLayout stk = new TableLayout(this);
         TableLayout.LayoutParams params = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         stk.setLayoutParams(params);
-        // The entry is chosen by the table's position, not always the first, so the fetched list
-        // needs more than index entries.
-        ArrayList<ExamTimetableDetails> data_details = data.get(index).getExam_details();
+        ArrayList<ExamTimetableDetails> data_details = data.get(0).getExam_details();
         
-        for (int i = 0; i < data_details.size(); i++) {
+        for (int i = 0; i <= data_details.size(); i++) {
             
-            ExamTimetableDetails details = data_details.get(i);
+            // Row 0 is the heading row, so row i shows paper i - 1
+            ExamTimetableDetails details = i == 0 ? null : data_details.get(i - 1);
             TableRow tbrow = new TableRow(this); // Create a new table row
             // A weight sum of 5 matches five cells of weight 1, so each column gets one fifth of
             // the row.

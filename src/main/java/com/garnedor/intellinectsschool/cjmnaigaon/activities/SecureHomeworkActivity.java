@@ -183,14 +183,13 @@ public class SecureHomeworkActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Pulls new data over the network, then reloads the list from local storage. The spinner is
-     * stopped only inside onSuccess.
+     * Pulls new data over the network, then reloads the list from local storage.
      */
     private class Refresh implements SwipeRefreshLayout.OnRefreshListener {
         @Override
         public void onRefresh() {
             if (Network.isInternetAvailable(SecureHomeworkActivity.this)) {
-                Network.getSecureMessagesRefresh(SecureHomeworkActivity.this, new DataCallback() {
+                Network.getSecureHomework(SecureHomeworkActivity.this, new DataCallback() {
                     @Override
                     public void onSuccess(@NonNull String response) {
                         fetchSecureHomework();
@@ -198,6 +197,8 @@ public class SecureHomeworkActivity extends AppCompatActivity implements View.On
                         refreshLayout.setRefreshing(false);
                     }
                 });
+            } else {
+                refreshLayout.setRefreshing(false);
             }
         }
     }

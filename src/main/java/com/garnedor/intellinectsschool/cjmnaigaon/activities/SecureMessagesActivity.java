@@ -94,9 +94,7 @@ public class SecureMessagesActivity extends AppCompatActivity implements View.On
         // Unlike the homework source, this query also takes the activity as a context.
         messageList = messageDataSource.getAllMessageStdDiv(this, student_std, student_div);
         Log.e("message size", messageList.size() + " ");
-        // A list with fewer than two messages counts as empty, so a single message shows the
-        // unavailable layout.
-        if (messageList.size() < 2) {
+        if (messageList.size() < 1) {
             layout_msg_available.setVisibility(View.GONE);
             layout_msg_unavailable.setVisibility(View.VISIBLE);
         } else {
@@ -186,8 +184,7 @@ public class SecureMessagesActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Pulls new data over the network, then reloads from local storage. The spinner is stopped
-     * only in onSuccess.
+     * Pulls new data over the network, then reloads from local storage.
      */
     private class Refresh implements SwipeRefreshLayout.OnRefreshListener {
         @Override
@@ -201,6 +198,8 @@ public class SecureMessagesActivity extends AppCompatActivity implements View.On
                         refreshLayout.setRefreshing(false);
                     }
                 });
+            } else {
+                refreshLayout.setRefreshing(false);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.garnedor.intellinectsschool.cjmnaigaon.activities;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -21,7 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fragment form of the child list, fed from a fixed JSON string instead of shared preferences.
+ * Fragment form of the child list, fed from the children stored under "childData" as in
+ * SelectChildActivity.
  */
 public class SelectChildFragment extends Fragment {
 
@@ -34,15 +37,14 @@ public class SelectChildFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_select_child, container, false);
-        // Fixed sample data for a single child
-        String childData = "[{\"studentId\":\"1\",\"name\":\"RAVI  KUMAR\",\"schoolClass\":\"Nursery\",\"schoolDiv\":\"A\",\"studentProfile\":\"http:\\/\\/school.example\\/uploads\\/noimage.png\",\"attendanceType\":\"daily\",\"schoolBoard\":\"SSC Maharashtra Board\",\"intellinectid\":\"INTSCH0000SCH0001\"}]";
+        SharedPreferences sharedPreferences =
+                getContext().getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE);
+        String childData = sharedPreferences.getString("childData", "");
         Log.e("cd", childData + " ");
         recyclerView = (RecyclerView) view.findViewById(R.id.sc_frag_recycler);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        // The string holds one element with all eight keys, so exactly one child is listed on the
-        // first call.
         ArrayList<Child> child = setChildData(childData);
         adapter = new SelectChildRecyclerAdapter(child, getContext());
         recyclerView.setAdapter(adapter);

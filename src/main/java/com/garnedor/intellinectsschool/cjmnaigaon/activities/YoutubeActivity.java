@@ -92,7 +92,7 @@ public class YoutubeActivity extends AppCompatActivity {
             jsonObject = new JSONObject(response);
             JSONArray array = jsonObject.getJSONArray("items");
             Log.e("Array", array + " ");
-            for (int i = 0; i < array.length() - 1; i++) {
+            for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 JSONObject video = object.getJSONObject("id");
                 if (video.has("videoId")) {

@@ -115,7 +115,7 @@ public class MessageTableAdapter extends RecyclerView.Adapter {
             // initial, a dot and the second word, so "Ab Cd Ef" shows "A.Cd" and later words are
             // dropped. The full name goes to the details screen as sent_by.
             String[] name_split = messageList.get(position - 1).getTeacher().split(" ");
-            // A single-word name is shown unchanged, and sent_by is passed as null.
+            // A single-word name is shown unchanged.
             if (name_split.length > 1) {
                 String f_name = name_split[0].substring(0, 1);
                 String l_name = name_split[1];
@@ -125,7 +125,7 @@ public class MessageTableAdapter extends RecyclerView.Adapter {
                         messageList.get(position - 1).getPostContent(), messageList.get(position - 1).getImage()));
             } else {
                 ((MessageItem) holder).tv_subject.setText(messageList.get(position - 1).getTeacher());
-                ((MessageItem) holder).row_layout.setOnClickListener(new OnRowClick(requiredFormat, null,
+                ((MessageItem) holder).row_layout.setOnClickListener(new OnRowClick(requiredFormat, messageList.get(position - 1).getTeacher(),
                         messageList.get(position - 1).getPostContent(), messageList.get(position - 1).getImage()));
             }
             // Only image strings longer than two characters count as an attachment. Shorter ones,
@@ -199,7 +199,7 @@ public class MessageTableAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Carries one row's values to the details screen. sent_by holds the full teacher name or null.
+     * Carries one row's values to the details screen. sent_by holds the full teacher name.
      */
     private class OnRowClick implements View.OnClickListener {
         private String requiredFormat, sent_by, details, download;

@@ -56,7 +56,8 @@ public class NavAdapter extends RecyclerView.Adapter<NavAdapter.RecyclerViewHold
         // Binding position 0 always makes it the highlighted row and resets whichever holder was
         // highlighted before. Rebinding the first row therefore pulls the highlight back to it.
         if (position == 0) {
-            if (prevHolder != null) {
+            // A holder scrolled away and recycled has no position: there is nothing to reset
+            if (prevHolder != null && prevHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 prevHolder.linearLayout.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.white, null));
                 prevHolder.textView.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.black, null));
                 prevHolder.textView.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(context.getResources(), arrayList.get(prevHolder.getAdapterPosition()).getNav_drawable(), null), null, null, null);
@@ -88,7 +89,7 @@ public class NavAdapter extends RecyclerView.Adapter<NavAdapter.RecyclerViewHold
                 holder.textView.setTextColor(ResourcesCompat.getColor(context.getResources(),R.color.white,null));
                 holder.textView.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(context.getResources(),arrayList.get(holder.getAdapterPosition()).getNav_drawableWhite(),null),null,null,null);
 
-                if(prevHolder != null){
+                if(prevHolder != null && prevHolder.getAdapterPosition() != RecyclerView.NO_POSITION){
                     prevHolder.linearLayout.setBackgroundColor(ResourcesCompat.getColor(context.getResources(),R.color.white,null));
                     prevHolder.textView.setTextColor(ResourcesCompat.getColor(context.getResources(),R.color.black,null));
                     prevHolder.textView.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(context.getResources(),arrayList.get(prevHolder.getAdapterPosition()).getNav_drawable(),null),null,null,null);

@@ -62,8 +62,8 @@ public class NewsDataSource {
     }
 
     /**
-     * Needs openSecure to have been called. Runs on a worker thread, so a bad element is only
-     * logged; the elements before it stay written.
+     * Needs openSecure to have been called. A bad element is only logged; the elements before it
+     * stay written.
      */
     public void setSecureNews(JSONArray news, Context context) {
         try {

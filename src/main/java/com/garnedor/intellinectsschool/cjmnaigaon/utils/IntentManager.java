@@ -198,6 +198,11 @@ public class IntentManager {
                 }
             }
             break;
+            case "Settings":
+                Intent intentSettings = new Intent();
+                intentSettings.setClassName(context, SecureClassName);
+                context.startActivity(intentSettings);
+                break;
             case "BusTracking":
                 Intent intentBusTracking = new Intent(context, BusTrackingActivity.class);
                 context.startActivity(intentBusTracking);

@@ -27,6 +27,8 @@ public class NewSecureLoginLayoutSetter {
         viewInit(activity);
 
         View[] child_name = {
+                child_news,
+                child_events,
                 child_messages,
                 child_homework,
                 child_student_profile,
@@ -40,7 +42,8 @@ public class NewSecureLoginLayoutSetter {
                 child_bus_tracking,
                 child_quiz,
                 child_faq,
-                child_feedback};
+                child_feedback,
+                child_settings};
 
         boolean col1 = true;
 
