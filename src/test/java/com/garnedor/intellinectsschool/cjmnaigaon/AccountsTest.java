@@ -2,12 +2,10 @@ package com.garnedor.intellinectsschool.cjmnaigaon;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.DirectLoginActivity;
@@ -81,7 +79,7 @@ public class AccountsTest extends AppRun {
 
     @Test
     public void forgotPasswordSendsTheCredentialsAgain() throws Exception {
-        register();
+        register(MOBILE);
         clickText("Forgot password?");
         assertTrue(follow() instanceof ForgotPasswordActivity);
         // This phone is registered to MOBILE now, so another number is refused
@@ -99,7 +97,7 @@ public class AccountsTest extends AppRun {
 
     @Test
     public void loginRefusesAWrongPasswordThenOpensTheTerms() throws Exception {
-        register();
+        register(MOBILE);
         type(R.id.login_username, "priya.sharma");
         type(R.id.login_password, "Rose0000");
         clickText("Login");
@@ -113,7 +111,7 @@ public class AccountsTest extends AppRun {
 
     @Test
     public void passwordCanBeAskedAgainAfterTheCountdownFiveTimes() throws Exception {
-        register();
+        register(MOBILE);
         View resend = current.findViewById(R.id.login_resend);
         assertFalse(resend.isEnabled());
         int sent = PortalServer.sentSms().size();
@@ -133,7 +131,7 @@ public class AccountsTest extends AppRun {
 
     @Test
     public void passwordSmsLogsInByItself() throws Exception {
-        register();
+        register(MOBILE);
         Map<String, String> sms = newestSms();
         Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED");
         received.putExtra("pdus", new Object[]{deliverPdu(sms.get("from"), sms.get("body"))});
@@ -147,7 +145,7 @@ public class AccountsTest extends AppRun {
 
     @Test
     public void termsOpenTheChildListAndTheHomeLoginTileListsTheSameChildren() throws Exception {
-        register();
+        register(MOBILE);
         type(R.id.login_username, "priya.sharma");
         type(R.id.login_password, "Rose4821");
         clickText("Login");
@@ -157,9 +155,9 @@ public class AccountsTest extends AppRun {
         assertTrue(follow() instanceof SelectChildActivity);
         assertEquals("AARAV SHARMA, DIYA SHARMA", names(current.findViewById(R.id.select_child_recycler)));
 
-        tap(current.getWindow().getDecorView(), "Back");
+        clickText("Back");
         assertTrue(follow() instanceof HomeActivity);
-        tap(current.getWindow().getDecorView(), "Login");
+        clickText("Login");
         RecyclerView children = current.findViewById(R.id.sc_frag_recycler);
         assertEquals("AARAV SHARMA, DIYA SHARMA", names(children));
         children.getChildAt(1).performClick();
@@ -173,12 +171,11 @@ public class AccountsTest extends AppRun {
     public void dashboardTilesOpenTheirScreenOnlyWhereTheFacilityServesTheChild() throws Exception {
         loginAndChoose(MOBILE, 1); // DIYA SHARMA, class II
         waitUntil(() -> prefs().getString("attendance_frag_data", null) != null && prefs().getString("attendance_resp", null) != null);
-        View tiles = current.getWindow().getDecorView();
-        tap(tiles, "Messages");
+        clickText("Messages");
         assertEquals(SecureMessagesActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        tap(tiles, "Quiz"); // active, for classes V and up only
+        clickText("Quiz"); // active, for classes V and up only
         assertTrue(advert().startsWith("Play quizzes"));
-        tap(tiles, "Evaluation"); // switched off for the school
+        clickText("Evaluation"); // switched off for the school
         assertTrue(advert().startsWith("The student's academic record"));
     }
 
@@ -186,7 +183,7 @@ public class AccountsTest extends AppRun {
     public void drawerAfterLoginRoutesLikeTheTilesAndHomeRefreshesTheLogin() throws Exception {
         loginAndChoose(MOBILE, 1);
         Constants.TERM_END_DATE = ""; // as after a restart: only the login holds it
-        tap(current.getWindow().getDecorView(), "Back");
+        clickText("Back");
         assertTrue(follow() instanceof HomeActivity);
         waitUntil(() -> "30-04-2030".equals(Constants.TERM_END_DATE));
         assertEquals("1001", prefs().getString("key_of_username", null));
@@ -196,14 +193,14 @@ public class AccountsTest extends AppRun {
         drawer.openDrawer(GravityCompat.START);
         idle();
         RecyclerView rows = current.findViewById(R.id.nav_recycler_view);
-        assertEquals("Home", ((TextView) rows.getChildAt(0).findViewById(R.id.nav_title)).getText().toString());
-        tap(rows, "Messages");
+        assertEquals("Home", text(rows.getChildAt(0), R.id.nav_title));
+        clickText(rows, "Messages");
         idleFor(300);
         assertEquals(SecureMessagesActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         drawer.openDrawer(GravityCompat.START);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // down to the last rows, as a user scrolls
         idle();
-        tap(rows, "Quiz");
+        clickText(rows, "Quiz");
         idleFor(300);
         assertTrue(advert().startsWith("Play quizzes"));
     }
@@ -218,9 +215,7 @@ public class AccountsTest extends AppRun {
         assertNull(prefs().getString("key_of_username", null));
         assertFalse(app.openOrCreateDatabase("facility_table", 0, null)
                 .rawQuery("SELECT * FROM facility_table", null).moveToFirst());
-        assertTrue(follow() instanceof SplashActivity);
-        idleFor(2000);
-        assertTrue(follow() instanceof RegisterActivity);
+        assertStartsAfresh();
     }
 
     @Test
@@ -229,7 +224,7 @@ public class AccountsTest extends AppRun {
         String today = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date());
         assertTrue(Constants.TERM_END_DATE.matches("\\d\\d-\\d\\d-\\d{4}")); // the form HomeActivity compares
         Constants.TERM_END_DATE = today; // the term ends today
-        tap(current.getWindow().getDecorView(), "Back");
+        clickText("Back");
         assertTrue(follow() instanceof HomeActivity);
         waitUntil(() -> !today.equals(Constants.TERM_END_DATE)); // the login refresh has come
         Dialog prompt = null;
@@ -241,24 +236,14 @@ public class AccountsTest extends AppRun {
         prompt.findViewById(android.R.id.button1).performClick();
         idle();
         assertNull(prefs().getString("key_of_username", null));
+        assertStartsAfresh();
+    }
+
+    /** After a logout: the app starts again at the splash, then a new user's first screen. */
+    private void assertStartsAfresh() {
         assertTrue(follow() instanceof SplashActivity);
         idleFor(2000);
         assertTrue(follow() instanceof RegisterActivity);
-    }
-
-    /** From the start, registers MOBILE; ends on the login screen. */
-    private void register() {
-        grantAll();
-        launch();
-        idleFor(2000);
-        follow();
-        type(R.id.register_ph_no, MOBILE);
-        clickText("Register");
-        waitAndFollow();
-    }
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("Convent of Jesus & Mary HS App", 0);
     }
 
     private static Map<String, String> newestSms() throws Exception {
@@ -276,30 +261,6 @@ public class AccountsTest extends AppRun {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(NativeWebViewAdvertisement.class.getName(), next.getComponent().getClassName());
         return next.getStringExtra("static_text_to_display");
-    }
-
-    /** Taps what holds the given text (the text itself, or the row or tile around it). */
-    private void tap(View root, String text) {
-        View view = find(root, text);
-        while (view != null && !view.hasOnClickListeners()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        assertTrue("nothing to tap with " + text, view != null);
-        view.performClick();
-        idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String names(RecyclerView list) {

@@ -3,10 +3,21 @@ package com.garnedor.intellinectsschool.cjmnaigaon;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.garnedor.intellinectsschool.cjmnaigaon.activities.SelectChildActivity;
+import com.garnedor.intellinectsschool.cjmnaigaon.activities.TermsAndConditionsActivity;
+import com.solravex.vtlib.SelectVehiclesActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import replacement.PortalServer;
 import replacement.TrackingServer;
@@ -42,9 +54,9 @@ public abstract class AppRun {
         Constants.FIRST_RUN = true;
         Constants.NEW_SECURE_LOGIN_REQUEST_LIMITER = 5;
         Constants.TERM_END_DATE = "";
-        java.lang.reflect.Field prefs = Network.class.getDeclaredField("sharedPreferences");
-        prefs.setAccessible(true);
-        prefs.set(null, app.getSharedPreferences("Convent of Jesus & Mary HS App", android.content.Context.MODE_PRIVATE));
+        java.lang.reflect.Field sharedPreferences = Network.class.getDeclaredField("sharedPreferences");
+        sharedPreferences.setAccessible(true);
+        sharedPreferences.set(null, prefs());
         for (String name : new String[] {"mContext", "mAjax", "mAppPref", "mSolraVexConnector", "mAlertManager"}) {
             java.lang.reflect.Field field = com.solravex.vtlib.VTLib.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -122,29 +134,98 @@ public abstract class AppRun {
         ((android.widget.EditText) current.findViewById(id)).setText(text);
     }
 
-    /** Taps the first shown view whose text is the given one, as a user taps a button. */
+    /** Taps what holds the first shown text on screen that is the given one (the text itself, or the row or tile around it), as a user taps. */
     protected void clickText(String text) {
-        View view = find(current.getWindow().getDecorView(), text);
-        assertTrue("no view with text " + text, view != null);
+        View screen = current.getWindow().getDecorView();
+        tapAround(find(screen, view -> view.isShown() && hasText(view, text)), text);
+    }
+
+    /**
+     * Taps what holds the first text below root that is the given one, shown or not: the rows of an opened drawer,
+     * say, count as not shown here, where its slide never ends.
+     */
+    protected void clickText(View root, String text) {
+        tapAround(find(root, text), text);
+    }
+
+    /** Taps the nearest clickable view that holds the given found text, as a finger on it does. */
+    private void tapAround(View view, String text) {
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertTrue("nothing to tap with text " + text, view != null);
         view.performClick();
         idle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && view.isShown()
-                && text.equalsIgnoreCase(((android.widget.TextView) view).getText().toString())) {
-            return view;
+    /** Taps the dashboard tile with the given label and opens the screen it starts. */
+    protected Activity openTile(String label) {
+        clickText(label);
+        return follow();
+    }
+
+    /** The first view below root, or root itself, whose text is the given one, in any case and without the spaces around it; null if none. */
+    protected static View find(View root, String text) {
+        return find(root, view -> hasText(view, text));
+    }
+
+    private static boolean hasText(View view, String text) {
+        return view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim());
+    }
+
+    /** The first view of the given type below root, or root itself; null if none. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        return type.cast(find(root, type::isInstance));
+    }
+
+    /** The first view, depth first from root, that is the one wanted; null if none. */
+    protected static View find(View root, Predicate<View> wanted) {
+        if (wanted.test(root)) {
+            return root;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The text of the view on screen with the given id. */
+    protected String text(int id) {
+        return ((TextView) current.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the view below root with the given id. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Measures and lays the view out 1080 pixels wide and the given height, so that a list's rows exist as views. */
+    protected static <T extends View> T layOut(T view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
+        return view;
+    }
+
+    /**
+     * Runs the refresh of a pulled list, as the end of the spinner's animation does: no frames are drawn here,
+     * so that animation never ends by itself.
+     */
+    protected static void refresh(SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** The app's preferences, where it keeps the login and what it has fetched. */
+    protected SharedPreferences prefs() {
+        return app.getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE);
     }
 
     /** The newest SMS the portal sent to a number: its body. */
@@ -159,18 +240,23 @@ public abstract class AppRun {
         return body;
     }
 
-    /**
-     * From the app's start: registers the number, logs in with the credentials the portal sent by
-     * SMS, accepts the terms and chooses the child at the given row; ends on the dashboard.
-     */
-    protected Activity loginAndChoose(String mobile, int child) throws Exception {
+    /** From the app's start: registers the number, which has the portal send the credentials by SMS; ends on the login screen. */
+    protected Activity register(String mobile) {
         grantAll();
         launch();
         idleFor(2000);
         follow();
         type(R.id.register_ph_no, mobile);
         clickText("Register");
-        waitAndFollow();
+        return waitAndFollow();
+    }
+
+    /**
+     * From the app's start: registers the number, logs in with the credentials the portal sent by SMS and
+     * accepts the terms when they show; ends on the child list.
+     */
+    protected Activity login(String mobile) throws Exception {
+        register(mobile);
         String body = smsTo(mobile).replaceAll("\\s+", "");
         String username = body.substring(body.indexOf("username") + 8, body.indexOf("password"));
         String password = body.substring(body.indexOf("password") + 8, body.indexOf("mobile"));
@@ -178,17 +264,36 @@ public abstract class AppRun {
         type(R.id.login_password, password);
         clickText("Login");
         waitAndFollow();
-        if (current instanceof com.garnedor.intellinectsschool.cjmnaigaon.activities.TermsAndConditionsActivity) {
-            current.findViewById(R.id.terms_check_box).performClick();
-            idle();
+        if (current instanceof TermsAndConditionsActivity) {
+            click(R.id.terms_check_box);
             follow();
         }
-        android.support.v7.widget.RecyclerView children = current.findViewById(R.id.select_child_recycler);
+        assertTrue(current instanceof SelectChildActivity);
+        return current;
+    }
+
+    /** On the child list: chooses the child at the given row; ends on the dashboard. */
+    protected Activity chooseChild(int row) {
+        RecyclerView children = current.findViewById(R.id.select_child_recycler);
         children.measure(0, 0);
         children.layout(0, 0, 1080, 1920);
-        children.getChildAt(child).performClick();
+        children.getChildAt(row).performClick();
         idle();
         return follow();
+    }
+
+    /** From the app's start: logs in (see login) and chooses the child at the given row; ends on the dashboard. */
+    protected Activity loginAndChoose(String mobile, int child) throws Exception {
+        login(mobile);
+        return chooseChild(child);
+    }
+
+    /** From the dashboard, the Bus Tracking tile the first time: up to the vehicle list loaded from the tracking backend. */
+    protected void openBusTracking() {
+        openTile("Bus Tracking");
+        assertTrue(waitAndFollow() instanceof SelectVehiclesActivity);
+        GridView buses = current.findViewById(com.solravex.vtlib.R.id.gridBusList);
+        waitUntil(() -> buses.getAdapter() != null && buses.getAdapter().getCount() == 10);
     }
 
     protected void click(int id) {

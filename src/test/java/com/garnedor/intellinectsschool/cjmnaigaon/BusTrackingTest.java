@@ -1,7 +1,6 @@
 package com.garnedor.intellinectsschool.cjmnaigaon;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -26,63 +25,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BusTrackingTest extends AppRun {
 
-    /** Taps the dashboard tile with the given label. */
-    private void tapTile(String label) {
-        View view = findText(current.getWindow().getDecorView(), label);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T findType(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findType(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Lays the grid out so that its rows exist as views. */
     private GridView grid() {
-        GridView grid = current.findViewById(com.solravex.vtlib.R.id.gridBusList);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
-        return grid;
+        return layOut(current.findViewById(com.solravex.vtlib.R.id.gridBusList), 4000);
     }
 
     /** From the start to the vehicle list the Bus Tracking tile opens the first time; returns the dashboard. */
     private android.app.Activity openVehicleChoice(String mobile) throws Exception {
         android.app.Activity home = loginAndChoose(mobile, 0);
-        tapTile("Bus Tracking");
-        follow();
-        assertTrue(waitAndFollow() instanceof SelectVehiclesActivity);
-        waitUntil(() -> grid().getCount() == 10);
+        openBusTracking();
         return home;
+    }
+
+    /** Opens the vehicle list's search: its search box. */
+    private android.support.v7.widget.SearchView openSearch() {
+        click(com.solravex.vtlib.R.id.action_search);
+        return find(current.getWindow().getDecorView(), android.support.v7.widget.SearchView.class);
     }
 
     /** The map a screen's map fragment hands out, as getMapAsync gives it. */
@@ -103,8 +61,7 @@ public class BusTrackingTest extends AppRun {
         View selectAll = current.findViewById(com.solravex.vtlib.R.id.chkSelectAll);
         assertEquals(View.VISIBLE, selectAll.getVisibility());
 
-        click(com.solravex.vtlib.R.id.action_search);
-        android.support.v7.widget.SearchView search = findType(current.getWindow().getDecorView(), android.support.v7.widget.SearchView.class);
+        android.support.v7.widget.SearchView search = openSearch();
         search.setQuery("Juchandra", false);
         idle();
         assertEquals(1, grid().getCount());
@@ -124,8 +81,7 @@ public class BusTrackingTest extends AppRun {
         assertTrue(current.isFinishing());
 
         current = home;
-        tapTile("Bus Tracking");
-        follow();
+        openTile("Bus Tracking");
         android.content.Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(VehicleTrackerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(10, new org.json.JSONArray(next.getStringExtra("SHOWONLY")).length());
@@ -186,8 +142,7 @@ public class BusTrackingTest extends AppRun {
     @Test
     public void vehicleListSearchAndChoiceRules() throws Exception {
         android.app.Activity home = openVehicleChoice("9876543210");
-        click(com.solravex.vtlib.R.id.action_search);
-        android.support.v7.widget.SearchView search = findType(current.getWindow().getDecorView(), android.support.v7.widget.SearchView.class);
+        android.support.v7.widget.SearchView search = openSearch();
         // every term must start a word, in any case; the matches are highlighted
         search.setQuery("ROUTE 1", false);
         idle();
@@ -211,15 +166,11 @@ public class BusTrackingTest extends AppRun {
 
         // nothing was kept, so the tile opens the list again; Back keeps the choice as Done does
         current = home;
-        tapTile("Bus Tracking");
-        follow();
-        assertTrue(waitAndFollow() instanceof SelectVehiclesActivity);
-        waitUntil(() -> grid().getCount() == 10);
+        openBusTracking();
         grid().getChildAt(2).findViewById(com.solravex.vtlib.R.id.chkSelect).performClick();
         current.onBackPressed();
         current = home;
-        tapTile("Bus Tracking");
-        follow();
+        openTile("Bus Tracking");
         android.content.Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(VehicleTrackerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("[\"103\"]", next.getStringExtra("SHOWONLY"));
@@ -265,8 +216,7 @@ public class BusTrackingTest extends AppRun {
         current = choice;
         clickText("Done");
         current = home;
-        tapTile("Bus Tracking");
-        follow();
+        openTile("Bus Tracking");
         VehicleTrackerActivity tracker = (VehicleTrackerActivity) follow();
         android.app.ProgressDialog progress = (android.app.ProgressDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Authenticating…", shadowOf(progress).getMessage().toString());
@@ -343,8 +293,7 @@ public class BusTrackingTest extends AppRun {
         grid().getChildAt(0).findViewById(com.solravex.vtlib.R.id.chkSelect).performClick();
         clickText("Done");
         current = home;
-        tapTile("Bus Tracking");
-        follow();
+        openTile("Bus Tracking");
         VehicleTrackerActivity tracker = (VehicleTrackerActivity) follow();
         com.google.android.gms.maps.GoogleMap map = mapOf(tracker.getFragmentManager().findFragmentById(com.solravex.vtlib.R.id.map));
         waitUntil(() -> marker(map, "Juchandra") != null);
@@ -367,10 +316,6 @@ public class BusTrackingTest extends AppRun {
         assertEquals("tel:9820010101", call.getDataString());
     }
 
-    private String text(int id) {
-        return ((TextView) current.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void unknownUserOrGroupFailsAuthentication() throws Exception {
         // Anita's own phone: the portal binds each phone to one number
@@ -380,17 +325,15 @@ public class BusTrackingTest extends AppRun {
         phone.set(null, "phone-of-9898012345");
         try {
             android.app.Activity home = loginAndChoose("9898012345", 0);
-            tapTile("Bus Tracking");
-            follow();
+            openTile("Bus Tracking");
             assertTrue(follow() instanceof SelectVehiclesActivity);
             waitUntil(() -> alertMessage().equals("You are not allowed to track these vehicles."));
             assertEquals(0, grid().getCount());
 
             // a school whose group the tracking backend does not know
-            app.getSharedPreferences("Convent of Jesus & Mary HS App", 0).edit().putString("key_of_school_id", "56").commit();
+            prefs().edit().putString("key_of_school_id", "56").commit();
             current = home;
-            tapTile("Bus Tracking");
-            follow();
+            openTile("Bus Tracking");
             follow();
             waitUntil(() -> alertMessage().equals("Could not authenticate. Please try again."));
             assertEquals(0, grid().getCount());

@@ -21,7 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.android.volley.Header;
 import com.android.volley.Request;
@@ -33,8 +32,6 @@ import com.android.volley.toolbox.NoCache;
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.EventsActivity;
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.HomeActivity;
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.NewsActivity;
-import com.garnedor.intellinectsschool.cjmnaigaon.activities.SelectChildActivity;
-import com.garnedor.intellinectsschool.cjmnaigaon.activities.TermsAndConditionsActivity;
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.WebViewActivity;
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.YoutubeActivity;
 import com.garnedor.intellinectsschool.cjmnaigaon.contentproviders.EventDataSource;
@@ -71,30 +68,10 @@ public class PublicJobsTest extends AppRun {
     private static final String MOBILE = "9876543210";
     private final List<String> finished = Collections.synchronizedList(new ArrayList<>());
 
+    /** Counts the requests the app finishes from its start on. */
     @Before
-    public void permissions() {
-        grantAll();
-    }
-
-    /** From the start: registers, logs in with the SMS credentials and accepts the terms; ends on the child list. */
-    private void loggedIn() throws Exception {
-        launch();
+    public void countFinishedRequests() {
         Constants.REQUEST_QUEUE.addRequestFinishedListener(request -> finished.add(request.getUrl()));
-        idleFor(2000);
-        follow();
-        type(R.id.register_ph_no, MOBILE);
-        clickText("Register");
-        waitAndFollow();
-        String body = smsTo(MOBILE).replaceAll("\\s+", "");
-        type(R.id.login_username, body.substring(body.indexOf("username") + 8, body.indexOf("password")));
-        type(R.id.login_password, body.substring(body.indexOf("password") + 8, body.indexOf("mobile")));
-        clickText("Login");
-        waitAndFollow();
-        if (current instanceof TermsAndConditionsActivity) {
-            click(R.id.terms_check_box);
-            follow();
-        }
-        assertTrue(current instanceof SelectChildActivity);
     }
 
     /** Back from the child list, as the user does before choosing a child: the home screen. */
@@ -106,7 +83,7 @@ public class PublicJobsTest extends AppRun {
 
     /** The home screen once the first run's fetches have come back. */
     private HomeActivity firstRunDone() throws Exception {
-        loggedIn();
+        login(MOBILE);
         HomeActivity home = backHome();
         waitUntil(() -> sent("action=news") > 0 && sent("action=events") > 0 && sent("googleapis") > 0 && loading() != null && !loading().isShowing());
         return home;
@@ -133,7 +110,7 @@ public class PublicJobsTest extends AppRun {
 
     @Test
     public void firstRunFetchesVideosEventsNewsAndSendsToken() throws Exception {
-        loggedIn();
+        login(MOBILE);
         String token = "action=registrationservice_save&registrationId=" + FirebaseInstanceId.getInstance().getToken()
                 + "&mobilePlatformId=1&projectAppNumber=YOUR_PROJECT_NUMBER&SCHOOL_ID=55";
         int tokens = sent(token);
@@ -144,13 +121,23 @@ public class PublicJobsTest extends AppRun {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         assertEquals(1, sent("action=news&newsDate=" + today + "&SCHOOL_ID=55"));
         assertEquals(1, sent("action=events&eventDate=" + today + "&SCHOOL_ID=55"));
-        String videos = app.getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE).getString("YT RESP", null);
+        String videos = prefs().getString("YT RESP", null);
         assertEquals(4, new JSONObject(videos).getJSONArray("items").length());
         NewsDataSource news = new NewsDataSource();
         news.open(app);
         assertEquals(5, news.getAllNews(app).size());
         news.close(app);
         assertEquals(7, EventDataSource.getAllSecureEvents(app).size());
+    }
+
+    /** Nothing fetched yet, the app starts again from its icon: the home screen does the first run's fetch. */
+    private void startAgainFetchesTheFirstRun() {
+        assertEquals(0, sent("action=news"));
+        launch();
+        idleFor(2000);
+        assertTrue(follow() instanceof HomeActivity);
+        assertTrue(loading() != null);
+        waitUntil(() -> !loading().isShowing() && sent("action=news") > 0);
     }
 
     /** Taps OK on the permission's explanation, then answers the system's request. */
@@ -169,7 +156,7 @@ public class PublicJobsTest extends AppRun {
 
     @Test
     public void permissionChainDenialGoesToSettingsAndAllGrantedFetches() throws Exception {
-        loggedIn();
+        login(MOBILE);
         // The user has taken the permissions back in the system settings
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_SMS);
@@ -190,17 +177,12 @@ public class PublicJobsTest extends AppRun {
 
         // There the user allows SMS and starts the app again: no questions, the first run's fetch
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
-        assertEquals(0, sent("action=news"));
-        launch();
-        idleFor(2000);
-        assertTrue(follow() instanceof HomeActivity);
-        assertTrue(loading() != null);
-        waitUntil(() -> !loading().isShowing() && sent("action=news") > 0);
+        startAgainFetchesTheFirstRun();
     }
 
     @Test
     public void offlineStartShowsAlertAndFetchesOnceOnline() throws Exception {
-        loggedIn();
+        login(MOBILE);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -213,17 +195,12 @@ public class PublicJobsTest extends AppRun {
 
         // Online again, the next start does the first run's fetch
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        assertEquals(0, sent("action=news"));
-        launch();
-        idleFor(2000);
-        assertTrue(follow() instanceof HomeActivity);
-        assertTrue(loading() != null);
-        waitUntil(() -> !loading().isShowing() && sent("action=news") > 0);
+        startAgainFetchesTheFirstRun();
     }
 
     @Test
     public void brokenPortalRepliesCloseLoadingAndEventsRefresh() throws Exception {
-        loggedIn();
+        login(MOBILE);
         // The portal answers news with a page that is no JSON, and events with a server error
         RequestQueue broken = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack() {
             @Override
@@ -260,22 +237,11 @@ public class PublicJobsTest extends AppRun {
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, 850, 0));
         assertTrue(layout.isRefreshing());
-        // No frames are drawn here, so the spinner's animation never ends: do what its end does
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        refresh(layout);
     }
 
     private RecyclerView rows(int id) {
-        RecyclerView list = current.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return layOut(current.findViewById(id), 20000);
     }
 
     @Test

@@ -6,15 +6,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.SecureHMCDetailsActivity;
 import com.garnedor.intellinectsschool.cjmnaigaon.fcm.GarnedorMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.solravex.vtlib.SelectVehiclesActivity;
 import com.solravex.vtlib.VTLib;
 import com.solravex.vtlib.VehicleTrackerActivity;
 
@@ -70,37 +66,6 @@ public class PushTest extends AppRun {
         n.contentIntent.send();
         idle();
         return follow();
-    }
-
-    /** From the dashboard, the Bus Tracking tile, up to the bus list loaded from the tracking backend. */
-    private void openBusTracking() {
-        View tile = find(current.getWindow().getDecorView(), "Bus Tracking");
-        while (!tile.isClickable()) {
-            tile = (View) tile.getParent();
-        }
-        tile.performClick();
-        idle();
-        follow();
-        assertTrue(waitAndFollow() instanceof SelectVehiclesActivity);
-        GridView buses = current.findViewById(com.solravex.vtlib.R.id.gridBusList);
-        waitUntil(() -> buses.getAdapter() != null && buses.getAdapter().getCount() == 10);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private String text(int id) {
-        return ((TextView) current.findViewById(id)).getText().toString();
     }
 
     @Test

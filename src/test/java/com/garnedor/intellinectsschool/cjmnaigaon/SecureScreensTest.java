@@ -60,7 +60,7 @@ public class SecureScreensTest extends AppRun {
     @Test
     public void messagesOpenDetailsAndAttachment() throws Exception {
         Activity dashboard = loginAndChoose(MOTHER, 0);
-        tile("Messages");
+        openTile("Messages");
         List<View> rows = rows(R.id.message_recycler);
         assertEquals(4, rows.size()); // header and the three messages of V A, newest first
         assertEquals("14-12", text(rows.get(1), R.id.hmc_date));
@@ -68,8 +68,8 @@ public class SecureScreensTest extends AppRun {
         rows.get(1).performClick();
         idle();
         assertTrue(follow() instanceof SecureHMCDetailsActivity);
-        assertEquals("Message for V - A", text(current, R.id.hmc_title));
-        assertEquals("Kavita Joshi", text(current, R.id.sent_by));
+        assertEquals("Message for V - A", text(R.id.hmc_title));
+        assertEquals("Kavita Joshi", text(R.id.sent_by));
         click(R.id.download);
         View attachment = rows(R.id.attachment_recycler_view).get(0);
         assertEquals("Attachment 1", text(attachment, R.id.attachment_name));
@@ -84,28 +84,28 @@ public class SecureScreensTest extends AppRun {
 
         // A one-word teacher name is the sender on the details screen too
         current = dashboard;
-        tile("Messages");
+        openTile("Messages");
         rows(R.id.message_recycler).get(3).performClick();
         idle();
         follow();
         assertTrue(current.findViewById(R.id.hmc_sent_by).isShown());
-        assertEquals("Fernandes", text(current, R.id.sent_by));
+        assertEquals("Fernandes", text(R.id.sent_by));
     }
 
     @Test
     public void homeworkAndCircularsListAndRefreshFromThePortal() throws Exception {
         Activity dashboard = loginAndChoose(MOTHER, 0);
-        tile("Homework");
+        openTile("Homework");
         assertEquals("Mathematics", text(rows(R.id.hw_recycler).get(1), R.id.hmc_subject));
         clear("tbl_homework");
         current = dashboard;
-        tile("Homework");
+        openTile("Homework");
         assertTrue(current.findViewById(R.id.secure_homework_unavailable).isShown());
         pull(R.id.refresh_hw);
         assertEquals(4, rows(R.id.hw_recycler).size());
 
         current = dashboard;
-        tile("Circulars");
+        openTile("Circulars");
         List<View> rows = rows(R.id.circular_recycler);
         assertEquals(4, rows.size());
         assertEquals("Fee reminder", text(rows.get(3), R.id.hmc_subject));
@@ -114,7 +114,7 @@ public class SecureScreensTest extends AppRun {
         assertEquals(2, rows(R.id.attachment_recycler_view).size());
         clear("tbl_circular");
         current = dashboard;
-        tile("Circulars");
+        openTile("Circulars");
         assertTrue(current.findViewById(R.id.secure_circulars_unavailable).isShown());
         pull(R.id.refresh_circulars);
         assertEquals(4, rows(R.id.circular_recycler).size());
@@ -124,13 +124,13 @@ public class SecureScreensTest extends AppRun {
     public void refreshShowsTheRowsItStored() throws Exception {
         Activity dashboard = loginAndChoose(MOTHER, 0);
         clear("tbl_message");
-        tile("Messages");
+        openTile("Messages");
         assertTrue(current.findViewById(R.id.secure_message_unavailable).isShown());
         pull(R.id.refresh_messages);
         assertEquals(4, rows(R.id.message_recycler).size());
 
         current = dashboard;
-        tile("News");
+        openTile("News");
         pull(R.id.news_refresh_layout);
         assertEquals(5, rows(R.id.news_recycler_view).size());
     }
@@ -144,7 +144,7 @@ public class SecureScreensTest extends AppRun {
         int[] layouts = {R.id.refresh_messages, R.id.refresh_hw, R.id.refresh_circulars};
         for (int i = 0; i < layouts.length; i++) {
             current = dashboard;
-            tile(screens[i]);
+            openTile(screens[i]);
             pull(layouts[i]);
             assertFalse(screens[i], ((SwipeRefreshLayout) current.findViewById(layouts[i])).isRefreshing());
         }
@@ -153,7 +153,7 @@ public class SecureScreensTest extends AppRun {
     @Test
     public void classAndExamTimetables() throws Exception {
         Activity dashboard = loginAndChoose(MOTHER, 0);
-        tile("Class Timetable");
+        openTile("Class Timetable");
         TableLayout monToWed = current.findViewById(R.id.secure_ctt_table_1);
         TableLayout thuToSat = current.findViewById(R.id.secure_ctt_table_2);
         assertEquals(10, monToWed.getChildCount()); // heading row and nine periods
@@ -164,7 +164,7 @@ public class SecureScreensTest extends AppRun {
         assertEquals(gray, ((ColorDrawable) monToWed.getChildAt(4).getBackground()).getColor()); // the short break
 
         current = dashboard;
-        tile("Exam Timetable");
+        openTile("Exam Timetable");
         ViewGroup exams = current.findViewById(R.id.exam_table_holder);
         assertEquals(2, exams.getChildCount()); // the two exams of class V, none of class II
         for (int i = 0; i < 2; i++) {
@@ -179,7 +179,7 @@ public class SecureScreensTest extends AppRun {
     public void dailyAttendanceOpensTheColouredCalendar() throws Exception {
         loginAndChoose(MOTHER, 0);
         waitForAttendance();
-        tile("Attendance"); // daily goes on to the calendar at once
+        openTile("Attendance"); // daily goes on to the calendar at once
         assertTrue(follow() instanceof CalendarActivity);
         assertCalendarOfThisMonth();
         GridView legend = current.findViewById(R.id.attendance_grid_view);
@@ -193,34 +193,34 @@ public class SecureScreensTest extends AppRun {
     @Test
     public void secondChildOneItemListsMonthlyAttendanceAndClassGates() throws Exception {
         Activity dashboard = loginAndChoose(MOTHER, 1);
-        tile("Messages");
+        openTile("Messages");
         assertEquals(2, rows(R.id.message_recycler).size()); // header and the one message of II B
         current = dashboard;
-        tile("Circulars");
+        openTile("Circulars");
         assertEquals(2, rows(R.id.circular_recycler).size());
 
         waitForAttendance();
         current = dashboard;
-        tile("Attendance");
+        openTile("Attendance");
         assertTrue(current instanceof SecureAttendanceActivity);
         assertTrue(current.findViewById(R.id.attendance_monthly).isShown());
         follow();
         assertCalendarOfThisMonth();
 
         current = dashboard;
-        tile("Quiz"); // the quiz is for classes V and up
+        openTile("Quiz"); // the quiz is for classes V and up
         assertTrue(current instanceof NativeWebViewAdvertisement);
     }
 
     @Test
     public void studentProfileAndItsTabs() throws Exception {
         loginAndChoose(MOTHER, 0);
-        waitUntil(() -> app.getSharedPreferences("Convent of Jesus & Mary HS App", 0).contains("attendance_frag_data"));
-        tile("Student Profile");
-        assertEquals("AARAV SHARMA", text(current, R.id.header_text));
-        assertEquals("Class: V - A", text(current, R.id.tv_student_profile_class));
-        assertEquals("Roll No.: 12", text(current, R.id.tv_student_profile_roll_no));
-        assertEquals("Gr No.: GR/2019/0412", text(current, R.id.tv_student_profile_gr_no));
+        waitUntil(() -> prefs().contains("attendance_frag_data"));
+        openTile("Student Profile");
+        assertEquals("AARAV SHARMA", text(R.id.header_text));
+        assertEquals("Class: V - A", text(R.id.tv_student_profile_class));
+        assertEquals("Roll No.: 12", text(R.id.tv_student_profile_roll_no));
+        assertEquals("Gr No.: GR/2019/0412", text(R.id.tv_student_profile_gr_no));
         List<View> months = rows(R.id.attendance_fragment_recycler);
         assertEquals(7, months.size());
         assertEquals("December", text(months.get(6), R.id.attendance_month));
@@ -232,8 +232,8 @@ public class SecureScreensTest extends AppRun {
         assertEquals(3, tabs.getTabCount());
         tabs.getTabAt(1).select();
         idle();
-        assertEquals("B+", text(current, R.id.student_profile_blood_group));
-        assertEquals("Rohan Sharma", text(current, R.id.student_profile_fathers_name));
+        assertEquals("B+", text(R.id.student_profile_blood_group));
+        assertEquals("Rohan Sharma", text(R.id.student_profile_fathers_name));
         tabs.getTabAt(2).select();
         idle();
         assertEquals(2, ((android.support.v4.view.ViewPager) current.findViewById(R.id.student_profile_viewpager)).getCurrentItem());
@@ -242,19 +242,19 @@ public class SecureScreensTest extends AppRun {
     @Test
     public void newsEventsAndSettingsTiles() throws Exception {
         Activity dashboard = loginAndChoose(MOTHER, 0);
-        tile("News");
+        openTile("News");
         assertTrue(current instanceof SecureNewsActivity);
         assertTrue(current.findViewById(R.id.fragment_swipe_down).isShown()); // the first visit's pull hint
 
         current = dashboard;
-        tile("Events");
+        openTile("Events");
         assertTrue(current instanceof SecureEventsActivity);
         pull(R.id.event_refresh_layout);
         assertTrue(current.findViewById(R.id.events_recycler).isShown());
         assertEquals("August", text(rows(R.id.events_recycler).get(0), R.id.event_month));
 
         current = dashboard;
-        tile("Settings");
+        openTile("Settings");
         assertTrue(current instanceof SecureSettingsActivity);
         click(R.id.tnc);
         assertTrue(follow() instanceof TermsAndConditionsActivity);
@@ -275,38 +275,19 @@ public class SecureScreensTest extends AppRun {
                 SecureFeedbackActivity.class, SecureLearningActivity.class};
         for (int i = 0; i < labels.length; i++) {
             current = dashboard;
-            tile(labels[i]);
+            openTile(labels[i]);
             assertEquals(labels[i], screens[i], current.getClass());
         }
     }
 
     // ---------------------------------------------------------------------------------------------
 
-    /** Taps the dashboard tile with the given label and opens the screen it starts. */
-    private void tile(String label) {
-        for (int col : new int[]{R.id.new_secure_login_layout_parent_col_1, R.id.new_secure_login_layout_parent_col_2}) {
-            ViewGroup column = current.findViewById(col);
-            for (int i = 0; i < column.getChildCount(); i++) {
-                TextView text = column.getChildAt(i).findViewById(R.id.nsl_tv);
-                if (text != null && label.equals(text.getText().toString())) {
-                    column.getChildAt(i).performClick();
-                    idle();
-                    follow();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no tile " + label);
-    }
-
     /** Pulls a list down: the spinner shows and the screen's refresh runs, as at the end of the gesture; waits for it to stop. */
     private void pull(int id) throws Exception {
         SwipeRefreshLayout layout = current.findViewById(id);
         assertTrue("pull to refresh is off", layout.isEnabled());
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        refresh(layout);
         long end = System.currentTimeMillis() + 5000;
         while (layout.isRefreshing() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -325,11 +306,6 @@ public class SecureScreensTest extends AppRun {
         return rows;
     }
 
-    private static String text(Object root, int id) {
-        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
     private static String cells(TableLayout table, int row) {
         TableRow cells = (TableRow) table.getChildAt(row);
         StringBuilder text = new StringBuilder();
@@ -345,7 +321,7 @@ public class SecureScreensTest extends AppRun {
     }
 
     private void waitForAttendance() {
-        waitUntil(() -> app.getSharedPreferences("Convent of Jesus & Mary HS App", 0).contains("attendance_resp"));
+        waitUntil(() -> prefs().contains("attendance_resp"));
     }
 
     /** The calendar on screen shows this month, its days coloured by status. */
