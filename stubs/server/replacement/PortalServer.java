@@ -4,7 +4,8 @@
  * (https://www.googleapis.com/youtube/v3/search). A small working replacement: it holds one
  * school's data (stubs/portal-data.json) and answers each request from that data and the
  * request's parameters. Where the portal would send an SMS it records it instead
- * (GET http://portal.example/outbox, or sentSms()).
+ * (GET http://portal.example/outbox, or sentSms()). The date it tells at login is today's, or the
+ * system property portal.today (dd-MM-yyyy) when that is set.
  */
 package replacement;
 
@@ -237,15 +238,13 @@ public class PortalServer implements HttpHandler {
                 .put("mobileNumber", user.getString("mobileNumber")).toString();
     }
 
-    /** Logs in by username (or the user id the app keeps as its username) and password, from a device registered to the user. */
+    /** Logs in by username and password, from a device registered to the user. */
     private void login(HttpExchange exchange, boolean school, Map<String, String> p) throws Exception {
         JSONObject user = null;
         JSONArray users = data.getJSONArray("users");
         for (int i = 0; school && i < users.length(); i++) {
             JSONObject u = users.getJSONObject(i);
-            String name = p.get("username");
-            if ((u.getString("username").equals(name) || u.getString("id").equals(name))
-                    && u.getString("password").equals(p.get("password"))) user = u;
+            if (u.getString("username").equals(p.get("username")) && u.getString("password").equals(p.get("password"))) user = u;
         }
         if (user == null) {
             send(exchange, 401, "text/plain", "Invalid username or password");
@@ -272,7 +271,7 @@ public class PortalServer implements HttpHandler {
                 .put("facility_details", data.getJSONArray("facilities"))
                 .put("childData", user.getJSONArray("children"))
                 .put("termEndDate", data.getString("termEndDate"))
-                .put("currentDate", new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date()))
+                .put("currentDate", System.getProperty("portal.today", new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date())))
                 .put("schoolID", schoolId));
     }
 

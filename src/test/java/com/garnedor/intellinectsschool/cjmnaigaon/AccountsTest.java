@@ -1,7 +1,9 @@
 package com.garnedor.intellinectsschool.cjmnaigaon;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +22,7 @@ import com.garnedor.intellinectsschool.cjmnaigaon.activities.SelectChildActivity
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.SplashActivity;
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.TermsAndConditionsActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import replacement.PortalServer;
@@ -55,7 +58,7 @@ public class AccountsTest extends AppRun {
         grantAll();
         launch();
         idleFor(2000);
-        assertTrue(follow() instanceof RegisterActivity);
+        assertTrue(allowAndFollow() instanceof RegisterActivity);
         int sent = PortalServer.sentSms().size();
         type(R.id.register_ph_no, "987654321");
         clickText("Register");
@@ -74,7 +77,7 @@ public class AccountsTest extends AppRun {
         assertEquals("55", prefs().getString("key_of_school_id", null));
         Map<String, String> sms = newestSms();
         assertTrue(sms.get("from").contains("CJMNAI"));
-        assertTrue(sms.get("body").replaceAll("\\s+", "").contains("usernamepriya.sharmapasswordRose4821mobile"));
+        assertTrue(sms.get("body").replaceAll("\\s+", "").contains("username1001passwordRose4821mobile"));
     }
 
     @Test
@@ -98,7 +101,7 @@ public class AccountsTest extends AppRun {
     @Test
     public void loginRefusesAWrongPasswordThenOpensTheTerms() throws Exception {
         register(MOBILE);
-        type(R.id.login_username, "priya.sharma");
+        type(R.id.login_username, "1001");
         type(R.id.login_password, "Rose0000");
         clickText("Login");
         waitUntil(() -> "Login failed, please check your username and password.".equals(message(ShadowDialog.getLatestDialog())));
@@ -132,6 +135,8 @@ public class AccountsTest extends AppRun {
     @Test
     public void passwordSmsLogsInByItself() throws Exception {
         register(MOBILE);
+        // The phone hands the SMS to the app only when it holds RECEIVE_SMS, which the splash's prompt asked for
+        assertEquals(PackageManager.PERMISSION_GRANTED, app.checkSelfPermission(Manifest.permission.RECEIVE_SMS));
         Map<String, String> sms = newestSms();
         Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED");
         received.putExtra("pdus", new Object[]{deliverPdu(sms.get("from"), sms.get("body"))});
@@ -146,7 +151,7 @@ public class AccountsTest extends AppRun {
     @Test
     public void termsOpenTheChildListAndTheHomeLoginTileListsTheSameChildren() throws Exception {
         register(MOBILE);
-        type(R.id.login_username, "priya.sharma");
+        type(R.id.login_username, "1001");
         type(R.id.login_password, "Rose4821");
         clickText("Login");
         assertTrue(waitAndFollow() instanceof TermsAndConditionsActivity);
@@ -219,14 +224,20 @@ public class AccountsTest extends AppRun {
     }
 
     @Test
-    public void termEndPromptLogsOut() throws Exception {
+    public void termEndPromptLogsOutOnAColdStart() throws Exception {
         loginAndChoose(MOBILE, 0);
-        String today = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date());
-        assertTrue(Constants.TERM_END_DATE.matches("\\d\\d-\\d\\d-\\d{4}")); // the form HomeActivity compares
-        Constants.TERM_END_DATE = today; // the term ends today
-        clickText("Back");
-        assertTrue(follow() instanceof HomeActivity);
-        waitUntil(() -> !today.equals(Constants.TERM_END_DATE)); // the login refresh has come
+        String termEnd = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "portal-data.json")), StandardCharsets.UTF_8))
+                .getString("termEndDate");
+        System.setProperty("portal.today", termEnd); // the portal's clock on the term's last day
+        try {
+            newProcess(); // the app starts afresh on that day
+            launch();
+            idleFor(2000);
+            assertTrue(allowAndFollow() instanceof HomeActivity);
+            waitUntil(() -> termEnd.equals(Constants.TERM_END_DATE)); // the login refresh has come
+        } finally {
+            System.clearProperty("portal.today");
+        }
         Dialog prompt = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (app.getString(R.string.term_end_logout).equals(message(dialog))) {
@@ -243,7 +254,7 @@ public class AccountsTest extends AppRun {
     private void assertStartsAfresh() {
         assertTrue(follow() instanceof SplashActivity);
         idleFor(2000);
-        assertTrue(follow() instanceof RegisterActivity);
+        assertTrue(allowAndFollow() instanceof RegisterActivity);
     }
 
     private static Map<String, String> newestSms() throws Exception {

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -24,6 +25,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,9 +72,18 @@ public abstract class AppRun {
 
     protected void grantAll() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
+    }
+
+    /** On the splash, after its time: allows all that the app's permission prompt asks, as a user does, and opens the screen it routes to. */
+    protected Activity allowAndFollow() {
+        assertTrue("no permission prompt", PackageManager.ACTION_REQUEST_PERMISSIONS.equals(shadowOf(app).getNextStartedActivity().getAction()));
+        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        idle();
+        return follow();
     }
 
     /** Starts the launcher activity, as tapping the app's icon does. */
@@ -245,7 +256,7 @@ public abstract class AppRun {
         grantAll();
         launch();
         idleFor(2000);
-        follow();
+        allowAndFollow();
         type(R.id.register_ph_no, mobile);
         clickText("Register");
         return waitAndFollow();

@@ -135,7 +135,7 @@ public class PublicJobsTest extends AppRun {
         assertEquals(0, sent("action=news"));
         launch();
         idleFor(2000);
-        assertTrue(follow() instanceof HomeActivity);
+        assertTrue(allowAndFollow() instanceof HomeActivity);
         assertTrue(loading() != null);
         waitUntil(() -> !loading().isShowing() && sent("action=news") > 0);
     }

@@ -1,5 +1,7 @@
 package com.garnedor.intellinectsschool.cjmnaigaon;
 
+import android.Manifest;
+
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.RegisterActivity;
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.SplashActivity;
 
@@ -9,7 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start: the launcher shows the splash, then a new user's first screen; its screenshot is target/start.png. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +25,10 @@ public class StartTest extends AppRun {
     public void startReachesFirstScreen() throws Exception {
         assertTrue(launch() instanceof SplashActivity);
         idleFor(2000);
-        assertTrue(follow() instanceof RegisterActivity);
+        // Before it routes, the splash asks for the device id that registration sends and for the password SMS
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECEIVE_SMS},
+                shadowOf(current).getLastRequestedPermission().requestedPermissions);
+        assertTrue(allowAndFollow() instanceof RegisterActivity);
         assertTrue(current.findViewById(R.id.register_ph_no).isShown());
         assertTrue(screenshot("start").length() > 0);
     }

@@ -191,6 +191,10 @@ public class HomeActivity extends AppCompatActivity {
                 Network.login(HomeActivity.this, prefs.getString("key_of_username", null), prefs.getString("key_of_password", null), new DataCallback() {
                     @Override
                     public void onSuccess(@NotNull String response) {
+                        //Auto logout functionality, now that the login has brought the term end date
+                        if(Constants.TERM_END_DATE.equalsIgnoreCase(Constants.CURRENT_DATE)) {
+                            Logout();
+                        }
                     }
                 });
             }
