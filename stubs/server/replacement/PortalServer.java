@@ -64,7 +64,6 @@ public class PortalServer implements HttpHandler {
     private final String schoolId;
     private final Set<String> files = new HashSet<>();
     private final List<Map<String, String>> outbox = new ArrayList<>();
-    private final List<String> tokens = new ArrayList<>();
 
     private PortalServer(JSONObject data) throws JSONException {
         this.data = data;
@@ -186,7 +185,6 @@ public class PortalServer implements HttpHandler {
                 login(exchange, school, p);
                 break;
             case "registrationservice_save":
-                tokens.add(p.get("registrationId"));
                 send(exchange, 200, "text/plain", "success");
                 break;
             case "GetMessage_Member":

@@ -278,9 +278,6 @@ public class TrackingServer {
                 }
                 record("subscriptions", subscription);
                 return json(JsonParser.parseString("{\"success\":true}"));
-
-            case "svx-service.appspot.com/recorded":
-                return json(recorded());
         }
 
         if (host.equals("svx-track.firebaseio.com") && path.endsWith(".json")) {

@@ -18,8 +18,6 @@ public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
     private boolean collectionEnabled = true;
-    private long minimumSessionDuration;
-    private long sessionTimeoutDuration;
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -39,10 +37,8 @@ public class FirebaseAnalytics {
     }
 
     public void setMinimumSessionDuration(long milliseconds) {
-        minimumSessionDuration = milliseconds;
     }
 
     public void setSessionTimeoutDuration(long milliseconds) {
-        sessionTimeoutDuration = milliseconds;
     }
 }

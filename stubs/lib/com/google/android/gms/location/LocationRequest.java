@@ -7,7 +7,6 @@ public final class LocationRequest {
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
     long interval;
-    long fastestInterval;
     int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     float smallestDisplacement;
 
@@ -17,7 +16,6 @@ public final class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 

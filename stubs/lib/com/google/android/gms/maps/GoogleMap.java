@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' GoogleMap (com.google.android.gms.maps), with no renderer: it keeps
-// the markers, polylines, circles, camera, map type and traffic flag it is given, and the
+// the markers, polylines, camera and map type it is given, and the marker click and long-click
 // listeners set on it, so that a screen can be read back.
 package com.google.android.gms.maps;
 
@@ -44,13 +44,10 @@ public final class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private final List<Circle> circles = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2.0f);
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean trafficEnabled;
     private OnMarkerClickListener markerClickListener;
     private OnMapLongClickListener mapLongClickListener;
-    private OnCameraMoveStartedListener cameraMoveStartedListener;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(markers, options);
@@ -65,9 +62,7 @@ public final class GoogleMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options);
-        circles.add(circle);
-        return circle;
+        return new Circle();
     }
 
     public List<Marker> getMarkers() {
@@ -76,10 +71,6 @@ public final class GoogleMap {
 
     public List<Polyline> getPolylines() {
         return polylines;
-    }
-
-    public List<Circle> getCircles() {
-        return circles;
     }
 
     public CameraPosition getCameraPosition() {
@@ -119,12 +110,7 @@ public final class GoogleMap {
         mapType = type;
     }
 
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
-    }
-
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -136,7 +122,6 @@ public final class GoogleMap {
     }
 
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
-        cameraMoveStartedListener = listener;
     }
 
     /**

@@ -1,33 +1,23 @@
 // Stand-in for Google Maps' SupportMapFragment (com.google.android.gms.maps), a support-library
-// (android.support.v4) fragment that shows a plain view and hands its stand-in GoogleMap to
-// getMapAsync callers on the main thread.
+// (android.support.v4) fragment that does what the stand-in MapFragment does: shows a plain view
+// and hands its stand-in GoogleMap to getMapAsync callers on the main thread.
 package com.google.android.gms.maps;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 public class SupportMapFragment extends Fragment {
-    private final GoogleMap map = new GoogleMap();
+    private final MapFragment body = new MapFragment();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = new View(inflater.getContext());
-        view.setBackgroundColor(Color.rgb(229, 227, 223));
-        return view;
+        return body.onCreateView(inflater, container, savedInstanceState);
     }
 
-    public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapReady(map);
-            }
-        });
+    public void getMapAsync(OnMapReadyCallback callback) {
+        body.getMapAsync(callback);
     }
 }

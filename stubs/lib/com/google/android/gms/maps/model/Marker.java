@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' Marker (com.google.android.gms.maps.model): keeps the position,
-// title, icon, rotation and visibility it is given; remove() takes it off its map.
+// title, rotation and visibility it is given; remove() takes it off its map.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
@@ -8,7 +8,6 @@ public final class Marker {
     private final List<Marker> owner;
     private LatLng position;
     private final String title;
-    private final BitmapDescriptor icon;
     private float rotation;
     private boolean visible = true;
 
@@ -16,7 +15,6 @@ public final class Marker {
         this.owner = owner;
         this.position = options.position;
         this.title = options.title;
-        this.icon = options.icon;
     }
 
     public LatLng getPosition() {
@@ -29,10 +27,6 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public float getRotation() {

@@ -4,11 +4,7 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     LatLng position;
-    float anchorU = 0.5f;
-    float anchorV = 1.0f;
-    BitmapDescriptor icon;
     String title;
-    boolean flat;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -16,13 +12,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions anchor(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -32,7 +25,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions flat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' Polyline (com.google.android.gms.maps.model): keeps its points and
-// what it is set to; remove() takes it off its map.
+// Stand-in for Google Maps' Polyline (com.google.android.gms.maps.model): keeps its points;
+// remove() takes it off its map.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
@@ -7,8 +7,6 @@ import java.util.List;
 public final class Polyline {
     private final List<Polyline> owner;
     private final List<LatLng> points;
-    private float zIndex;
-    private boolean clickable;
 
     public Polyline(List<Polyline> owner, PolylineOptions options) {
         this.owner = owner;
@@ -20,11 +18,9 @@ public final class Polyline {
     }
 
     public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
     }
 
     public void setClickable(boolean clickable) {
-        this.clickable = clickable;
     }
 
     public void remove() {

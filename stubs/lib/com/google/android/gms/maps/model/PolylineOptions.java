@@ -6,8 +6,6 @@ import java.util.List;
 
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
-    float width = 10.0f;
-    int color = 0xff000000;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
@@ -17,12 +15,10 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 }
