@@ -37,6 +37,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -352,10 +353,14 @@ public class PortalServer implements HttpHandler {
 
     private JSONObject youtubeSearch(Map<String, String> p) throws JSONException {
         JSONArray videos = data.getJSONArray("videos");
+        List<JSONObject> listed = new ArrayList<>();
+        for (int i = 0; i < videos.length(); i++) listed.add(videos.getJSONObject(i));
+        // order=date, as the app asks: newest first by publishedAt
+        if ("date".equals(p.get("order"))) listed.sort((a, b) -> Instant.parse(b.optString("publishedAt")).compareTo(Instant.parse(a.optString("publishedAt"))));
         int max = p.containsKey("maxResults") ? Integer.parseInt(p.get("maxResults")) : videos.length();
         JSONArray items = new JSONArray();
-        for (int i = 0; i < videos.length() && i < max; i++) {
-            JSONObject video = videos.getJSONObject(i);
+        for (int i = 0; i < listed.size() && i < max; i++) {
+            JSONObject video = listed.get(i);
             items.put(new JSONObject()
                     .put("kind", "youtube#searchResult")
                     .put("id", new JSONObject().put("kind", "youtube#video").put("videoId", video.getString("videoId")))
