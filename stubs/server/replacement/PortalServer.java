@@ -38,6 +38,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -65,7 +66,6 @@ public class PortalServer implements HttpHandler {
     private final String schoolId;
     private final Set<String> files = new HashSet<>();
     private final List<Map<String, String>> outbox = new ArrayList<>();
-    private final List<String> tokens = new ArrayList<>();
 
     private PortalServer(JSONObject data) throws JSONException {
         this.data = data;
@@ -187,7 +187,6 @@ public class PortalServer implements HttpHandler {
                 login(exchange, school, p);
                 break;
             case "registrationservice_save":
-                tokens.add(p.get("registrationId"));
                 send(exchange, 200, "text/plain", "success");
                 break;
             case "GetMessage_Member":
@@ -353,10 +352,14 @@ public class PortalServer implements HttpHandler {
 
     private JSONObject youtubeSearch(Map<String, String> p) throws JSONException {
         JSONArray videos = data.getJSONArray("videos");
+        List<JSONObject> listed = new ArrayList<>();
+        for (int i = 0; i < videos.length(); i++) listed.add(videos.getJSONObject(i));
+        // order=date, as the app asks: newest first by publishedAt
+        if ("date".equals(p.get("order"))) listed.sort((a, b) -> Instant.parse(b.optString("publishedAt")).compareTo(Instant.parse(a.optString("publishedAt"))));
         int max = p.containsKey("maxResults") ? Integer.parseInt(p.get("maxResults")) : videos.length();
         JSONArray items = new JSONArray();
-        for (int i = 0; i < videos.length() && i < max; i++) {
-            JSONObject video = videos.getJSONObject(i);
+        for (int i = 0; i < listed.size() && i < max; i++) {
+            JSONObject video = listed.get(i);
             items.put(new JSONObject()
                     .put("kind", "youtube#searchResult")
                     .put("id", new JSONObject().put("kind", "youtube#video").put("videoId", video.getString("videoId")))
