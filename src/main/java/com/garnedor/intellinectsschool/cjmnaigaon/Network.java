@@ -681,6 +681,7 @@ public class Network {
                 analytics.setMinimumSessionDuration(2000L);
                 analytics.setSessionTimeoutDuration(300000L);
 
+                dataCallback.onSuccess("error");
 
             }
         }){

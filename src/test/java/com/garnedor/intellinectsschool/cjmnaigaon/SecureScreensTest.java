@@ -1,6 +1,7 @@
 package com.garnedor.intellinectsschool.cjmnaigaon;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -29,6 +30,12 @@ import com.garnedor.intellinectsschool.cjmnaigaon.activities.SecureNewsActivity;
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.SecureQuizActivity;
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.SecureSettingsActivity;
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.TermsAndConditionsActivity;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.roomorama.caldroid.CaldroidFragment;
 
 import org.junit.Test;
@@ -36,12 +43,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -136,17 +148,30 @@ public class SecureScreensTest extends AppRun {
     }
 
     @Test
-    public void offlineRefreshStopsTheSpinner() throws Exception {
-        Activity dashboard = loginAndChoose(MOTHER, 0);
+    public void unansweredOrOfflinePortalClosesLoadingAndRefreshSaysNoRefreshed() throws Exception {
+        login(MOTHER);
+        Constants.REQUEST_QUEUE = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack() {
+            @Override
+            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException {
+                throw new ConnectException("the portal does not answer");
+            }
+        }));
+        Constants.REQUEST_QUEUE.start();
+        Activity dashboard = chooseChild(0);
+        Dialog loading = ShadowDialog.getLatestDialog(); // while the child's profile is asked for
+        waitUntil(() -> !loading.isShowing());
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
         String[] screens = {"Messages", "Homework", "Circulars"};
         int[] layouts = {R.id.refresh_messages, R.id.refresh_hw, R.id.refresh_circulars};
-        for (int i = 0; i < layouts.length; i++) {
-            current = dashboard;
-            openTile(screens[i]);
-            pull(layouts[i]);
-            assertFalse(screens[i], ((SwipeRefreshLayout) current.findViewById(layouts[i])).isRefreshing());
+        for (int round = 0; round < 2; round++) {
+            for (int i = 0; i < layouts.length; i++) {
+                current = dashboard;
+                openTile(screens[i]);
+                pull(layouts[i]);
+                assertFalse(screens[i], ((SwipeRefreshLayout) current.findViewById(layouts[i])).isRefreshing());
+                assertFalse(screens[i], "Refreshed".equals(ShadowToast.getTextOfLatestToast()));
+            }
+            shadowOf(connectivity).setActiveNetworkInfo(null); // then offline
         }
     }
 
@@ -193,6 +218,9 @@ public class SecureScreensTest extends AppRun {
     @Test
     public void secondChildOneItemListsMonthlyAttendanceAndClassGates() throws Exception {
         Activity dashboard = loginAndChoose(MOTHER, 1);
+        openTile("Exam Timetable"); // the portal holds exams of other classes only
+        assertTrue(current.findViewById(R.id.secure_ett_unavailable).isShown());
+        current = dashboard;
         openTile("Messages");
         assertEquals(2, rows(R.id.message_recycler).size()); // header and the one message of II B
         current = dashboard;

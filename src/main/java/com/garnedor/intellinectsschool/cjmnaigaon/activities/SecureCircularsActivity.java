@@ -104,7 +104,8 @@ public class SecureCircularsActivity extends AppCompatActivity implements View.O
 
                         fetchSecureMessages();
 
-                        Toast.makeText(SecureCircularsActivity.this, "Refreshed", Toast.LENGTH_LONG).show();
+                        if (!response.equals("error"))
+                            Toast.makeText(SecureCircularsActivity.this, "Refreshed", Toast.LENGTH_LONG).show();
                         refreshLayout.setRefreshing(false);
 
                     }

@@ -96,6 +96,11 @@ public class SecureExamTimetableActivity extends AppCompatActivity {
                         setTable(subjects, i);
                     }
                 }
+                // None of the exams is the student's class's: no table, so the "no data" layout
+                if (exam_table_holder.getChildCount() == 0) {
+                    layout_ett_unavailable.setVisibility(View.VISIBLE);
+                    layout_ett_available.setVisibility(View.GONE);
+                }
             } 
             // Display No Data Available is no available data is available
             else {

@@ -193,7 +193,8 @@ public class SecureHomeworkActivity extends AppCompatActivity implements View.On
                     @Override
                     public void onSuccess(@NonNull String response) {
                         fetchSecureHomework();
-                        Toast.makeText(SecureHomeworkActivity.this, "Refreshed", Toast.LENGTH_LONG).show();
+                        if (!response.equals("error"))
+                            Toast.makeText(SecureHomeworkActivity.this, "Refreshed", Toast.LENGTH_LONG).show();
                         refreshLayout.setRefreshing(false);
                     }
                 });

@@ -194,7 +194,8 @@ public class SecureMessagesActivity extends AppCompatActivity implements View.On
                     @Override
                     public void onSuccess(String response) {
                         fetchSecureMessages();
-                        Toast.makeText(SecureMessagesActivity.this, "Refreshed", Toast.LENGTH_LONG).show();
+                        if (!response.equals("error"))
+                            Toast.makeText(SecureMessagesActivity.this, "Refreshed", Toast.LENGTH_LONG).show();
                         refreshLayout.setRefreshing(false);
                     }
                 });
