@@ -39,6 +39,7 @@ import java.security.KeyStore;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -71,6 +72,18 @@ public class PortalServer implements HttpHandler {
         this.data = data;
         this.schoolId = data.getString("schoolId");
         collectFiles(data);
+        // The data counts the attendance months from the current one: each becomes its "yyyy-MM", without the days it lacks
+        JSONObject attendance = data.getJSONObject("attendance");
+        for (String student : sortedKeys(attendance)) {
+            JSONObject months = attendance.getJSONObject(student), dated = new JSONObject();
+            for (String offset : sortedKeys(months)) {
+                YearMonth month = YearMonth.now().plusMonths(Integer.parseInt(offset));
+                JSONObject days = months.getJSONObject(offset);
+                for (String day : sortedKeys(days)) if (Integer.parseInt(day) > month.lengthOfMonth()) days.remove(day);
+                dated.put(month.toString(), days);
+            }
+            attendance.put(student, dated);
+        }
     }
 
     /** Starts the server once per JVM; a copy in another class loader finding the address taken leaves it to the running one. */

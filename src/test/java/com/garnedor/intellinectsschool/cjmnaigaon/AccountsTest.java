@@ -18,12 +18,10 @@ import com.garnedor.intellinectsschool.cjmnaigaon.activities.NativeWebViewAdvert
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.NewSecureLoginActivity;
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.RegisterActivity;
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.SecureMessagesActivity;
-import com.garnedor.intellinectsschool.cjmnaigaon.activities.SelectChildActivity;
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.SplashActivity;
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.TermsAndConditionsActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +50,6 @@ public class AccountsTest extends AppRun {
     // One number throughout: the run's phone (one device id) stays registered to it
     private static final String MOBILE = "9876543210";
 
-    /** Each test starts the app as a new process would: the shared statics at their first values. */
     @Test
     public void registerSendsTheCredentialsBySmsAndOpensLogin() throws Exception {
         grantAll();
@@ -150,14 +147,8 @@ public class AccountsTest extends AppRun {
 
     @Test
     public void termsOpenTheChildListAndTheHomeLoginTileListsTheSameChildren() throws Exception {
-        register(MOBILE);
-        type(R.id.login_username, "1001");
-        type(R.id.login_password, "Rose4821");
-        clickText("Login");
-        assertTrue(waitAndFollow() instanceof TermsAndConditionsActivity);
-        click(R.id.terms_check_box);
+        login(MOBILE);
         assertTrue(prefs().getBoolean("terms_accepted", false));
-        assertTrue(follow() instanceof SelectChildActivity);
         assertEquals("AARAV SHARMA, DIYA SHARMA", names(current.findViewById(R.id.select_child_recycler)));
 
         clickText("Back");

@@ -8,17 +8,20 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.SelectChildActivity;
 import com.garnedor.intellinectsschool.cjmnaigaon.activities.TermsAndConditionsActivity;
 import com.solravex.vtlib.SelectVehiclesActivity;
+import com.solravex.vtlib.VTLib;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,6 +32,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -56,18 +63,18 @@ public abstract class AppRun {
         Constants.FIRST_RUN = true;
         Constants.NEW_SECURE_LOGIN_REQUEST_LIMITER = 5;
         Constants.TERM_END_DATE = "";
-        java.lang.reflect.Field sharedPreferences = Network.class.getDeclaredField("sharedPreferences");
+        Field sharedPreferences = Network.class.getDeclaredField("sharedPreferences");
         sharedPreferences.setAccessible(true);
         sharedPreferences.set(null, prefs());
         for (String name : new String[] {"mContext", "mAjax", "mAppPref", "mSolraVexConnector", "mAlertManager"}) {
-            java.lang.reflect.Field field = com.solravex.vtlib.VTLib.class.getDeclaredField(name);
+            Field field = VTLib.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }
-        com.solravex.vtlib.VTLib.init(app);
-        java.lang.reflect.Field listeners = Class.forName("com.firebase.client.RestPoller").getDeclaredField("registrations");
+        VTLib.init(app);
+        Field listeners = Class.forName("com.firebase.client.RestPoller").getDeclaredField("registrations");
         listeners.setAccessible(true);
-        ((java.util.List<?>) listeners.get(null)).clear();
+        ((List<?>) listeners.get(null)).clear();
     }
 
     protected void grantAll() {
@@ -118,7 +125,7 @@ public abstract class AppRun {
 
     /** Lets the given time pass on the main looper, as a waiting user does. */
     protected void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Lets the network threads run and the main looper deliver, until the condition holds. */
@@ -142,7 +149,7 @@ public abstract class AppRun {
     }
 
     protected void type(int id, String text) {
-        ((android.widget.EditText) current.findViewById(id)).setText(text);
+        ((EditText) current.findViewById(id)).setText(text);
     }
 
     /** Taps what holds the first shown text on screen that is the given one (the text itself, or the row or tile around it), as a user taps. */
@@ -229,7 +236,7 @@ public abstract class AppRun {
      * so that animation never ends by itself.
      */
     protected static void refresh(SwipeRefreshLayout layout) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
@@ -242,7 +249,7 @@ public abstract class AppRun {
     /** The newest SMS the portal sent to a number: its body. */
     protected static String smsTo(String mobile) throws Exception {
         String body = null;
-        for (java.util.Map<String, String> sms : PortalServer.sentSms()) {
+        for (Map<String, String> sms : PortalServer.sentSms()) {
             if (mobile.equals(sms.get("to"))) {
                 body = sms.get("body");
             }
@@ -318,7 +325,7 @@ public abstract class AppRun {
     protected File screenshot(String name) throws Exception {
         View root = current.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
+        root.draw(new Canvas(bitmap));
         File file = new File("target", name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

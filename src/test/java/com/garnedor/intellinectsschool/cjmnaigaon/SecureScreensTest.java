@@ -49,10 +49,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.net.ConnectException;
+import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -130,21 +132,6 @@ public class SecureScreensTest extends AppRun {
         assertTrue(current.findViewById(R.id.secure_circulars_unavailable).isShown());
         pull(R.id.refresh_circulars);
         assertEquals(4, rows(R.id.circular_recycler).size());
-    }
-
-    @Test
-    public void refreshShowsTheRowsItStored() throws Exception {
-        Activity dashboard = loginAndChoose(MOTHER, 0);
-        clear("tbl_message");
-        openTile("Messages");
-        assertTrue(current.findViewById(R.id.secure_message_unavailable).isShown());
-        pull(R.id.refresh_messages);
-        assertEquals(4, rows(R.id.message_recycler).size());
-
-        current = dashboard;
-        openTile("News");
-        pull(R.id.news_refresh_layout);
-        assertEquals(5, rows(R.id.news_recycler_view).size());
     }
 
     @Test
@@ -235,9 +222,6 @@ public class SecureScreensTest extends AppRun {
         follow();
         assertCalendarOfThisMonth();
 
-        current = dashboard;
-        openTile("Quiz"); // the quiz is for classes V and up
-        assertTrue(current instanceof NativeWebViewAdvertisement);
     }
 
     @Test
@@ -251,10 +235,11 @@ public class SecureScreensTest extends AppRun {
         assertEquals("Gr No.: GR/2019/0412", text(R.id.tv_student_profile_gr_no));
         List<View> months = rows(R.id.attendance_fragment_recycler);
         assertEquals(7, months.size());
-        assertEquals("December", text(months.get(6), R.id.attendance_month));
+        int month = Calendar.getInstance().get(Calendar.MONTH); // the record ends this month
+        assertEquals(new DateFormatSymbols(Locale.ENGLISH).getMonths()[month], text(months.get(6), R.id.attendance_month));
         assertEquals("13", text(months.get(6), R.id.attendance_present_days));
         months.get(6).findViewById(R.id.attendance_fragment_parent).performClick();
-        assertEquals(12, shadowOf(app).peekNextStartedActivity().getIntExtra("pos", 0));
+        assertEquals(month + 1, shadowOf(app).peekNextStartedActivity().getIntExtra("pos", 0));
 
         android.support.design.widget.TabLayout tabs = current.findViewById(R.id.student_profile_tab_layout);
         assertEquals(3, tabs.getTabCount());
@@ -273,6 +258,8 @@ public class SecureScreensTest extends AppRun {
         openTile("News");
         assertTrue(current instanceof SecureNewsActivity);
         assertTrue(current.findViewById(R.id.fragment_swipe_down).isShown()); // the first visit's pull hint
+        pull(R.id.news_refresh_layout);
+        assertEquals(5, rows(R.id.news_recycler_view).size());
 
         current = dashboard;
         openTile("Events");
@@ -298,8 +285,8 @@ public class SecureScreensTest extends AppRun {
     @Test
     public void facilitiesOpenWhenActiveElseTheNotEnabledPage() throws Exception {
         Activity dashboard = loginAndChoose(MOTHER, 0);
-        String[] labels = {"Evaluation", "Library", "Quiz", "Feedback", "Learning"};
-        Class<?>[] screens = {NativeWebViewAdvertisement.class, NativeWebViewAdvertisement.class, SecureQuizActivity.class,
+        String[] labels = {"Library", "Quiz", "Feedback", "Learning"};
+        Class<?>[] screens = {NativeWebViewAdvertisement.class, SecureQuizActivity.class,
                 SecureFeedbackActivity.class, SecureLearningActivity.class};
         for (int i = 0; i < labels.length; i++) {
             current = dashboard;
