@@ -146,8 +146,9 @@ public class RouteEtaCalculator {
 		if (targetIndex == -1)
 			return;
 
-		// busStop must be on the route; an unknown id unboxes null and throws
-		// NullPointerException.
+		// A stop that is not on the route (the vehicle runs its other route) gives no ETA.
+		if (!stopIndexes.containsKey(busStop))
+			return;
 		int evIndex = (Integer) stopIndexes.get(busStop);
 
 		// Events at or past the target produce no callback.
@@ -235,7 +236,11 @@ public class RouteEtaCalculator {
 			ArrayList stopIds) {
 
 		// setTargetStop must be called first, because targetIndex is resolved only here. Otherwise
-		// it stays -1 and estimates do nothing.
+		// it stays -1 and estimates do nothing. Times learned for another vehicle or route are dropped.
+		if (!vehicleId.equals(this.vehicleId) || !routeId.equals(this.routeKey)) {
+			this.departureGaps.clear();
+			this.dwellTimes.clear();
+		}
 		this.vehicleId = vehicleId;
 		this.routeKey = routeId;
 		this.stopIds = stopIds;

@@ -122,6 +122,11 @@ public class BusTrackingTest extends AppRun {
         connection.disconnect();
     }
 
+    /** The bus's device reports it left a stop (whose id starts with its route's key) at the given time. */
+    private static void leave(String bus, String stop, long time) throws Exception {
+        put("DAex/" + bus, "{\"ti\":" + time + ",\"si\":\"" + stop + "\",\"rt\":\"" + stop.charAt(0) + "\",\"tt\":2}");
+    }
+
     /** Lets the main looper's clock run until the condition holds, as animations need. */
     private void runUntil(java.util.concurrent.Callable<Boolean> condition) {
         waitUntil(() -> {
@@ -164,9 +169,13 @@ public class BusTrackingTest extends AppRun {
         idleFor(1000);
         assertEquals(before, TrackingServer.getSubscriptions().size());
 
-        // nothing was kept, so the tile opens the list again; Back keeps the choice as Done does
+        // nothing was kept, so the tile opens the list again; Done with nothing ticked keeps nothing either
         current = home;
         openBusTracking();
+        clickText("Done");
+        current = home;
+        openBusTracking();
+        // Back keeps the choice as Done does
         grid().getChildAt(2).findViewById(com.solravex.vtlib.R.id.chkSelect).performClick();
         current.onBackPressed();
         current = home;
@@ -203,17 +212,18 @@ public class BusTrackingTest extends AppRun {
     @Test
     public void trackTheChosenBusesOnTheMap() throws Exception {
         android.app.Activity home = openVehicleChoice("9876543210");
-        View row = grid().getChildAt(0);
-        row.findViewById(com.solravex.vtlib.R.id.chkSelect).performClick();
-        grid().getChildAt(1).findViewById(com.solravex.vtlib.R.id.chkSelect).performClick();
-        row.findViewById(com.solravex.vtlib.R.id.btnAlertSettings).performClick();
-        idle();
         android.app.Activity choice = current;
-        follow();
-        chooseStop(com.solravex.vtlib.R.id.btnChangePickupPoint, "Juchandra");
-        chooseStop(com.solravex.vtlib.R.id.btnChangeDropPoint, "Juchandra");
-        clickText("Done");
-        current = choice;
+        String[] stops = {"Juchandra", "Sativali"};
+        for (int row = 0; row < 2; row++) {
+            grid().getChildAt(row).findViewById(com.solravex.vtlib.R.id.chkSelect).performClick();
+            grid().getChildAt(row).findViewById(com.solravex.vtlib.R.id.btnAlertSettings).performClick();
+            idle();
+            follow();
+            chooseStop(com.solravex.vtlib.R.id.btnChangePickupPoint, stops[row]);
+            chooseStop(com.solravex.vtlib.R.id.btnChangeDropPoint, stops[row]);
+            clickText("Done");
+            current = choice;
+        }
         clickText("Done");
         current = home;
         openTile("Bus Tracking");
@@ -248,19 +258,37 @@ public class BusTrackingTest extends AppRun {
             assertEquals(com.solravex.vtlib.R.drawable.car_black_32, carOf(spinner, 0));
 
             // the bus leaves the stop before the chosen one: the ETA to the chosen stop shows
-            put("DAex/101", "{\"ti\":" + now + ",\"si\":\"" + (pickup ? "p2" : "d1") + "\",\"rt\":\"" + (pickup ? "p" : "d") + "\",\"tt\":2}");
+            String before = pickup ? "p2" : "d1";
+            leave("101", before, now);
             TextView eta = tracker.findViewById(com.solravex.vtlib.R.id.txtETA);
             runUntil(() -> eta.getVisibility() == View.VISIBLE);
             // nine minutes on, as the bus took from that stop to the chosen one on past days
             assertEquals("ETA: " + new java.text.SimpleDateFormat("hh:mm a").format(new java.util.Date(now + 9 * 60000)), eta.getText().toString());
 
-            // yesterday's event is stale: it gives no ETA
-            put("DAex/101", "{\"ti\":" + (now - 86400000L) + ",\"si\":\"" + (pickup ? "p2" : "d1") + "\",\"rt\":\"" + (pickup ? "p" : "d") + "\",\"tt\":2}");
+            // a stop of the route not drawn (the bus runs its other route): no ETA
+            leave("101", pickup ? "d1" : "p2", now);
             runUntil(() -> eta.getVisibility() == View.GONE);
+
+            // Route 2 took eleven minutes to its chosen stop: its own history, not Route 1's, gives its ETA
+            spinner.setSelection(1);
+            runUntil(() -> find(spinner.getSelectedView(), "Route 2") != null);
+            leave("102", before, now);
+            runUntil(() -> eta.getVisibility() == View.VISIBLE);
+            assertEquals("ETA: " + new java.text.SimpleDateFormat("hh:mm a").format(new java.util.Date(now + 11 * 60000)), eta.getText().toString());
+
+            // yesterday's event is stale: it gives no ETA
+            leave("102", before, now - 86400000L);
+            runUntil(() -> eta.getVisibility() == View.GONE);
+
+            // back on Route 1, whose last report was of its other route: still no ETA
+            spinner.setSelection(0);
+            runUntil(() -> find(spinner.getSelectedView(), "Route 1") != null);
+            assertEquals(View.GONE, eta.getVisibility());
         } finally {
             put("DLoc/101/l3", "null");
             put("DLin/101", "true");
-            put("DAex/101", "{\"ti\":1749087540000,\"si\":\"p2\",\"rt\":\"p\",\"tt\":2}");
+            leave("101", "p2", 1749087540000L);
+            leave("102", "p2", 1749087600000L);
         }
 
         // a long press offers the map types

@@ -24,7 +24,7 @@ public class BusTrackingActivity extends AppCompatActivity {
 
         String selected = VTLib.getSelectedVehicleList();
         Intent intent;
-        if (selected.length() == 0) {
+        if (selected.length() == 0 || selected.equals("[]")) {
             intent = new Intent(this, SelectVehiclesActivity.class);
         } else {
             intent = new Intent(this, VehicleTrackerActivity.class);
