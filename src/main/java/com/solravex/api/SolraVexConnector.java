@@ -206,6 +206,10 @@ public class SolraVexConnector {
             Firebase.goOnline();
 
         fetchDeviceConfig();
+        // The push token kept by submitFcmToken goes out now, unless this group has it already.
+        String fcmToken = VTLib.getAppPref().getString("pref_fcm_token", "");
+        if (fcmToken.length() > 0 && !fcmToken.equals(VTLib.getAppPref().getString("pref_fcm_token"+ gapn, "")))
+            submitFcmToken(fcmToken);
         connectionCallback.onStart();
     }
 
@@ -306,6 +310,10 @@ public class SolraVexConnector {
     }
 
     public void submitFcmToken(final String fcmToken) {
+        // Kept, and sent only once the configuration and user are known (startFirebase sends it then)
+        VTLib.getAppPref().putString("pref_fcm_token", fcmToken);
+        if (serviceUrl == null || vehicleId == null)
+            return;
         String urlStr = serviceUrl  +"vt/?token="+ fcmToken +"&id="+ this.vehicleId +"&gapn="+ gapn;
         Log.v("SolraVexConnector", "Submitting FCM_TOKEN to server");
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(urlStr, null,

@@ -33,10 +33,6 @@ public class AlertManager {
 
         authHelper = new PrefsStore(this.context);
         appPref = VTLib.getAppPref();
-        savedGapn = appPref.getString("pref_gapn", "");
-        // solravexListener is already set here because field initializers run before the constructor
-        // body, even when they are declared below it.
-        VTLib.getSolraVex().startSetup(solravexListener);
     }
 
     private StatusListener solravexListener = new AlertStatusListener(this);
@@ -117,6 +113,10 @@ public class AlertManager {
         // post instead of the previous alert's.
         alertText = null;
         if (driverId == null || rawVal == null || routeName == null) return;
+        // The gapn and the buses are read as the library stored them last, which may be after this
+        // manager was made (at a new install's first start, say).
+        savedGapn = appPref.getString("pref_gapn", "");
+        solravexListener.onDataLoaded(authHelper.loadValue("pref_setup_data" + savedGapn, ""));
         RouteAlertSettings alertSettings = new RouteAlertSettings(this, driverId, rawVal, routeName);
 
         if (alertSettings != null) {
@@ -127,6 +127,9 @@ public class AlertManager {
             } else if (rawVal.compareTo("p") == 0) {
                 alertText = pickupLabel + " " + alertSettings.getRouteName() + " " +  alertSettings.getStatusPhrase();
             }
+            // An alert type turned off in the alert settings leaves no title.
+            if (!alertSettings.isTurnedOn())
+                alertText = null;
 
             // The detail is the alert name, with " at " and the time appended when "time" is
             // present.

@@ -1,5 +1,6 @@
 package com.solravex.vtlib;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -99,9 +100,13 @@ public class AlertNotifier
 
                     NotificationManager manager = (NotificationManager) context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
-                    // From Android 8 a notification shows only on a channel
+                    // From Android 8 a notification shows only on a channel, and plays the channel's sound
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                        manager.createNotificationChannel(new NotificationChannel("bus_alerts", "Bus alerts", NotificationManager.IMPORTANCE_HIGH));
+                    {
+                        NotificationChannel channel = new NotificationChannel("bus_alerts", "Bus alerts", NotificationManager.IMPORTANCE_HIGH);
+                        channel.setSound(alertSound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+                        manager.createNotificationChannel(channel);
+                    }
                     // The id comes from the device id's hash plus 3000, so a newer alert for the
                     // same device replaces the older one.
                     manager.notify(strDeviceID.hashCode() + 3000, builder.build());

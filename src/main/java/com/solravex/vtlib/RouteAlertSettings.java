@@ -271,6 +271,25 @@ class RouteAlertSettings
     }
 
     /**
+     * Whether the alert settings let this alert through: "f" is the start, "i" the approach, and
+     * "l" is reached for a pickup and the approach for a drop, as getStatusPhrase names them.
+     */
+    final boolean isTurnedOn()
+    {
+        boolean pickup = tripType.compareTo("p") == 0;
+        switch (status)
+        {
+            case "f":
+                return pickup ? pickupStart : dropStart;
+            case "l":
+                return pickup ? reached : dropApproach;
+            case "i":
+                return pickup ? pickupApproach : dropApproach;
+        }
+        return true;
+    }
+
+    /**
      * Returns the "route" field of this routeId's entry in alertsJson. It returns "" when
      * alertsJson is empty or null, the entry is absent, or the entry is unreadable.
      */

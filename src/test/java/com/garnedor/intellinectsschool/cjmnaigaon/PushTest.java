@@ -72,12 +72,23 @@ public class PushTest extends AppRun {
     public void busAlertShowsAndTapOpensTrackerOnThatBus() throws Exception {
         loginAndChoose("9876543210", 0);
         openBusTracking();
-        newProcess(); // a push mostly wakes the app in a new process, with the bus data stored
+        // "Pickup bus starts" unticked for Route 1
+        android.widget.GridView list = current.findViewById(com.solravex.vtlib.R.id.gridBusList);
+        layOut(list, 4000).getChildAt(0).findViewById(com.solravex.vtlib.R.id.btnAlertSettings).performClick();
+        idle();
+        follow();
+        click(com.solravex.vtlib.R.id.chkPickupBusStarts);
+        clickText("Done");
+        // the app's process lives on from its first start, before the bus data was stored
         push("deid", "103", "stop", "s103-2", "name", "Kaman", "time", "07:40", "route", "p", "fil", "f");
         Notification alert = shown("Pickup bus Route 3 has started from");
         assertEquals("Kaman at 07:40", alert.extras.getString(Notification.EXTRA_TEXT));
-        // an alert of no known trip type posts nothing, not the previous alert's title
+        // from Android 8 the channel's sound is the one played
+        assertEquals("android.resource://" + app.getPackageName() + "/raw/two_times_bus_horn",
+                notifications().getNotificationChannel(alert.getChannelId()).getSound().toString());
+        // an alert of no known trip type, or of a type turned off, posts nothing, not the previous alert's title
         push("deid", "105", "stop", "s105-2", "name", "Sagar Shet", "route", "x", "fil", "f");
+        push("deid", "101", "stop", "s101-2", "name", "Juchandra", "route", "p", "fil", "f");
         assertEquals(1, shadowOf(notifications()).size());
 
         assertTrue(tap(alert) instanceof VehicleTrackerActivity);
@@ -117,10 +128,11 @@ public class PushTest extends AppRun {
 
     @Test
     public void newTokenReachesTrackingBackend() throws Exception {
-        loginAndChoose("9876543210", 0);
-        openBusTracking();
+        // a new install gets its token at its first start, before the tracking backend is known
         String token = "token" + System.nanoTime();
         service().onNewToken(token);
+        loginAndChoose("9876543210", 0);
+        openBusTracking();
         waitUntil(() -> TrackingServer.getTokens().toString().contains(token));
         com.google.gson.JsonObject sent = null;
         for (com.google.gson.JsonElement each : TrackingServer.getTokens()) {
