@@ -1,9 +1,30 @@
 package com.garnedor.intellinectsschool.cjmnaigaon;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SearchView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
 import com.solravex.vtlib.DriverProfileActivity;
 import com.solravex.vtlib.SelectVehiclesActivity;
 import com.solravex.vtlib.SetAlertsActivity;
@@ -11,9 +32,21 @@ import com.solravex.vtlib.StopSelectionActivity;
 import com.solravex.vtlib.VTLib;
 import com.solravex.vtlib.VehicleTrackerActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.Callable;
 
 import replacement.TrackingServer;
 
@@ -31,25 +64,25 @@ public class BusTrackingTest extends AppRun {
     }
 
     /** From the start to the vehicle list the Bus Tracking tile opens the first time; returns the dashboard. */
-    private android.app.Activity openVehicleChoice(String mobile) throws Exception {
-        android.app.Activity home = loginAndChoose(mobile, 0);
+    private Activity openVehicleChoice(String mobile) throws Exception {
+        Activity home = loginAndChoose(mobile, 0);
         openBusTracking();
         return home;
     }
 
     /** Opens the vehicle list's search: its search box. */
-    private android.support.v7.widget.SearchView openSearch() {
+    private SearchView openSearch() {
         click(com.solravex.vtlib.R.id.action_search);
-        return find(current.getWindow().getDecorView(), android.support.v7.widget.SearchView.class);
+        return find(current.getWindow().getDecorView(), SearchView.class);
     }
 
     /** The map a screen's map fragment hands out, as getMapAsync gives it. */
-    private com.google.android.gms.maps.GoogleMap mapOf(Object fragment) {
-        com.google.android.gms.maps.GoogleMap[] map = new com.google.android.gms.maps.GoogleMap[1];
-        if (fragment instanceof com.google.android.gms.maps.MapFragment) {
-            ((com.google.android.gms.maps.MapFragment) fragment).getMapAsync(ready -> map[0] = ready);
+    private GoogleMap mapOf(Object fragment) {
+        GoogleMap[] map = new GoogleMap[1];
+        if (fragment instanceof MapFragment) {
+            ((MapFragment) fragment).getMapAsync(ready -> map[0] = ready);
         } else {
-            ((com.google.android.gms.maps.SupportMapFragment) fragment).getMapAsync(ready -> map[0] = ready);
+            ((SupportMapFragment) fragment).getMapAsync(ready -> map[0] = ready);
         }
         idle();
         return map[0];
@@ -57,11 +90,11 @@ public class BusTrackingTest extends AppRun {
 
     @Test
     public void chooseVehiclesSubscribeAndTrackThemNextTime() throws Exception {
-        android.app.Activity home = openVehicleChoice("9876543210");
+        Activity home = openVehicleChoice("9876543210");
         View selectAll = current.findViewById(com.solravex.vtlib.R.id.chkSelectAll);
         assertEquals(View.VISIBLE, selectAll.getVisibility());
 
-        android.support.v7.widget.SearchView search = openSearch();
+        SearchView search = openSearch();
         search.setQuery("Juchandra", false);
         idle();
         assertEquals(1, grid().getCount());
@@ -74,7 +107,7 @@ public class BusTrackingTest extends AppRun {
         int before = TrackingServer.getSubscriptions().size();
         click(com.solravex.vtlib.R.id.btnSubscribeAlert);
         waitUntil(() -> TrackingServer.getSubscriptions().size() > before);
-        com.google.gson.JsonObject subscription = TrackingServer.getSubscriptions().get(before).getAsJsonObject();
+        JsonObject subscription = TrackingServer.getSubscriptions().get(before).getAsJsonObject();
         assertEquals("1001", subscription.get("id").getAsString());
         assertEquals(10, subscription.getAsJsonArray("deids").size());
         clickText("Done");
@@ -82,28 +115,28 @@ public class BusTrackingTest extends AppRun {
 
         current = home;
         openTile("Bus Tracking");
-        android.content.Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(VehicleTrackerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(10, new org.json.JSONArray(next.getStringExtra("SHOWONLY")).length());
+        assertEquals(10, new JSONArray(next.getStringExtra("SHOWONLY")).length());
     }
 
     /** Opens the route map from the alert settings on screen, taps the named stop and Done, and hands the result back. */
     private void chooseStop(int button, String stop) {
-        android.app.Activity alerts = current;
+        Activity alerts = current;
         click(button);
-        android.content.Intent request = shadowOf(app).peekNextStartedActivity();
+        Intent request = shadowOf(app).peekNextStartedActivity();
         StopSelectionActivity stops = (StopSelectionActivity) follow();
-        com.google.android.gms.maps.GoogleMap map = mapOf(stops.getSupportFragmentManager().findFragmentById(com.solravex.vtlib.R.id.map));
+        GoogleMap map = mapOf(stops.getSupportFragmentManager().findFragmentById(com.solravex.vtlib.R.id.map));
         waitUntil(() -> map.getMarkers().size() > 3);
         assertEquals(1, map.getPolylines().size());
         map.performMarkerClick(marker(map, stop));
         clickText("Done");
-        shadowOf(alerts).receiveResult(request, android.app.Activity.RESULT_OK, shadowOf(stops).getResultIntent());
+        shadowOf(alerts).receiveResult(request, Activity.RESULT_OK, shadowOf(stops).getResultIntent());
         current = alerts;
     }
 
-    private static com.google.android.gms.maps.model.Marker marker(com.google.android.gms.maps.GoogleMap map, String title) {
-        for (com.google.android.gms.maps.model.Marker marker : map.getMarkers()) {
+    private static Marker marker(GoogleMap map, String title) {
+        for (Marker marker : map.getMarkers()) {
             if (title.equals(marker.getTitle())) {
                 return marker;
             }
@@ -113,8 +146,8 @@ public class BusTrackingTest extends AppRun {
 
     /** Writes a value into the tracking backend's Firebase tree, as a bus's device does. */
     private static void put(String path, String json) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
-                new java.net.URL("https://svx-track.firebaseio.com/55/" + path + ".json").openConnection();
+        HttpURLConnection connection = (HttpURLConnection)
+                new URL("https://svx-track.firebaseio.com/55/" + path + ".json").openConnection();
         connection.setRequestMethod("PUT");
         connection.setDoOutput(true);
         connection.getOutputStream().write(json.getBytes("UTF-8"));
@@ -128,7 +161,7 @@ public class BusTrackingTest extends AppRun {
     }
 
     /** Lets the main looper's clock run until the condition holds, as animations need. */
-    private void runUntil(java.util.concurrent.Callable<Boolean> condition) {
+    private void runUntil(Callable<Boolean> condition) {
         waitUntil(() -> {
             idleFor(200);
             return condition.call();
@@ -136,25 +169,25 @@ public class BusTrackingTest extends AppRun {
     }
 
     /** The car drawn beside a vehicle in the spinner: which of the two drawables it is. */
-    private int carOf(android.widget.Spinner spinner, int row) {
+    private int carOf(Spinner spinner, int row) {
         TextView name = spinner.getAdapter().getView(row, null, spinner).findViewById(com.solravex.vtlib.R.id.txtRouteName);
-        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) name.getCompoundDrawables()[0]).getBitmap();
+        Bitmap shown = ((BitmapDrawable) name.getCompoundDrawables()[0]).getBitmap();
         int green = com.solravex.vtlib.R.drawable.car_green_32;
-        android.graphics.Bitmap greenCar = ((android.graphics.drawable.BitmapDrawable) app.getDrawable(green)).getBitmap();
+        Bitmap greenCar = ((BitmapDrawable) app.getDrawable(green)).getBitmap();
         return shown.sameAs(greenCar) ? green : com.solravex.vtlib.R.drawable.car_black_32;
     }
 
     @Test
     public void vehicleListSearchAndChoiceRules() throws Exception {
-        android.app.Activity home = openVehicleChoice("9876543210");
-        android.support.v7.widget.SearchView search = openSearch();
+        Activity home = openVehicleChoice("9876543210");
+        SearchView search = openSearch();
         // every term must start a word, in any case; the matches are highlighted
         search.setQuery("ROUTE 1", false);
         idle();
         assertEquals(2, grid().getCount());
-        android.text.Spanned shown = (android.text.Spanned) ((TextView) grid().getChildAt(1).findViewById(com.solravex.vtlib.R.id.txtRouteName)).getText();
+        Spanned shown = (Spanned) ((TextView) grid().getChildAt(1).findViewById(com.solravex.vtlib.R.id.txtRouteName)).getText();
         assertEquals(" Route 10", shown.toString());
-        assertEquals(2, shown.getSpans(0, shown.length(), android.text.style.ForegroundColorSpan.class).length);
+        assertEquals(2, shown.getSpans(0, shown.length(), ForegroundColorSpan.class).length);
         search.setQuery("school xyz", false);
         idle();
         assertEquals(0, grid().getCount());
@@ -180,7 +213,7 @@ public class BusTrackingTest extends AppRun {
         current.onBackPressed();
         current = home;
         openTile("Bus Tracking");
-        android.content.Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(VehicleTrackerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("[\"103\"]", next.getStringExtra("SHOWONLY"));
     }
@@ -192,27 +225,27 @@ public class BusTrackingTest extends AppRun {
         row.findViewById(com.solravex.vtlib.R.id.chkSelect).performClick();
         row.findViewById(com.solravex.vtlib.R.id.btnAlertSettings).performClick();
         idle();
-        android.app.Activity alerts = follow();
+        Activity alerts = follow();
         assertTrue(alerts instanceof SetAlertsActivity);
         click(com.solravex.vtlib.R.id.chkBusReachesSchool);
         chooseStop(com.solravex.vtlib.R.id.btnChangePickupPoint, "Juchandra");
         assertTrue(((TextView) alerts.findViewById(com.solravex.vtlib.R.id.txtPickupPoint)).getText().toString().endsWith("Juchandra"));
         clickText("Done");
 
-        org.json.JSONObject saved = new org.json.JSONObject(VTLib.getAlertsSettings("101"));
+        JSONObject saved = new JSONObject(VTLib.getAlertsSettings("101"));
         assertEquals("p3", saved.getString("pickuppointid"));
         assertEquals(false, saved.getBoolean("reached"));
         SetAlertsActivity again = (SetAlertsActivity) open(alerts.getIntent());
         assertTrue(((TextView) again.findViewById(com.solravex.vtlib.R.id.txtPickupPoint)).getText().toString().endsWith("Juchandra"));
-        assertEquals(false, ((android.widget.CheckBox) again.findViewById(com.solravex.vtlib.R.id.chkBusReachesSchool)).isChecked());
+        assertEquals(false, ((CheckBox) again.findViewById(com.solravex.vtlib.R.id.chkBusReachesSchool)).isChecked());
         clickText("Done");
-        assertEquals("p3", new org.json.JSONObject(VTLib.getAlertsSettings("101")).getString("pickuppointid"));
+        assertEquals("p3", new JSONObject(VTLib.getAlertsSettings("101")).getString("pickuppointid"));
     }
 
     @Test
     public void trackTheChosenBusesOnTheMap() throws Exception {
-        android.app.Activity home = openVehicleChoice("9876543210");
-        android.app.Activity choice = current;
+        Activity home = openVehicleChoice("9876543210");
+        Activity choice = current;
         String[] stops = {"Juchandra", "Sativali"};
         for (int row = 0; row < 2; row++) {
             grid().getChildAt(row).findViewById(com.solravex.vtlib.R.id.chkSelect).performClick();
@@ -228,28 +261,28 @@ public class BusTrackingTest extends AppRun {
         current = home;
         openTile("Bus Tracking");
         VehicleTrackerActivity tracker = (VehicleTrackerActivity) follow();
-        android.app.ProgressDialog progress = (android.app.ProgressDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Authenticating…", shadowOf(progress).getMessage().toString());
 
-        com.google.android.gms.maps.GoogleMap map = mapOf(tracker.getFragmentManager().findFragmentById(com.solravex.vtlib.R.id.map));
+        GoogleMap map = mapOf(tracker.getFragmentManager().findFragmentById(com.solravex.vtlib.R.id.map));
         waitUntil(() -> marker(map, "Route 1") != null && marker(map, "Route 2") != null && marker(map, "Juchandra") != null);
         assertTrue(!progress.isShowing());
-        android.widget.Spinner spinner = tracker.findViewById(com.solravex.vtlib.R.id.spnVehicles);
+        Spinner spinner = tracker.findViewById(com.solravex.vtlib.R.id.spnVehicles);
         assertEquals(2, spinner.getCount());
         assertEquals(1, map.getPolylines().size());
-        boolean pickup = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) < 12;
+        boolean pickup = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12;
         assertEquals(pickup ? 19.33 : 19.3515, map.getPolylines().get(0).getPoints().get(0).latitude, 1e-9);
         assertTrue(marker(map, "Route 2").isVisible() && !marker(map, "Route 3").isVisible());
         TextView speed = tracker.findViewById(com.solravex.vtlib.R.id.txtSpeed);
         TextView time = tracker.findViewById(com.solravex.vtlib.R.id.txtTime);
-        com.google.android.gms.maps.model.Marker bus = marker(map, "Route 1");
+        Marker bus = marker(map, "Route 1");
         try {
             // the bus moves on: the marker follows, with the new speed and time
             long now = System.currentTimeMillis();
             put("DLoc/101/l3", "{\"a\":19.3385,\"o\":72.8386,\"d\":40.0,\"s\":10.0,\"y\":5.0,\"t\":" + now + "}");
             runUntil(() -> bus.getPosition().latitude == 19.3385 && bus.getPosition().longitude == 72.8386);
             assertEquals("36 km/h", speed.getText().toString());
-            assertEquals(new java.text.SimpleDateFormat("dd MMM, hh:mm:ss a").format(new java.util.Date(now)), time.getText().toString());
+            assertEquals(new SimpleDateFormat("dd MMM, hh:mm:ss a").format(new Date(now)), time.getText().toString());
 
             // the driver logs out: the bus turns black and its marker hides
             assertEquals(com.solravex.vtlib.R.drawable.car_green_32, carOf(spinner, 0));
@@ -263,7 +296,7 @@ public class BusTrackingTest extends AppRun {
             TextView eta = tracker.findViewById(com.solravex.vtlib.R.id.txtETA);
             runUntil(() -> eta.getVisibility() == View.VISIBLE);
             // nine minutes on, as the bus took from that stop to the chosen one on past days
-            assertEquals("ETA: " + new java.text.SimpleDateFormat("hh:mm a").format(new java.util.Date(now + 9 * 60000)), eta.getText().toString());
+            assertEquals("ETA: " + new SimpleDateFormat("hh:mm a").format(new Date(now + 9 * 60000)), eta.getText().toString());
 
             // a stop of the route not drawn (the bus runs its other route): no ETA
             leave("101", pickup ? "d1" : "p2", now);
@@ -274,7 +307,7 @@ public class BusTrackingTest extends AppRun {
             runUntil(() -> find(spinner.getSelectedView(), "Route 2") != null);
             leave("102", before, now);
             runUntil(() -> eta.getVisibility() == View.VISIBLE);
-            assertEquals("ETA: " + new java.text.SimpleDateFormat("hh:mm a").format(new java.util.Date(now + 11 * 60000)), eta.getText().toString());
+            assertEquals("ETA: " + new SimpleDateFormat("hh:mm a").format(new Date(now + 11 * 60000)), eta.getText().toString());
 
             // yesterday's event is stale: it gives no ETA
             leave("102", before, now - 86400000L);
@@ -293,19 +326,19 @@ public class BusTrackingTest extends AppRun {
 
         // a long press offers the map types
         map.performMapLongClick(bus.getPosition());
-        android.support.v7.app.AlertDialog types = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.widget.ListView list = types.getListView();
+        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = types.getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if ("Satellite".equals(list.getAdapter().getItem(i).toString())) {
                 list.performItemClick(null, i, i);
             }
         }
         idle();
-        assertEquals(com.google.android.gms.maps.GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
 
         // locate me: the phone's own location
-        android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(19.34);
         here.setLongitude(72.84);
         shadowOf(locations).simulateLocation(here);
@@ -317,42 +350,42 @@ public class BusTrackingTest extends AppRun {
 
     @Test
     public void driverProfileWithCall() throws Exception {
-        android.app.Activity home = openVehicleChoice("9876543210");
+        Activity home = openVehicleChoice("9876543210");
         grid().getChildAt(0).findViewById(com.solravex.vtlib.R.id.chkSelect).performClick();
         clickText("Done");
         current = home;
         openTile("Bus Tracking");
         VehicleTrackerActivity tracker = (VehicleTrackerActivity) follow();
-        com.google.android.gms.maps.GoogleMap map = mapOf(tracker.getFragmentManager().findFragmentById(com.solravex.vtlib.R.id.map));
+        GoogleMap map = mapOf(tracker.getFragmentManager().findFragmentById(com.solravex.vtlib.R.id.map));
         waitUntil(() -> marker(map, "Juchandra") != null);
         assertEquals("  Route 1", ((TextView) tracker.findViewById(com.solravex.vtlib.R.id.btnRouteName)).getText().toString());
         click(com.solravex.vtlib.R.id.btnDriverDetail);
         DriverProfileActivity profile = (DriverProfileActivity) follow();
         assertEquals("Ramesh Patil", text(com.solravex.vtlib.R.id.txtDriverName));
         assertEquals("Route 1", text(com.solravex.vtlib.R.id.txtRouteName));
-        boolean pickup = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) < 12;
+        boolean pickup = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12;
         assertEquals(pickup ? "1. Naigaon Station Depot\n2. Naigaon Station\n3. Juchandra\n4. Chandrapada\n5. School\n"
                 : "1. School\n2. Chandrapada\n3. Juchandra\n4. Naigaon Station\n5. Naigaon Station Depot\n", text(com.solravex.vtlib.R.id.txtRouteDesc));
         assertEquals("MH-48-AB-1201", text(com.solravex.vtlib.R.id.txtVehicleNumber));
         assertEquals("9820010101", text(com.solravex.vtlib.R.id.txtMobileNumber));
-        android.widget.ImageView photo = profile.findViewById(com.solravex.vtlib.R.id.imgProfilePicture);
-        waitUntil(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-        assertEquals(64, ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        ImageView photo = profile.findViewById(com.solravex.vtlib.R.id.imgProfilePicture);
+        waitUntil(() -> photo.getDrawable() instanceof BitmapDrawable);
+        assertEquals(64, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
         click(com.solravex.vtlib.R.id.btnCall);
-        android.content.Intent call = shadowOf(app).getNextStartedActivity();
-        assertEquals(android.content.Intent.ACTION_CALL, call.getAction());
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9820010101", call.getDataString());
     }
 
     @Test
     public void unknownUserOrGroupFailsAuthentication() throws Exception {
         // Anita's own phone: the portal binds each phone to one number
-        java.lang.reflect.Field phone = Network.class.getDeclaredField("deviceId");
+        Field phone = Network.class.getDeclaredField("deviceId");
         phone.setAccessible(true);
         Object before = phone.get(null);
         phone.set(null, "phone-of-9898012345");
         try {
-            android.app.Activity home = loginAndChoose("9898012345", 0);
+            Activity home = loginAndChoose("9898012345", 0);
             openTile("Bus Tracking");
             assertTrue(follow() instanceof SelectVehiclesActivity);
             waitUntil(() -> alertMessage().equals("You are not allowed to track these vehicles."));
@@ -371,7 +404,7 @@ public class BusTrackingTest extends AppRun {
     }
 
     private static String alertMessage() {
-        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null || !dialog.isShowing() ? "" : shadowOf(dialog).getMessage().toString();
     }
 }
