@@ -38,7 +38,6 @@ import org.json.JSONObject;
 public class Network {
 
     private static String deviceId = DeviceID.setDeviceId();
-    private static String regId = FirebaseInstanceId.getInstance().getToken();
     private static String alias = deviceId + "-55";
 
     private static SharedPreferences sharedPreferences = GarnedorApp.getAppContext().getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE);
@@ -121,13 +120,14 @@ public class Network {
                 analytics.setSessionTimeoutDuration(300000L);
 
                 Log.e("News Response: ", s);
+                    NewsDataSource newsDataSource = new NewsDataSource();
                     try {
-                        NewsDataSource newsDataSource = new NewsDataSource();
                         newsDataSource.open(context);
                         String resp = newsDataSource.setNewsData(s);
                         newsDataSource.close(context);
                         dataCallback.onSuccess(resp);
                     } catch (JSONException e) {
+                        newsDataSource.close(context);
                         e.printStackTrace();
                         dataCallback.onSuccess(String.valueOf(e));
                     }
@@ -169,14 +169,15 @@ public class Network {
                 analytics.setMinimumSessionDuration(2000L);
                 analytics.setSessionTimeoutDuration(300000L);
 
+                EventDataSource eventDataSource = new EventDataSource();
                 try {
                     Log.e("Events Response: ", s);
-                    EventDataSource eventDataSource = new EventDataSource();
                     eventDataSource.open(context);
                     eventDataSource.insertEvents(context, s);
                     eventDataSource.close(context);
 
                 } catch (JSONException e) {
+                    eventDataSource.close(context);
                     e.printStackTrace();
                 }
             }
@@ -242,7 +243,7 @@ public class Network {
     //login------------------------------------------------------------------------
     public static void login(final Context context, final String uid, final String pass, final DataCallback dataCallback){
 
-        String url = "https://portal.example/dashboard/WS/index_main.php?action=newloginservice&username=" + encodeParam(uid) + "&deviceId=" + deviceId + "&boxcarToken=" + regId + "&alias=" +
+        String url = "https://portal.example/dashboard/WS/index_main.php?action=newloginservice&username=" + encodeParam(uid) + "&deviceId=" + deviceId + "&boxcarToken=" + FirebaseInstanceId.getInstance().getToken() + "&alias=" +
                 alias + "&loginType=1&password=" + encodeParam(pass) + "&SCHOOL_ID=55";
 
         StringRequest requestLogin = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -257,8 +258,6 @@ public class Network {
                 analytics.setAnalyticsCollectionEnabled(true);
                 analytics.setMinimumSessionDuration(2000L);
                 analytics.setSessionTimeoutDuration(300000L);
-
-                Log.e("Login Resp", s);
 
                 StudentInfoParser studentInfoParser = new StudentInfoParser(context);
                 studentInfoParser.parseStudentData(s, pass);
@@ -287,7 +286,7 @@ public class Network {
     // send token post login
     public static void sendTokenPostLogin() {
 
-        String url = "http://portal.example/dashboard/WS/index_main.php?action=registrationservice_save&registrationId=" + regId + "&mobilePlatformId=1&projectAppNumber=YOUR_PROJECT_NUMBER&SCHOOL_ID=" +
+        String url = "http://portal.example/dashboard/WS/index_main.php?action=registrationservice_save&registrationId=" + FirebaseInstanceId.getInstance().getToken() + "&mobilePlatformId=1&projectAppNumber=YOUR_PROJECT_NUMBER&SCHOOL_ID=" +
                 sharedPreferences.getString("key_of_school_id",null);
 
         StringRequest stringRequestSendToken = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -806,19 +805,20 @@ public class Network {
         StringRequest stringRequestEvents = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                EventDataSource eventDataSource = new EventDataSource();
                 try {
-                    EventDataSource eventDataSource = new EventDataSource();
                     eventDataSource.open(context);
                     eventDataSource.insertEvents(context, response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                eventDataSource.close(context);
                 dataCallback.onSuccess(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                dataCallback.onSuccess(String.valueOf(error));
+                dataCallback.onSuccess("error");
             }
         });
         Constants.REQUEST_QUEUE.add(stringRequestEvents);
@@ -874,7 +874,7 @@ public class Network {
     // send token at app launch--------------------------------------------------------------------
     public static void sendTokenAppLaunch() {
 
-        String url = "http://portal.example/dashboard/WS/index_main.php?action=registrationservice_save&registrationId=" + regId + "&mobilePlatformId=1&projectAppNumber=YOUR_PROJECT_NUMBER&SCHOOL_ID=55";
+        String url = "http://portal.example/dashboard/WS/index_main.php?action=registrationservice_save&registrationId=" + FirebaseInstanceId.getInstance().getToken() + "&mobilePlatformId=1&projectAppNumber=YOUR_PROJECT_NUMBER&SCHOOL_ID=55";
         StringRequest stringRequestSendToken = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

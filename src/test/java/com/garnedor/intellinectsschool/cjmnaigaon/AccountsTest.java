@@ -107,6 +107,9 @@ public class AccountsTest extends AppRun {
         clickText("Login");
         assertTrue(waitAndFollow() instanceof TermsAndConditionsActivity);
         assertEquals("1001", prefs().getString("key_of_username", null));
+        // The children's records and the student password stay out of the system log and the preferences
+        assertFalse(logged("DIYA SHARMA"));
+        assertNull(prefs().getString("studentPassword", null));
     }
 
     @Test
@@ -135,11 +138,11 @@ public class AccountsTest extends AppRun {
         // The phone hands the SMS to the app only when it holds RECEIVE_SMS, which the splash's prompt asked for
         assertEquals(PackageManager.PERMISSION_GRANTED, app.checkSelfPermission(Manifest.permission.RECEIVE_SMS));
         Map<String, String> sms = newestSms();
-        Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        received.putExtra("pdus", new Object[]{deliverPdu(sms.get("from"), sms.get("body"))});
-        received.putExtra("format", "3gpp");
-        app.sendBroadcast(received);
-        idle();
+        // Not used: the same text from another sender, and the school's text for another number
+        receiveSms("VM-CJMNAIPT", sms.get("body"));
+        receiveSms(sms.get("from"), sms.get("body").replace(MOBILE, "9123456780"));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        receiveSms(sms.get("from"), sms.get("body"));
         assertTrue(follow() instanceof DirectLoginActivity);
         assertTrue(waitAndFollow() instanceof TermsAndConditionsActivity);
         assertEquals("1001", prefs().getString("key_of_username", null));
@@ -273,6 +276,15 @@ public class AccountsTest extends AppRun {
             names.append(i > 0 ? ", " : "").append(((TextView) list.getChildAt(i).findViewById(R.id.child_name)).getText());
         }
         return names.toString();
+    }
+
+    /** The phone hands an SMS to the app. */
+    private void receiveSms(String from, String body) {
+        Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        received.putExtra("pdus", new Object[]{deliverPdu(from, body)});
+        received.putExtra("format", "3gpp");
+        app.sendBroadcast(received);
+        idle();
     }
 
     /** An SMS-DELIVER PDU (3GPP) from an alphanumeric sender, as the phone hands it to the app. */

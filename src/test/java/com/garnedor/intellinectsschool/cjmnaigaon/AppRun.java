@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -244,6 +245,14 @@ public abstract class AppRun {
     /** The app's preferences, where it keeps the login and what it has fetched. */
     protected SharedPreferences prefs() {
         return app.getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE);
+    }
+
+    /** Whether a line the app wrote to the system log holds the text. */
+    protected static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.contains(text)) return true;
+        }
+        return false;
     }
 
     /** The newest SMS the portal sent to a number: its body. */

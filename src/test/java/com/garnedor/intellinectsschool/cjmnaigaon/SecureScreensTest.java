@@ -148,8 +148,8 @@ public class SecureScreensTest extends AppRun {
         Dialog loading = ShadowDialog.getLatestDialog(); // while the child's profile is asked for
         waitUntil(() -> !loading.isShowing());
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        String[] screens = {"Messages", "Homework", "Circulars"};
-        int[] layouts = {R.id.refresh_messages, R.id.refresh_hw, R.id.refresh_circulars};
+        String[] screens = {"Messages", "Homework", "Circulars", "Events"};
+        int[] layouts = {R.id.refresh_messages, R.id.refresh_hw, R.id.refresh_circulars, R.id.event_refresh_layout};
         for (int round = 0; round < 2; round++) {
             for (int i = 0; i < layouts.length; i++) {
                 current = dashboard;
@@ -233,6 +233,7 @@ public class SecureScreensTest extends AppRun {
         assertEquals("Class: V - A", text(R.id.tv_student_profile_class));
         assertEquals("Roll No.: 12", text(R.id.tv_student_profile_roll_no));
         assertEquals("Gr No.: GR/2019/0412", text(R.id.tv_student_profile_gr_no));
+        assertFalse(logged("4821 7730 1295")); // the Aadhaar number is kept, not logged
         List<View> months = rows(R.id.attendance_fragment_recycler);
         assertEquals(7, months.size());
         int month = Calendar.getInstance().get(Calendar.MONTH); // the record ends this month

@@ -58,7 +58,7 @@ public class SecureEventsActivity extends AppCompatActivity {
 
 
   /**
-   * Rebuilds the list from local storage and runs again after each successful refresh. An empty
+   * Rebuilds the list from local storage and runs again after each refresh. An empty
    * result hides the list but leaves any earlier adapter attached.
    */
   private void EventInit() {
@@ -90,14 +90,15 @@ public class SecureEventsActivity extends AppCompatActivity {
     refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
-        // The spinner is stopped only on success. The list is then reread from storage, not from
-        // the response.
+        // The spinner is stopped when the reply or its failure has come. The list is then reread
+        // from storage, not from the response.
         Network.getRefreshedEvents(SecureEventsActivity.this, new DataCallback() {
           @Override
           public void onSuccess(@NonNull String response) {
             EventInit();
             refreshLayout.setRefreshing(false);
-            Toast.makeText(SecureEventsActivity.this, "Refreshed", Toast.LENGTH_LONG).show();
+            if (!response.equals("error"))
+              Toast.makeText(SecureEventsActivity.this, "Refreshed", Toast.LENGTH_LONG).show();
           }
         });
       }

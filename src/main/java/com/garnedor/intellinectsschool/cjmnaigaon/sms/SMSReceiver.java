@@ -39,6 +39,8 @@ public class SMSReceiver extends BroadcastReceiver {
         try {
             Object pdus[] = (Object[]) bundle.get("pdus");
             assert pdus != null;
+            // A long text comes as several parts of one message: their bodies are read as one
+            StringBuilder body = new StringBuilder();
             for (Object aPdu : pdus) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     String format = bundle.getString("format");
@@ -46,11 +48,14 @@ public class SMSReceiver extends BroadcastReceiver {
                 } else {// < api 23
                     currentSMS = SmsMessage.createFromPdu((byte[]) aPdu);
                 }
+                body.append(currentSMS.getDisplayMessageBody());
+                if (aPdu != pdus[pdus.length - 1]) continue;
 
-                String phNo = currentSMS.getDisplayOriginatingAddress();
+                String phNo = currentSMS.getOriginatingAddress();
                 Log.e("phno", phNo);
-                if (phNo.contains("CJMNAI")) {
-                    String message = currentSMS.getDisplayMessageBody();
+                // Only the school's sender id (behind the operator's two-letter prefix) is trusted
+                if (phNo.matches("[A-Z]{2}-CJMNAI")) {
+                    String message = body.toString();
                     message = message.replaceAll("\\s+", "");
 
                     // Expected body (whitespace removed): username<user>password<pass>mobile<number>
@@ -61,6 +66,11 @@ public class SMSReceiver extends BroadcastReceiver {
 
                     String passwordStrbeforeTrim = usernameStrbeforeTrim.substring(usernameStrbeforeTrim.indexOf("password"));
                     String password = passwordStrbeforeTrim.substring(8, passwordStrbeforeTrim.indexOf("mobile"));
+                    // and only the credentials for the number this device registered
+                    String mobile = passwordStrbeforeTrim.substring(passwordStrbeforeTrim.indexOf("mobile") + 6);
+                    if (!mobile.equals(context.getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE).getString("key_of_mobile_number", null))) {
+                        return;
+                    }
 
                     int duration = Toast.LENGTH_LONG;
                     Toast toast = Toast.makeText(context, "Username: " + username + " Password: " + password, duration);

@@ -68,7 +68,7 @@ public class IntentManager {
                 } else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Circular");
                     intentEvaluation.putExtra("static_quiz_header", "Circular");
@@ -89,7 +89,7 @@ public class IntentManager {
                 } else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Class Timetable");
                     intentEvaluation.putExtra("static_quiz_header", "Class Timetable");
@@ -106,6 +106,16 @@ public class IntentManager {
                     Intent intent = new Intent();
                     intent.setClassName(context, SecureClassName);
                     context.startActivity(intent);
+                } else {
+                    Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
+                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
+                    intentEvaluation.putExtra("static_page_header", "Exam Timetable");
+                    intentEvaluation.putExtra("static_quiz_header", "Exam Timetable");
+                    intentEvaluation.putExtra("native_web_view_image_icon", R.drawable.academics_icon);
+
+                    context.startActivity(intentEvaluation);
                 }
             }
             break;
@@ -120,7 +130,7 @@ public class IntentManager {
                 } else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Attendance");
                     intentEvaluation.putExtra("static_quiz_header", "Attendance");
@@ -141,7 +151,7 @@ public class IntentManager {
                 } else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Evaluation");
                     intentEvaluation.putExtra("static_quiz_header", "Evaluation");
@@ -163,7 +173,7 @@ public class IntentManager {
                 } else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Learning");
                     intentEvaluation.putExtra("static_quiz_header", "Learning");
@@ -187,7 +197,7 @@ public class IntentManager {
                 } else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Library");
                     intentEvaluation.putExtra("static_quiz_header", "Library");
@@ -218,7 +228,7 @@ public class IntentManager {
                 } else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Quiz");
                     intentEvaluation.putExtra("static_quiz_header", "Quiz");
@@ -244,7 +254,7 @@ public class IntentManager {
                 } else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Feedback");
                     intentEvaluation.putExtra("static_quiz_header", "Feedback");
@@ -265,7 +275,7 @@ public class IntentManager {
                 } else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "News");
                     intentEvaluation.putExtra("static_quiz_header", "News");
@@ -287,7 +297,7 @@ public class IntentManager {
 
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Homework");
                     intentEvaluation.putExtra("static_quiz_header", "Homework");
@@ -310,7 +320,7 @@ public class IntentManager {
                 } else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Event");
                     intentEvaluation.putExtra("static_quiz_header", "Event");
@@ -331,7 +341,7 @@ public class IntentManager {
                 } else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Message");
                     intentEvaluation.putExtra("static_quiz_header", "Message");

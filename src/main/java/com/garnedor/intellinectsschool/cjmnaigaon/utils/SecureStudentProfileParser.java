@@ -2,7 +2,6 @@ package com.garnedor.intellinectsschool.cjmnaigaon.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,22 +30,6 @@ public class SecureStudentProfileParser {
         editor.putString("father_mobile", jsonObject.getString("father_mobile"));
         editor.putString("mother_mobile", jsonObject.getString("mother_mobile"));
 
-        Log.e("gr_no", ""+jsonObject.getString("gr_no"));
-        Log.e("roll_no", ""+jsonObject.getString("roll_no"));
-        Log.e("blood_group", ""+jsonObject.getString("bloodGroup"));
-        Log.e("class_id", ""+jsonObject.getString("classId"));
-        Log.e("allergy", ""+jsonObject.getString("allergy"));
-        Log.e("mother_name", ""+jsonObject.getString("mother_name"));
-        Log.e("father_name", ""+jsonObject.getString("father_name"));
-        Log.e("board", ""+jsonObject.getString("board"));
-        Log.e("udise_no", ""+jsonObject.getString("udiseNo"));
-        Log.e("garnedor_id", ""+jsonObject.getString("intellinectId"));
-        Log.e("aadharCard", ""+jsonObject.getString("aadharCard"));
-        Log.e("address", ""+jsonObject.getString("address"));
-        Log.e("photo_url", ""+jsonObject.getString("photo_url"));
-        Log.e("birth_date", ""+jsonObject.getString("birthDate"));
-        Log.e("father_mobile", ""+jsonObject.getString("father_mobile"));
-        Log.e("mother_mobile", ""+jsonObject.getString("mother_mobile"));
 
         editor.apply();
     }

@@ -34,7 +34,6 @@ public class StudentInfoParser {
         prefs.edit().putString("key_of_role", parsedObject.getUser().getRole()).apply();
         prefs.edit().putLong("key_of_uid", parsedObject.getUser().getId()).apply();
 
-        Log.e("User data", prefs.getString("key_of_username", null) + " " + prefs.getString("key_of_username", null) + " " + prefs.getString("key_of_user_display_name", null) + " " + prefs.getBoolean("key_of_guardian", false) + " " + prefs.getBoolean("key_of_student", false)+" "+prefs.getString("key_of_role",null)+" "+prefs.getLong("key_of_uid",0));
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(response);
@@ -48,11 +47,8 @@ public class StudentInfoParser {
             /*-----------------------saving Facility data end --------------------*/
 
             JSONArray jsonArray = jsonObject.getJSONArray("childData");
-            JSONObject object = jsonObject.getJSONObject("user");
-            String user_password = object.getString("studentPassword");
 
             prefs.edit().putString("childData", "" + jsonArray).apply();
-            Log.e("CHILD DATA", jsonArray + "");
 
             String schoolID = jsonObject.getString("schoolID");
             String termEndDate = String.valueOf(jsonObject.getString("termEndDate"));
@@ -70,7 +66,6 @@ public class StudentInfoParser {
             SharedPreferences prefs1 = context.getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor1 = prefs1.edit();
             editor1.putString("school_id", schoolID);
-            editor1.putString("studentPassword", user_password);
             editor1.putString("key_of_school_id", schoolID);
             editor1.apply();
 
