@@ -31,8 +31,8 @@ public class StudentProfileAttendanceFragment extends Fragment {
 
     AttendanceFragmentAdapter adapter;
     /**
-     * Rows are appended to this list only while ATTENDANCE_CHECK is 0, so a recreated view reuses
-     * the rows already built.
+     * Rows are appended to this list only while ATTENDANCE_CHECK is 0 or the list is empty, so a
+     * recreated view reuses the rows already built and a new instance builds its own.
      */
     ArrayList<AttendanceContract> contract = new ArrayList<>();
 
@@ -61,8 +61,9 @@ public class StudentProfileAttendanceFragment extends Fragment {
             try {
                 json_array = new JSONArray(att_data);
                 Log.e("SAPL", json_array.length() + " ");
-                // Rows are only added the first time; the flag is reset when the profile screen is left
-                if (Constants.ATTENDANCE_CHECK == 0) {
+                // Rows are only added the first time for this instance; the flag is reset when the
+                // profile screen is left
+                if (Constants.ATTENDANCE_CHECK == 0 || contract.isEmpty()) {
                     // Each element needs month, presentDays and workingDays as strings and
                     // monthPOS as an int. A bad element ends the loop. Earlier rows are kept, the
                     // flag stays 0 and no adapter is set.
