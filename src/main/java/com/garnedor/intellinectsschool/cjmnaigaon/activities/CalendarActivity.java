@@ -80,8 +80,8 @@ public class CalendarActivity extends AppCompatActivity {
         Bundle args = new Bundle();
         Calendar cal = Calendar.getInstance();
         args.putInt(CaldroidFragment.MONTH, mIntMonth);
-        // The calendar opens on the "pos" month of the current year.
-        args.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
+        // The calendar opens on the "pos" month of the "year" extra, or of the current year without one.
+        args.putInt(CaldroidFragment.YEAR, mIntYear != 0 ? mIntYear : cal.get(Calendar.YEAR));
         args.putBoolean(CaldroidFragment.ENABLE_SWIPE, true);
         args.putBoolean(CaldroidFragment.SQUARE_TEXT_VIEW_CELL, true);
         caldroidFragment.setArguments(args);

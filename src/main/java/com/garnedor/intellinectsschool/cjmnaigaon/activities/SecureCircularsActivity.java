@@ -193,7 +193,7 @@ public class SecureCircularsActivity extends AppCompatActivity implements View.O
             intent.putExtra("title","Circular for "+student_std+" "+student_div);
             intent.putExtra("date",requiredFormat);
             intent.putExtra("details",details);
-            intent.putExtra("subject", sent_by);
+            intent.putExtra("sent_by", sent_by);
             intent.putExtra("attachments", download);
             Log.e("DATA",requiredFormat+" "+details+" "+sent_by+" "+download);
             startActivity(intent);

@@ -171,7 +171,7 @@ public class SecureHomeworkActivity extends AppCompatActivity implements View.On
             intent.putExtra("title", "Homework for " + student_std + " " + student_div);
             intent.putExtra("date", requiredFormat);
             intent.putExtra("details", details);
-            intent.putExtra("subject", sent_by);
+            intent.putExtra("sent_by", sent_by);
             intent.putExtra("attachments", download);
 
             startActivity(intent);

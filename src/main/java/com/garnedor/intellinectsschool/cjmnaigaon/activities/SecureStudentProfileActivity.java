@@ -72,9 +72,9 @@ public class SecureStudentProfileActivity extends AppCompatActivity {
         }
 
         if (sharedPreferences.getString("schoolClass", null) != null && !sharedPreferences.getString("schoolClass", null).equals(" ") && !sharedPreferences.getString("schoolClass", null).equals("")) {
-            // Only schoolClass is checked here; schoolDiv is appended as read. Example: class "5"
-            // and division "B" give "Class: 5 - B".
-            tv_class.setText("Class: " + sharedPreferences.getString("schoolClass", null) + " - " + sharedPreferences.getString("schoolDiv", null));
+            // Only schoolClass is checked here; schoolDiv is appended as read, empty when none is
+            // stored. Example: class "5" and division "B" give "Class: 5 - B".
+            tv_class.setText("Class: " + sharedPreferences.getString("schoolClass", null) + " - " + sharedPreferences.getString("schoolDiv", ""));
         }
 
         if (sharedPreferences1.getString("roll_no", null) != null && !sharedPreferences1.getString("roll_no", null).equals(" ") && !sharedPreferences1.getString("roll_no", null).equals("")) {
@@ -87,9 +87,12 @@ public class SecureStudentProfileActivity extends AppCompatActivity {
 
         circleImageView = (ImageView) findViewById(R.id.student_profile_dp);
         // The image address comes from the same preference file, and RoundImage is applied before
-        // the picture reaches the view.
-        Picasso.with(this).load(sharedPreferences.getString("studentProfile", null))
-                .transform(new RoundImage()).into(circleImageView);
+        // the picture reaches the view. Like the fields above, an empty address keeps the layout's
+        // own picture.
+        if (sharedPreferences.getString("studentProfile", null) != null && !sharedPreferences.getString("studentProfile", null).trim().equals("")) {
+            Picasso.with(this).load(sharedPreferences.getString("studentProfile", null))
+                    .transform(new RoundImage()).into(circleImageView);
+        }
 
         // The adapter must exist before tabSetup, which fills it and attaches it to the pager.
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());

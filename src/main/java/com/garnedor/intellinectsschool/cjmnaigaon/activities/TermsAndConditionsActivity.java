@@ -42,11 +42,12 @@ public class TermsAndConditionsActivity extends AppCompatActivity {
         webView.loadUrl("http://school.example/terms-of-app-use-privacy-policy/");
         webView.setWebViewClient( new WebViewClient() {
 
-            // Each page start opens a new spinner that cannot be cancelled, so only onPageFinished
-            // removes it.
+            // Each page start replaces the spinner with a new one that cannot be cancelled, so only
+            // onPageFinished removes it; a redirect's second start closes the first.
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                if (progress != null) progress.dismiss();
                 progress = new ProgressDialog(TermsAndConditionsActivity.this);
                 progress.setMessage("Please wait...");
                 progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
