@@ -452,14 +452,17 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The permissions are chained phone state, then media, then SMS. Each grant asks for the
-        // next one, and only the SMS grant goes on to the data fetch.
+        // next one, which goes on as its own grant when it is already held, and only the SMS
+        // grant goes on to the data fetch.
         switch (requestCode) {
             case PERMISSION_REQUEST_PHONE_STATE_CODE:
                 // An empty grantResults array counts as a denial here, the same as an explicit
                 // refusal, and both lead to the settings redirect.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("PERMISSION_REQUEST_PHONE_STATE_CODE", "Granted");
-                    askMediaPermission();
+                    if (askMediaPermission()) {
+                        onRequestPermissionsResult(PERMISSION_REQUEST_MEDIA_CODE, permissions, grantResults);
+                    }
                 } else {
                     // A denial sends the user to the settings page, and the chain does not go on
                     // to the next permission.
@@ -469,7 +472,9 @@ public class HomeActivity extends AppCompatActivity {
             case PERMISSION_REQUEST_MEDIA_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("PERMISSION_REQUEST_MEDIA_CODE", "Granted");
-                    askSMSPermission();
+                    if (askSMSPermission()) {
+                        onRequestPermissionsResult(PERMISSION_REQUEST_SMS_CODE, permissions, grantResults);
+                    }
                 } else {
                     permissionSettings();
                 }

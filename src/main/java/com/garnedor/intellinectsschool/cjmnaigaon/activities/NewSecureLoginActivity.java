@@ -244,7 +244,7 @@ public class NewSecureLoginActivity extends AppCompatActivity {
                 else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "News");
                     intentEvaluation.putExtra("static_quiz_header", "News");
@@ -264,7 +264,7 @@ public class NewSecureLoginActivity extends AppCompatActivity {
                 else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Event");
                     intentEvaluation.putExtra("static_quiz_header", "Event");
@@ -284,7 +284,7 @@ public class NewSecureLoginActivity extends AppCompatActivity {
                 else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Message");
                     intentEvaluation.putExtra("static_quiz_header", "Message");
@@ -303,7 +303,7 @@ public class NewSecureLoginActivity extends AppCompatActivity {
                 else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Homework");
                     intentEvaluation.putExtra("static_quiz_header", "Homework");
@@ -331,7 +331,7 @@ public class NewSecureLoginActivity extends AppCompatActivity {
                 else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Circular");
                     intentEvaluation.putExtra("static_quiz_header", "Circular");
@@ -351,7 +351,7 @@ public class NewSecureLoginActivity extends AppCompatActivity {
                 else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Class Timetable");
                     intentEvaluation.putExtra("static_quiz_header", "Class Timetable");
@@ -371,7 +371,7 @@ public class NewSecureLoginActivity extends AppCompatActivity {
                 else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Exam Timetable");
                     intentEvaluation.putExtra("static_quiz_header", "Exam Timetable");
@@ -391,7 +391,7 @@ public class NewSecureLoginActivity extends AppCompatActivity {
                 else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Attendance");
                     intentEvaluation.putExtra("static_quiz_header", "Attendance");
@@ -411,7 +411,7 @@ public class NewSecureLoginActivity extends AppCompatActivity {
                 else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Evaluation");
                     intentEvaluation.putExtra("static_quiz_header", "Evaluation");
@@ -432,7 +432,7 @@ public class NewSecureLoginActivity extends AppCompatActivity {
                 else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Learning");
                     intentEvaluation.putExtra("static_quiz_header", "Learning");
@@ -452,7 +452,7 @@ public class NewSecureLoginActivity extends AppCompatActivity {
                 else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Library");
                     intentEvaluation.putExtra("static_quiz_header", "Library");
@@ -482,7 +482,7 @@ public class NewSecureLoginActivity extends AppCompatActivity {
                 else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Quiz");
                     intentEvaluation.putExtra("static_quiz_header", "Quiz");
@@ -510,7 +510,7 @@ public class NewSecureLoginActivity extends AppCompatActivity {
                 else {
                     Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
                     intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
                     intentEvaluation.putExtra("static_page_header", "Feedback");
                     intentEvaluation.putExtra("static_quiz_header", "Feedback");

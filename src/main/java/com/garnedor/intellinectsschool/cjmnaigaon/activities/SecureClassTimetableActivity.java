@@ -67,12 +67,15 @@ public class SecureClassTimetableActivity extends AppCompatActivity {
         layout_ctt_unavailable = findViewById(R.id.secure_ctt_unavailable);
 
         // setTimetableData must run first because it reads the standard and division that
-        // fetchSecureTimetable uses as query keys. Both steps need the views bound above.
+        // fetchSecureTimetable uses as query keys. Both steps need the views bound above. Stored
+        // data that fails to parse shows the unavailable layout.
         try {
             setTimetableData();
             fetchSecureTimetable();
         } catch (JSONException e) {
             e.printStackTrace();
+            layout_ctt_available.setVisibility(View.GONE);
+            layout_ctt_unavailable.setVisibility(View.VISIBLE);
         }
 
         /* Swipe Refresh Layout */

@@ -58,12 +58,15 @@ public class SecureExamTimetableActivity extends AppCompatActivity {
         layout_ett_unavailable = findViewById(R.id.secure_ett_unavailable);
         exam_table_holder = findViewById(R.id.exam_table_holder);
 
-        // Header data is filled first, so name and class still show if the fetch below throws.
+        // Header data is filled first, so name and class still show if the fetch below throws;
+        // stored data that fails to parse then shows the "no data" layout.
         try {
             setTimetableData();
             fetchSecureTimetable();
         } catch (JSONException e) {
             e.printStackTrace();
+            layout_ett_unavailable.setVisibility(View.VISIBLE);
+            layout_ett_available.setVisibility(View.GONE);
         }
 
         refreshLayout.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(this,R.color.white));

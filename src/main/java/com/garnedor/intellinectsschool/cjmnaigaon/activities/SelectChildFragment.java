@@ -60,12 +60,13 @@ public class SelectChildFragment extends Fragment {
     }
 
     /**
-     * Same parsing rules as SelectChildActivity: elements missing a key are skipped. Rows are
-     * appended to childList, so each call on the same instance adds to the rows already there.
+     * Same parsing rules as SelectChildActivity: elements missing a key are skipped. childList is
+     * emptied first, so a view recreated on the same instance lists each child once.
      */
     private ArrayList<Child> setChildData(String childData) {
         JSONArray jsonArray;
         JSONObject obj;
+        childList.clear();
         try {
             jsonArray = new JSONArray(childData);
             Log.e("", "JSON" + jsonArray);
