@@ -164,6 +164,7 @@ public class AccountsTest extends AppRun {
         assertTrue(follow() instanceof NewSecureLoginActivity);
         assertEquals("DIYA", prefs().getString("studName", null));
         assertEquals("II", prefs().getString("schoolClass", null));
+        assertFalse(logged("DIYA SHARMA")); // both child lists keep the children's records out of the system log
     }
 
     @Test

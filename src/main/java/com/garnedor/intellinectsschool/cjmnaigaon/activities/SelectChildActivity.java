@@ -43,7 +43,6 @@ public class SelectChildActivity extends AppCompatActivity {
         // Defaults to an empty string. new JSONArray("") throws, and the catch in setChildData
         // logs it, so the list stays empty.
         String childData = sharedPreferences.getString("childData", "");
-        Log.e("cd", childData + " ");
 
         tv_header = (TextView) findViewById(R.id.header_text);
         tv_header.setText(R.string.select_child);
@@ -76,7 +75,6 @@ public class SelectChildActivity extends AppCompatActivity {
         JSONObject obj;
         try {
             jsonArray = new JSONArray(childData);
-            Log.e("", "JSON" + jsonArray);
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {

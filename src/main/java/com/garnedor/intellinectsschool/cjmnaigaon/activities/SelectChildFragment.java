@@ -40,7 +40,6 @@ public class SelectChildFragment extends Fragment {
         SharedPreferences sharedPreferences =
                 getContext().getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE);
         String childData = sharedPreferences.getString("childData", "");
-        Log.e("cd", childData + " ");
         recyclerView = (RecyclerView) view.findViewById(R.id.sc_frag_recycler);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -69,7 +68,6 @@ public class SelectChildFragment extends Fragment {
         childList.clear();
         try {
             jsonArray = new JSONArray(childData);
-            Log.e("", "JSON" + jsonArray);
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
