@@ -106,16 +106,6 @@ public class IntentManager {
                     Intent intent = new Intent();
                     intent.setClassName(context, SecureClassName);
                     context.startActivity(intent);
-                } else {
-                    Intent intentEvaluation = new Intent(context, NativeWebViewAdvertisement.class);
-                    intentEvaluation.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intentEvaluation.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    intentEvaluation.putExtra("static_text_to_display", facilityDetails.getDetails());
-                    intentEvaluation.putExtra("static_page_header", "Exam Timetable");
-                    intentEvaluation.putExtra("static_quiz_header", "Exam Timetable");
-                    intentEvaluation.putExtra("native_web_view_image_icon", R.drawable.academics_icon);
-
-                    context.startActivity(intentEvaluation);
                 }
             }
             break;
