@@ -14,6 +14,6 @@ class ProfileErrorListener implements Response.ErrorListener {
 
   @Override
   public void onErrorResponse(VolleyError error) {
-    this.callback.onError("");
+    this.callback.onError(error.toString());
   }
 }

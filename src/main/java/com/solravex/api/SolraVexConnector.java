@@ -492,7 +492,8 @@ public class SolraVexConnector {
     }
 
     public void removeLocationListener(String driverId, ValueEventListener listener) {
-        firebase.child("DLoc").child(driverId).removeEventListener(listener);
+        if (firebase != null)
+            firebase.child("DLoc").child(driverId).removeEventListener(listener);
     }
 
     public void fetchDeviceConfig() {
@@ -504,7 +505,7 @@ public class SolraVexConnector {
     }
 
     public void removeArrivalListener(String deviceId, ValueEventListener listener) {
-        if (listener != null)
+        if (listener != null && firebase != null)
             firebase.child("DAex").child(deviceId).removeEventListener(listener);
     }
 

@@ -19,7 +19,7 @@ class StopTimeComparator implements Comparator {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return (int) result;
+        return Long.signum(result);
     }
 
     @Override

@@ -132,10 +132,10 @@ public class AlertManager {
                 alertText = null;
 
             // The detail is the alert name, with " at " and the time appended when "time" is
-            // present.
+            // present; without a name it is "at" and the time.
             alertDetail = alertName;
             if (dateTime != null) {
-                alertDetail = alertDetail + " at " + dateTime;
+                alertDetail = (alertName == null ? "" : alertName + " ") + "at " + dateTime;
             }
             // isActive reports the route's sound setting.
             active = alertSettings.isSoundEnabled();

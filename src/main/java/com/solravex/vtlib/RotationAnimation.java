@@ -25,8 +25,9 @@ public abstract class RotationAnimation implements Runnable
 
         float normalizeFactor = +180f;
 
-        // calculate rotation angle
-        float fltAngleDiff = ((toRot - startRot + normalizeFactor) % 360) - normalizeFactor;
+        // calculate rotation angle, the short way round: Java's % keeps the sign, so 360 is
+        // added before the second % to bring the remainder into 0..360
+        float fltAngleDiff = (((toRot - startRot + normalizeFactor) % 360 + 360) % 360) - normalizeFactor;
 
         if (forceUniformDuration)
             duration = 300;

@@ -190,8 +190,10 @@ public class StopSelectionActivity extends AppCompatActivity implements OnMapRea
 	final void drawRoute() {
 
 		// A null or empty route draws nothing and leaves routePolyline and nodeMarkers as they
-		// were.
+		// were. A route drawn before is taken off the map first.
 		if (pathNodes != null && pathNodes.size() > 0) {
+			if (this.routePolyline != null) this.routePolyline.remove();
+			if (this.nodeMarkers != null) for (Object marker : this.nodeMarkers) ((Marker) marker).remove();
 			this.routePolyline = this.drawPolyline(pathNodes, 12, Color.BLUE);
 			// A z-index of 100 keeps the route above polylines with a lower z-index.
 			this.routePolyline.setZIndex(100.0f);

@@ -22,6 +22,7 @@ class SubscribeClickListener implements View.OnClickListener {
         if (!ids.equals("[]")) {
             VTLib.getSolraVex().subscribe(ids, new SubscribeSuccessListener(this), new SubscribeErrorListener(this));
         } else {
+            activity.progressDialog.dismiss();
             activity.finish();
         }
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.firebase.client.ValueEventListener;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.MapsInitializer;
@@ -1081,6 +1082,15 @@ public class VehicleTrackerActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
+		// Gone without Back (turned, say): no vehicle stays listed, so this screen's listeners are
+		// detached from every vehicle, and the location client lets go of its updates.
+		autoSelectedVehicles.clear();
+		subscribeVehicles();
+		if (apiConnector.apiClient != null && apiConnector.apiClient.isConnected())
+		{
+			LocationServices.FusedLocationApi.removeLocationUpdates(apiConnector.apiClient, apiConnector.listener);
+			apiConnector.apiClient.disconnect();
+		}
 		super.onDestroy();
 	}
 

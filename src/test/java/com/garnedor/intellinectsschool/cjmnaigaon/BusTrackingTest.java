@@ -36,7 +36,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,8 +47,10 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import replacement.TrackingServer;
@@ -284,6 +289,22 @@ public class BusTrackingTest extends AppRun {
             assertEquals("36 km/h", speed.getText().toString());
             assertEquals(new SimpleDateFormat("dd MMM, hh:mm:ss a").format(new Date(now)), time.getText().toString());
 
+            // Route 2 jumps far south-east, then drives on south-west: its marker turns the short way, clockwise
+            Marker other = marker(map, "Route 2");
+            put("DLoc/102", "{\"l1\":{\"a\":19.336575,\"o\":72.84267,\"t\":" + now + "}}");
+            runUntil(() -> other.getPosition().latitude == 19.336575);
+            float southEast = other.getRotation();
+            List<Float> turns = new ArrayList<>();
+            put("DLoc/102", "{\"l1\":{\"a\":19.335935,\"o\":72.842,\"t\":" + (now + 1000) + "}}");
+            waitUntil(() -> {
+                idleFor(100);
+                turns.add(other.getRotation());
+                return other.getPosition().latitude == 19.335935;
+            });
+            for (float turn : turns) {
+                assertTrue("turned to " + turn, turn >= southEast && turn <= southEast + 180);
+            }
+
             // the driver logs out: the bus turns black and its marker hides
             assertEquals(com.solravex.vtlib.R.drawable.car_green_32, carOf(spinner, 0));
             put("DLin/101", "false");
@@ -319,6 +340,8 @@ public class BusTrackingTest extends AppRun {
             assertEquals(View.GONE, eta.getVisibility());
         } finally {
             put("DLoc/101/l3", "null");
+            put("DLoc/102", "{\"l1\":{\"a\":19.33925,\"o\":72.8387,\"d\":35.0,\"s\":24.5,\"y\":8.0,\"t\":1749087660000},"
+                    + "\"l2\":{\"a\":19.339775,\"o\":72.83927,\"d\":36.5,\"s\":27.0,\"y\":6.5,\"t\":1749087690000}}");
             put("DLin/101", "true");
             leave("101", "p2", 1749087540000L);
             leave("102", "p2", 1749087600000L);
@@ -355,9 +378,18 @@ public class BusTrackingTest extends AppRun {
         clickText("Done");
         current = home;
         openTile("Bus Tracking");
-        VehicleTrackerActivity tracker = (VehicleTrackerActivity) follow();
+        // the phone turns on the tracker: the screen is made again, and only the new one asks for the phone's location
+        ActivityController<VehicleTrackerActivity> turned =
+                Robolectric.buildActivity(VehicleTrackerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        GoogleMap first = mapOf(turned.get().getFragmentManager().findFragmentById(com.solravex.vtlib.R.id.map));
+        waitUntil(() -> marker(first, "Juchandra") != null);
+        RuntimeEnvironment.setQualifiers("+land");
+        VehicleTrackerActivity tracker = turned.configurationChange().get();
+        current = tracker;
         GoogleMap map = mapOf(tracker.getFragmentManager().findFragmentById(com.solravex.vtlib.R.id.map));
         waitUntil(() -> marker(map, "Juchandra") != null);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
         assertEquals("  Route 1", ((TextView) tracker.findViewById(com.solravex.vtlib.R.id.btnRouteName)).getText().toString());
         click(com.solravex.vtlib.R.id.btnDriverDetail);
         DriverProfileActivity profile = (DriverProfileActivity) follow();

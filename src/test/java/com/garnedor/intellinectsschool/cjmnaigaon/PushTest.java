@@ -90,10 +90,16 @@ public class PushTest extends AppRun {
         push("deid", "105", "stop", "s105-2", "name", "Sagar Shet", "route", "x", "fil", "f");
         push("deid", "101", "stop", "s101-2", "name", "Juchandra", "route", "p", "fil", "f");
         assertEquals(1, shadowOf(notifications()).size());
+        // a second bus's alert while the first is up: each opens the tracker on its own bus
+        push("deid", "102", "stop", "s102-2", "name", "Sativali", "time", "07:45", "route", "p", "fil", "f");
+        Notification second = shown("Pickup bus Route 2 has started from");
 
         assertTrue(tap(alert) instanceof VehicleTrackerActivity);
         Spinner buses = current.findViewById(com.solravex.vtlib.R.id.spnVehicles);
         waitUntil(() -> buses.getSelectedView() != null && find(buses.getSelectedView(), "Route 3") != null);
+        tap(second);
+        Spinner again = current.findViewById(com.solravex.vtlib.R.id.spnVehicles);
+        waitUntil(() -> again.getSelectedView() != null && find(again.getSelectedView(), "Route 2") != null);
     }
 
     @Test

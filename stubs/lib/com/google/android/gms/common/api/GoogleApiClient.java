@@ -1,6 +1,6 @@
 // Stand-in for Play services' GoogleApiClient (com.google.android.gms.common.api). There is no
-// Play services app to bind to: connect() reports the client connected on the main thread, and
-// the location API it serves hands on to Android's LocationManager.
+// Play services app to bind to: connect() reports the client connected on the main thread
+// (disconnect() undoes it), and the location API it serves hands on to Android's LocationManager.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -77,6 +77,10 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public boolean isConnected() {
