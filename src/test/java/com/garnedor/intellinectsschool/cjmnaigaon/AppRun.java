@@ -75,6 +75,9 @@ public abstract class AppRun {
         Field listeners = Class.forName("com.firebase.client.RestPoller").getDeclaredField("registrations");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(null)).clear();
+        Field fileRoots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache"); // roots of the last test's folders
+        fileRoots.setAccessible(true);
+        ((Map<?, ?>) fileRoots.get(null)).clear();
     }
 
     protected void grantAll() {

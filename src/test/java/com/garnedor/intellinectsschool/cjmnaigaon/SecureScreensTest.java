@@ -125,7 +125,13 @@ public class SecureScreensTest extends AppRun {
         assertEquals("Fee reminder", text(rows.get(3), R.id.hmc_subject));
         rows.get(3).findViewById(R.id.hmc_download).performClick();
         idle();
-        assertEquals(2, rows(R.id.attachment_recycler_view).size());
+        List<View> attachments = rows(R.id.attachment_recycler_view);
+        assertEquals(2, attachments.size());
+        // Both downloaded, each row's Open opens its own file
+        for (View attachment : attachments) attachment.findViewById(R.id.download_icon).performClick();
+        waitUntil(() -> attachments.get(1).findViewById(R.id.attachment_open).isShown());
+        attachments.get(0).findViewById(R.id.attachment_open).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getData().toString().endsWith("/fee-schedule.pdf"));
         clear("tbl_circular");
         current = dashboard;
         openTile("Circulars");
@@ -213,6 +219,7 @@ public class SecureScreensTest extends AppRun {
         current = dashboard;
         openTile("Circulars");
         assertEquals(2, rows(R.id.circular_recycler).size());
+        assertEquals("", text(rows(R.id.circular_recycler).get(1), R.id.hmc_date)); // posted with no date
 
         waitForAttendance();
         current = dashboard;

@@ -35,7 +35,6 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
     private static Context context;
 
     private static FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(GarnedorApp.getAppContext());
-    private static String[] fileName;
 
     public AttachmentAdapter(ArrayList<Attachment> events, Context context) {
         this.arrayList = events;
@@ -74,6 +73,9 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
                 }
             });
         } else {
+            // A reused row may still show the Open of the file it showed before
+            holder.iv_attachment_icon_right.setVisibility(View.VISIBLE);
+            holder.tv_open.setVisibility(View.GONE);
             holder.iv_attachment_icon_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -100,6 +102,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
     private static class DownloadAttachment extends AsyncTask<String, String, String> {
 
         RecyclerViewHolder holder;
+        String[] fileName;
 
         DownloadAttachment(AttachmentAdapter.RecyclerViewHolder holder) {
             this.holder = holder;
@@ -114,6 +117,8 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
         protected String doInBackground(String... f_url) {
             String msg = null;
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 fileName = f_url[0].split("/");
@@ -124,10 +129,10 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
                 int lengthOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream
-                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.downloads) + "/" + fileName[6]);
+                output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.downloads) + "/" + fileName[6]);
 
                 byte data[] = new byte[1024];
 
@@ -151,8 +156,15 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
-                msg = e.getMessage();
+                Log.e("Error: ", String.valueOf(e));
+                msg = String.valueOf(e);
+                // Close what is open, and leave no part of the file to pass for the whole of it
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception ignored) {
+                }
+                if (output != null) new File(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.downloads) + "/" + fileName[6]).delete();
             }
             return msg;
         }

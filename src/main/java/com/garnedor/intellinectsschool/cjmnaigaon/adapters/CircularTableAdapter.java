@@ -76,7 +76,8 @@ public class CircularTableAdapter extends RecyclerView.Adapter {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String requiredFormat = targetFormat.format(date1);
+            // A date that is not year-month-day (or none) is shown as it came.
+            String requiredFormat = date1 != null ? targetFormat.format(date1) : date;
 
             ((CircularItem) holder).tv_date.setGravity(Gravity.CENTER_HORIZONTAL);
             ((CircularItem) holder).tv_date.setText(requiredFormat);

@@ -83,13 +83,13 @@ public class NavAdapter extends RecyclerView.Adapter<NavAdapter.RecyclerViewHold
         holder.linearLayout.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The highlight is set on the tapped row first, and the previous row is reset
-                // after.
+                // The highlight is set on the tapped row first, and the previous row, if another,
+                // is reset after.
                 holder.linearLayout.setBackgroundColor(ResourcesCompat.getColor(context.getResources(),R.color.colorPrimaryDark,null));
                 holder.textView.setTextColor(ResourcesCompat.getColor(context.getResources(),R.color.white,null));
                 holder.textView.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(context.getResources(),arrayList.get(holder.getAdapterPosition()).getNav_drawableWhite(),null),null,null,null);
 
-                if(prevHolder != null && prevHolder.getAdapterPosition() != RecyclerView.NO_POSITION){
+                if(prevHolder != null && prevHolder != holder && prevHolder.getAdapterPosition() != RecyclerView.NO_POSITION){
                     prevHolder.linearLayout.setBackgroundColor(ResourcesCompat.getColor(context.getResources(),R.color.white,null));
                     prevHolder.textView.setTextColor(ResourcesCompat.getColor(context.getResources(),R.color.black,null));
                     prevHolder.textView.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(context.getResources(),arrayList.get(prevHolder.getAdapterPosition()).getNav_drawable(),null),null,null,null);

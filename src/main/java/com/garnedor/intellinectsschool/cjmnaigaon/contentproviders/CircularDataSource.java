@@ -24,23 +24,23 @@ public class CircularDataSource {
 
 
     /**
-     * Opens or creates the database and makes sure the table exists. Calling it again only
-     * replaces the shared handle, and the create statement does nothing once the table is there.
+     * Opens or creates the database and makes sure the table exists. Calling it again closes the
+     * shared handle it replaces, and the create statement does nothing once the table is there.
      */
     public void open(Context context)
     {
+        if (sqLiteDatabase != null) sqLiteDatabase.close();
         sqLiteDatabase = context.openOrCreateDatabase("tbl_circular", context.MODE_PRIVATE, null);
         sqLiteDatabase.execSQL("create table if not exists tbl_circular ( ID integer primary key autoincrement, circular_id Text , content Text , attachment Text, title Text, standard Text, date Text)");
     }
 
 
     /**
-     * Reopens first so that there is a handle to close even if this instance never called open.
+     * Closes the shared handle that the last open left, if there is one.
      */
     public void close(Context context)
     {
-        open(context);
-        sqLiteDatabase.close();
+        if (sqLiteDatabase != null) sqLiteDatabase.close();
     }
 
     /**

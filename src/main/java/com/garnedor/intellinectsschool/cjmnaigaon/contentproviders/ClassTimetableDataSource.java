@@ -24,19 +24,18 @@ public class ClassTimetableDataSource {
 
     public void open(Context context)
     {
-
+        if (sqLiteDatabase != null) sqLiteDatabase.close();
         sqLiteDatabase = context.openOrCreateDatabase("tbl_timetable", context.MODE_PRIVATE, null);
         sqLiteDatabase.execSQL("create table if not exists tbl_timetable ( ID integer primary key autoincrement, ctt_id Text, standard Text, division Text, tt_details Text);");
     }
 
 
     /**
-     * Reopens first so that there is a handle to close even if this instance never called open.
+     * Closes the shared handle that the last open left, if there is one.
      */
     public void close(Context context)
     {
-        open(context);
-        sqLiteDatabase.close();
+        if (sqLiteDatabase != null) sqLiteDatabase.close();
     }
 
     /**
@@ -53,8 +52,8 @@ public class ClassTimetableDataSource {
 
 
     /**
-     * Each key trno, standard, division and tt_details must be present. The existence check uses
-     * trno alone. On update only tt_details is replaced.
+     * Each key trno, standard, division and tt_details must be present. The existence check and
+     * the update both use trno alone. On update standard, division and tt_details are replaced.
      */
     private void insertIntoClassTimeTable(JSONObject jsonObject) throws JSONException
     {
@@ -70,9 +69,11 @@ public class ClassTimetableDataSource {
 
         }else{
             ContentValues _contentValues = new ContentValues();
+            _contentValues.put("standard",jsonObject.getString("standard"));
+            _contentValues.put("division",jsonObject.getString("division"));
             _contentValues.put("tt_details",jsonObject.getString("tt_details"));
-            String where = "ctt_id = ? AND standard = ? AND division = ?";
-            int result = sqLiteDatabase.update("tbl_timetable", _contentValues, where, new String[]{jsonObject.getString("trno"), jsonObject.getString("standard"), jsonObject.getString("division")});
+            String where = "ctt_id = ?";
+            int result = sqLiteDatabase.update("tbl_timetable", _contentValues, where, new String[]{jsonObject.getString("trno")});
             System.out.println(result + "CTT UPDATE");
         }
     }

@@ -25,17 +25,17 @@ public class EventDataSource {
 
     public void open(Context context)
     {
+        if (sqLiteDatabase != null) sqLiteDatabase.close();
         sqLiteDatabase = context.openOrCreateDatabase("tbl_event", context.MODE_PRIVATE, null);
         sqLiteDatabase.execSQL("create table if not exists tbl_event ( ID integer primary key autoincrement, event_id Text, title Text, description Text, venue Text, start_date integer, end_date integer)");
     }
 
     /**
-     * Reopens first so that there is a handle to close even if this instance never called open.
+     * Closes the shared handle that the last open left, if there is one.
      */
     public void close(Context context)
     {
-        open(context);
-        sqLiteDatabase.close();
+        if (sqLiteDatabase != null) sqLiteDatabase.close();
     }
 
     /**

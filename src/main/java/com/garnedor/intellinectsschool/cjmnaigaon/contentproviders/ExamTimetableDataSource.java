@@ -25,16 +25,16 @@ public class ExamTimetableDataSource {
 
     public void open(Context context)
     {
+        if (sqLiteDatabase != null) sqLiteDatabase.close();
         sqLiteDatabase = context.openOrCreateDatabase("tbl_examtimetable", context.MODE_PRIVATE, null);
         sqLiteDatabase.execSQL("create table if not exists tbl_examtimetable ( ID integer primary key autoincrement, ett_id Text, exam_name Text, standard Text, exam_details Text )");
     }
     /**
-     * Reopens first so that there is a handle to close even if this instance never called open.
+     * Closes the shared handle that the last open left, if there is one.
      */
     public void close(Context context)
     {
-        open(context);
-        sqLiteDatabase.close();
+        if (sqLiteDatabase != null) sqLiteDatabase.close();
     }
 
 
@@ -56,7 +56,7 @@ public class ExamTimetableDataSource {
     }
 
     /**
-     * The existence check uses trno alone. On update, standard is left as stored while exam_name,
+     * The existence check and the update both use trno alone. On update exam_name, standard,
      * exam_details and ett_id are rewritten.
      */
     private void insertIntoExamTimeTable(JSONObject jsonObject) throws JSONException {
@@ -74,10 +74,11 @@ public class ExamTimetableDataSource {
             int result;
             ContentValues _contentValues = new ContentValues();
             _contentValues.put("exam_name",jsonObject.getString("exam_name"));
+            _contentValues.put("standard",jsonObject.getString("standard"));
             _contentValues.put("exam_details",jsonObject.getString("exam_details"));
             _contentValues.put("ett_id",jsonObject.getString("trno"));
-            String where = "ett_id = ? AND standard = ?";
-            result = sqLiteDatabase.update("tbl_examtimetable", _contentValues, where, new String[]{jsonObject.getString("trno"), jsonObject.getString("standard")});
+            String where = "ett_id = ?";
+            result = sqLiteDatabase.update("tbl_examtimetable", _contentValues, where, new String[]{jsonObject.getString("trno")});
 
             System.out.println(result + "ExamTT update" );
         }

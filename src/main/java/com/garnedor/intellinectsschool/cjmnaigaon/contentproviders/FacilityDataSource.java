@@ -22,18 +22,18 @@ public class FacilityDataSource {
     {
         // The facility_id column has INTEGER affinity. A numeric id string is stored as a number
         // and still matches the string argument bound in lookups.
+        if (sqLiteDatabase != null) sqLiteDatabase.close();
         sqLiteDatabase = context.openOrCreateDatabase("facility_table", context.MODE_PRIVATE, null);
         sqLiteDatabase.execSQL("create table if not exists facility_table ( facility_id integer, facility_name Text, facility_active Text, facility_link Text, facility_details Text, facility_class_details Text );");
     }
 
 
     /**
-     * Reopens first so that there is a handle to close even if this instance never called open.
+     * Closes the shared handle that the last open left, if there is one.
      */
     public void close(Context context)
     {
-        open(context);
-        sqLiteDatabase.close();
+        if (sqLiteDatabase != null) sqLiteDatabase.close();
     }
 
     /**

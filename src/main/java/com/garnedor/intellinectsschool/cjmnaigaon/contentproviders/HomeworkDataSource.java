@@ -24,12 +24,13 @@ import org.json.JSONObject;
 public class HomeworkDataSource {
 
     /**
-     * This field is static, so all instances share one handle. Each open replaces it, and a close
-     * from any instance affects them all.
+     * This field is static, so all instances share one handle. Each open closes and replaces it,
+     * and a close from any instance affects them all.
      */
     private static SQLiteDatabase sqLiteDatabase = null;
 
     public void open(Context base) {
+        if (sqLiteDatabase != null) sqLiteDatabase.close();
         sqLiteDatabase = base.openOrCreateDatabase("tbl_homework", base.MODE_PRIVATE, null);
         // "if not exists" lets open be called again and again. homework_id holds the server's
         // "trno", and ID is only a local row number.
@@ -37,10 +38,8 @@ public class HomeworkDataSource {
     }
 
     public void close(Context base) {
-        // Reopening first means the field is non-null here even if open never ran. The handle that
-        // gets closed is the one just opened.
-        open(base);
-        sqLiteDatabase.close();
+        // The handle that gets closed is the one the last open left; none if open never ran.
+        if (sqLiteDatabase != null) sqLiteDatabase.close();
     }
 
     /**
@@ -55,9 +54,8 @@ public class HomeworkDataSource {
     }
 
     /**
-     * Inserts or updates by "trno". The lookup matches homework_id only, but the update also
-     * filters on standard and division. So if the stored row has the same trno under another
-     * standard or division, zero rows change and nothing is inserted.
+     * Inserts or updates by "trno". The lookup and the update both match homework_id only, so a
+     * stored row whose trno comes again under another standard or division moves to it.
      */
     private void insertIntoHomework(JSONObject italicsObject) throws JSONException {
         Homework row_homework = getHomeworkByID(italicsObject.getString("trno"));
@@ -84,10 +82,11 @@ public class HomeworkDataSource {
             values.put("title", italicsObject.getString("postTitle"));
             values.put("subject", italicsObject.getString("subject"));
             values.put("image", italicsObject.getString("image"));
+            values.put("standard", italicsObject.getString("standard"));
+            values.put("division", italicsObject.getString("division"));
 
-
-            int res = sqLiteDatabase.update("tbl_homework", values, "homework_id = ? AND standard = ? AND division = ?"
-                    , new String[]{italicsObject.getString("trno"), italicsObject.getString("standard"), italicsObject.getString("division")});
+            int res = sqLiteDatabase.update("tbl_homework", values, "homework_id = ?"
+                    , new String[]{italicsObject.getString("trno")});
             System.out.println(res + "Homework update");
 
         }

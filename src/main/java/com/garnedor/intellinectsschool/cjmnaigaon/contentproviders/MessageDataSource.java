@@ -24,15 +24,14 @@ public class MessageDataSource {
 
 
     /**
-     * Reopens first so the field is non-null before close. It closes the new handle for every
-     * instance.
+     * Closes the shared handle that the last open left, if there is one, for every instance.
      */
     public void close(Context baseContext) {
-        open(baseContext);
-        sqLiteDatabase.close();
+        if (sqLiteDatabase != null) sqLiteDatabase.close();
     }
 
     public void open(Context baseContext) {
+        if (sqLiteDatabase != null) sqLiteDatabase.close();
         sqLiteDatabase = baseContext.openOrCreateDatabase("tbl_message", baseContext.MODE_PRIVATE, null);
         // message_id holds the server "id". ID is a local autoincrement key only.
         sqLiteDatabase.execSQL("create table if not exists tbl_message ( ID integer primary key autoincrement, message_id Text , content Text , title Text, standard Text, division Text, teacher Text, date Text,attachment Text)");

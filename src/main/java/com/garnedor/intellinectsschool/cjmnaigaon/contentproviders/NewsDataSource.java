@@ -24,29 +24,29 @@ public class NewsDataSource {
 
     public void open(Context context)
     {
+        if (sqLiteDatabase != null) sqLiteDatabase.close();
         sqLiteDatabase = context.openOrCreateDatabase("tbl_news", context.MODE_PRIVATE, null);
         sqLiteDatabase.execSQL("create table if not exists tbl_news ( ID integer primary key autoincrement, news_id Text, title Text, content Text, date Text)");
     }
 
     /**
-     * Reopens first so that there is a handle to close even if this instance never called open.
+     * Closes the shared handle that the last open left, if there is one.
      */
     public void close(Context context)
     {
-        open(context);
-        sqLiteDatabase.close();
+        if (sqLiteDatabase != null) sqLiteDatabase.close();
     }
 
     public void openSecure(Context context)
     {
+        if (secureDatabase != null) secureDatabase.close();
         secureDatabase = context.openOrCreateDatabase("tbl_secure_news", context.MODE_PRIVATE, null);
         secureDatabase.execSQL("create table if not exists tbl_secure_news ( ID integer primary key autoincrement, news_id Text, title Text, content Text, date Text)");
     }
 
     public void closeSecure(Context context)
     {
-        openSecure(context);
-        secureDatabase.close();
+        if (secureDatabase != null) secureDatabase.close();
     }
 
     /**
