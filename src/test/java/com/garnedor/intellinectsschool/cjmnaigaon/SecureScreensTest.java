@@ -232,6 +232,26 @@ public class SecureScreensTest extends AppRun {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h480dp-xhdpi") // a smaller phone, where the worksheets fill more than the screen
+    public void attachmentRowsReusedByScrollingShowTheirOwnState() throws Exception {
+        loginAndChoose(MOTHER, 1);
+        openTile("Homework");
+        rows(R.id.hw_recycler).get(1).findViewById(R.id.hmc_download).performClick(); // fourteen holiday worksheets
+        idle();
+        RecyclerView list = current.findViewById(R.id.attachment_recycler_view);
+        View first = list.getChildAt(0);
+        first.findViewById(R.id.download_icon).performClick();
+        waitUntil(() -> first.findViewById(R.id.attachment_open).isShown());
+        for (int i = 0; i < 20; i++) list.scrollBy(0, 100);
+        List<View> shown = rows(R.id.attachment_recycler_view);
+        assertEquals("Attachment 14", text(shown.get(shown.size() - 1), R.id.attachment_name));
+        for (View row : shown) {
+            assertFalse(row.findViewById(R.id.attachment_open).isShown()); // none of these is downloaded
+            assertTrue(row.findViewById(R.id.download_icon).isShown());
+        }
+    }
+
+    @Test
     public void studentProfileAndItsTabs() throws Exception {
         loginAndChoose(MOTHER, 0);
         waitUntil(() -> prefs().contains("attendance_frag_data"));
