@@ -209,8 +209,8 @@ public class AccountsTest extends AppRun {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         idle();
         assertNull(prefs().getString("key_of_username", null));
-        assertFalse(app.openOrCreateDatabase("facility_table", 0, null)
-                .rawQuery("SELECT * FROM facility_table", null).moveToFirst());
+        assertFalse(app.openOrCreateDatabase("facility_table", 0, null) // dropped, until a login's open makes it again
+                .rawQuery("SELECT * FROM sqlite_master WHERE name = 'facility_table'", null).moveToFirst());
         assertStartsAfresh();
     }
 
