@@ -129,7 +129,13 @@ public class SecureScreensTest extends AppRun {
         assertEquals("Fee reminder", text(rows.get(3), R.id.hmc_subject));
         rows.get(3).findViewById(R.id.hmc_download).performClick();
         idle();
-        assertEquals(2, rows(R.id.attachment_recycler_view).size());
+        List<View> attachments = rows(R.id.attachment_recycler_view);
+        assertEquals(2, attachments.size());
+        // Both downloaded, each row's Open opens its own file
+        for (View attachment : attachments) attachment.findViewById(R.id.download_icon).performClick();
+        waitUntil(() -> attachments.get(1).findViewById(R.id.attachment_open).isShown());
+        attachments.get(0).findViewById(R.id.attachment_open).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getData().toString().endsWith("/fee-schedule.pdf"));
         clear("tbl_circular");
         current = dashboard;
         openTile("Circulars");
@@ -217,6 +223,7 @@ public class SecureScreensTest extends AppRun {
         current = dashboard;
         openTile("Circulars");
         assertEquals(2, rows(R.id.circular_recycler).size());
+        assertEquals("", text(rows(R.id.circular_recycler).get(1), R.id.hmc_date)); // posted with no date
 
         waitForAttendance();
         current = dashboard;
@@ -226,6 +233,26 @@ public class SecureScreensTest extends AppRun {
         follow();
         assertCalendarOfThisMonth();
 
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h480dp-xhdpi") // a smaller phone, where the worksheets fill more than the screen
+    public void attachmentRowsReusedByScrollingShowTheirOwnState() throws Exception {
+        loginAndChoose(MOTHER, 1);
+        openTile("Homework");
+        rows(R.id.hw_recycler).get(1).findViewById(R.id.hmc_download).performClick(); // fourteen holiday worksheets
+        idle();
+        RecyclerView list = current.findViewById(R.id.attachment_recycler_view);
+        View first = list.getChildAt(0);
+        first.findViewById(R.id.download_icon).performClick();
+        waitUntil(() -> first.findViewById(R.id.attachment_open).isShown());
+        for (int i = 0; i < 20; i++) list.scrollBy(0, 100);
+        List<View> shown = rows(R.id.attachment_recycler_view);
+        assertEquals("Attachment 14", text(shown.get(shown.size() - 1), R.id.attachment_name));
+        for (View row : shown) {
+            assertFalse(row.findViewById(R.id.attachment_open).isShown()); // none of these is downloaded
+            assertTrue(row.findViewById(R.id.download_icon).isShown());
+        }
     }
 
     @Test
