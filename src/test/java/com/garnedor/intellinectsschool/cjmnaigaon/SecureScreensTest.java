@@ -233,6 +233,9 @@ public class SecureScreensTest extends AppRun {
         follow();
         assertCalendarOfThisMonth();
 
+        current = dashboard;
+        openTile("Student Profile"); // she has no picture
+        assertEquals("Class: II - B", text(R.id.tv_student_profile_class));
     }
 
     @Test

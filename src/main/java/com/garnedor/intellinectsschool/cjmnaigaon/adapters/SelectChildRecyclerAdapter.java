@@ -53,11 +53,14 @@ public class SelectChildRecyclerAdapter extends RecyclerView.Adapter<SelectChild
         holder.tv_child_division.setText(arrayList.get(position).getChild_division());
         Log.e("dp",arrayList.get(position).getChild_dp());
         // Picasso loads the picture asynchronously and applies RoundImage before showing it. A new
-        // request on the same ImageView replaces the one a recycled holder had pending.
-        Picasso.with(context)
-                .load(arrayList.get(position).getChild_dp())
-                .transform(new RoundImage())
-                .into(holder.iv_child_dp);
+        // request on the same ImageView replaces the one a recycled holder had pending. A child
+        // with no picture keeps the layout's own.
+        if (!arrayList.get(position).getChild_dp().trim().equals("")) {
+            Picasso.with(context)
+                    .load(arrayList.get(position).getChild_dp())
+                    .transform(new RoundImage())
+                    .into(holder.iv_child_dp);
+        }
 
     }
 
