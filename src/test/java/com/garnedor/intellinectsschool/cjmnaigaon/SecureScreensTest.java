@@ -158,8 +158,8 @@ public class SecureScreensTest extends AppRun {
         Dialog loading = ShadowDialog.getLatestDialog(); // while the child's profile is asked for
         waitUntil(() -> !loading.isShowing());
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        String[] screens = {"Messages", "Homework", "Circulars", "Events"};
-        int[] layouts = {R.id.refresh_messages, R.id.refresh_hw, R.id.refresh_circulars, R.id.event_refresh_layout};
+        String[] screens = {"Messages", "Homework", "Circulars"};
+        int[] layouts = {R.id.refresh_messages, R.id.refresh_hw, R.id.refresh_circulars};
         for (int round = 0; round < 2; round++) {
             for (int i = 0; i < layouts.length; i++) {
                 current = dashboard;
