@@ -50,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppRun {
     protected Application app;
     protected Activity current;
+    /** What drives the activity on screen through its life. */
+    protected ActivityController<? extends Activity> controller;
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -107,7 +109,7 @@ public abstract class AppRun {
     protected Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controller = Robolectric.buildActivity(type, intent).setup();
             current = controller.get();
             idle();
             return current;
@@ -121,6 +123,14 @@ public abstract class AppRun {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertTrue("no activity was started", next != null);
         return open(next);
+    }
+
+    /** Turns the phone to landscape: Android makes the screen on show anew from its saved state. */
+    protected Activity turn() {
+        RuntimeEnvironment.setQualifiers("+land");
+        current = controller.configurationChange().get();
+        idle();
+        return current;
     }
 
     protected void idle() {

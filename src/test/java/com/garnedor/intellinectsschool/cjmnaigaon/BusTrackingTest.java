@@ -36,10 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -379,13 +376,9 @@ public class BusTrackingTest extends AppRun {
         current = home;
         openTile("Bus Tracking");
         // the phone turns on the tracker: the screen is made again, and only the new one asks for the phone's location
-        ActivityController<VehicleTrackerActivity> turned =
-                Robolectric.buildActivity(VehicleTrackerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        GoogleMap first = mapOf(turned.get().getFragmentManager().findFragmentById(com.solravex.vtlib.R.id.map));
+        GoogleMap first = mapOf(follow().getFragmentManager().findFragmentById(com.solravex.vtlib.R.id.map));
         waitUntil(() -> marker(first, "Juchandra") != null);
-        RuntimeEnvironment.setQualifiers("+land");
-        VehicleTrackerActivity tracker = turned.configurationChange().get();
-        current = tracker;
+        VehicleTrackerActivity tracker = (VehicleTrackerActivity) turn();
         GoogleMap map = mapOf(tracker.getFragmentManager().findFragmentById(com.solravex.vtlib.R.id.map));
         waitUntil(() -> marker(map, "Juchandra") != null);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

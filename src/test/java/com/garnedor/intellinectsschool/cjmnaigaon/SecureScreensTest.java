@@ -41,17 +41,13 @@ import com.roomorama.caldroid.CaldroidFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.ConnectException;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
@@ -348,15 +344,6 @@ public class SecureScreensTest extends AppRun {
             Thread.sleep(20);
             idle();
         }
-    }
-
-    /** Turns the phone to landscape: Android makes the screen on show anew from its saved state. */
-    private void turn() throws Exception {
-        Field controller = ShadowActivity.class.getDeclaredField("controller");
-        controller.setAccessible(true);
-        RuntimeEnvironment.setQualifiers("+land");
-        current = ((ActivityController<?>) controller.get(shadowOf(current))).configurationChange().get();
-        idle();
     }
 
     /** The shown rows of a list. */

@@ -119,6 +119,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
             int count;
             InputStream input = null;
             OutputStream output = null;
+            File file = null;
             try {
                 URL url = new URL(f_url[0]);
                 fileName = f_url[0].split("/");
@@ -132,7 +133,8 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
                 input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream
-                output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.downloads) + "/" + fileName[6]);
+                file = new File(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.downloads) + "/" + fileName[6]);
+                output = new FileOutputStream(file);
 
                 byte data[] = new byte[1024];
 
@@ -164,7 +166,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
                     if (input != null) input.close();
                 } catch (Exception ignored) {
                 }
-                if (output != null) new File(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.downloads) + "/" + fileName[6]).delete();
+                if (output != null) file.delete();
             }
             return msg;
         }
