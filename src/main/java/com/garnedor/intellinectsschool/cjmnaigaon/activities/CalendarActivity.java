@@ -64,7 +64,7 @@ public class CalendarActivity extends AppCompatActivity {
         mArrMainDailyDetails = new ArrayList<>();
         mArrDeselect = new ArrayList<>();
         SharedPreferences pref = getApplicationContext().getSharedPreferences(
-                "Convent of Jesus & Mary HS App", 0); // 0 - for private mode
+                "Convent of Jesus & Mary HS App", MODE_PRIVATE);
         schoolId = pref.getString("key_of_school_id", null);
         userId = pref.getLong("key_of_uid", 0);
         role = pref.getString("key_of_role", null);

@@ -62,7 +62,7 @@ public class DirectLoginActivity extends AppCompatActivity {
 
     private boolean termsAccepted() {
         SharedPreferences pref = getSharedPreferences(
-                "Convent of Jesus & Mary HS App", 0); // 0 - for private mode
+                "Convent of Jesus & Mary HS App", MODE_PRIVATE);
 
         // Defaults to false, so a user with no stored flag is sent to the terms screen.
         return pref.getBoolean("terms_accepted", false);

@@ -167,8 +167,8 @@ public class RegisterActivity extends AppCompatActivity {
 
                                         String school_id = object.getString("schoolID");
                                         // The same preference file is read by the other
-                                        // activities, and mode 0 is MODE_PRIVATE.
-                                        SharedPreferences sharedPreferences = getSharedPreferences("Convent of Jesus & Mary HS App", 0);
+                                        // activities.
+                                        SharedPreferences sharedPreferences = getSharedPreferences("Convent of Jesus & Mary HS App", MODE_PRIVATE);
                                         SharedPreferences.Editor editor = sharedPreferences.edit();
                                         editor.putString("key_of_school_id", school_id);
                                         Log.e("SCHOOL ID",school_id);

@@ -29,7 +29,7 @@ public class SecureAttendanceActivity extends AppCompatActivity {
         tv_monthly = findViewById(R.id.attendance_monthly);
         tv_term_wise = findViewById(R.id.attendance_term_wise);
 
-        SharedPreferences prefs = getSharedPreferences("Convent of Jesus & Mary HS App", 0);
+        SharedPreferences prefs = getSharedPreferences("Convent of Jesus & Mary HS App", MODE_PRIVATE);
         attendanceType = prefs.getString("attendanceType", null);
 
         // attendanceType must be stored before this screen opens. Android does not check asserts

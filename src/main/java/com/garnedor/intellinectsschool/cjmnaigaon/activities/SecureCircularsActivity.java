@@ -138,7 +138,7 @@ public class SecureCircularsActivity extends AppCompatActivity implements View.O
     }
 
     private void setStudentData() {
-        sharedPreferences = getSharedPreferences("Convent of Jesus & Mary HS App", 0);
+        sharedPreferences = getSharedPreferences("Convent of Jesus & Mary HS App", MODE_PRIVATE);
 
         student_std = sharedPreferences.getString("schoolClass", null);
         student_div = sharedPreferences.getString("schoolDiv", null);
