@@ -48,10 +48,10 @@ public class AttachmentFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_attachment, container, false);
 
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.attachment_recycler_view);
-        nda_layout = (LinearLayout)view.findViewById(R.id.no_data_available_layout);
-        da_layout = (LinearLayout)view.findViewById(R.id.data_available_layout);
-        iv_no_data = (ImageView)view.findViewById(R.id.no_data_img);
+        recyclerView = view.findViewById(R.id.attachment_recycler_view);
+        nda_layout = view.findViewById(R.id.no_data_available_layout);
+        da_layout = view.findViewById(R.id.data_available_layout);
+        iv_no_data = view.findViewById(R.id.no_data_img);
         // MULTIPLY tints the no-data image with colorPrimaryDark and keeps the drawable's own
         // alpha.
         iv_no_data.getDrawable().setColorFilter(

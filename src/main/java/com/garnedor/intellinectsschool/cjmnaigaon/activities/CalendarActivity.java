@@ -57,9 +57,9 @@ public class CalendarActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calendar);
 
-        tv_header = (TextView) findViewById(R.id.header_text);
+        tv_header = findViewById(R.id.header_text);
         tv_header.setText(R.string.attendance);
-        grid_view = (GridView) findViewById(R.id.attendance_grid_view);
+        grid_view = findViewById(R.id.attendance_grid_view);
 
         mArrMainDailyDetails = new ArrayList<>();
         mArrDeselect = new ArrayList<>();

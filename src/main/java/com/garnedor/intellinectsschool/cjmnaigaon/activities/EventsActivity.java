@@ -59,18 +59,18 @@ public class EventsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_events);
 
-        linearLayout = (LinearLayout)findViewById(R.id.nda_layout);
-        iv_nda = (ImageView)findViewById(R.id.nda_image);
+        linearLayout = findViewById(R.id.nda_layout);
+        iv_nda = findViewById(R.id.nda_image);
         iv_nda.setImageDrawable(Constants.NDA_IMAGE);
-        tv_header = (TextView)findViewById(R.id.header_text);
+        tv_header = findViewById(R.id.header_text);
         tv_header.setVisibility(View.VISIBLE);
         tv_header.setText(R.string.events);
-        recyclerView = (RecyclerView)findViewById(R.id.events_recycler_layout);
+        recyclerView = findViewById(R.id.events_recycler_layout);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         fetchData();
 
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.events_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.events_refresh_layout);
         swipeRefreshLayout.setEnabled(true);
         swipeRefreshLayout.setColorSchemeColors(ResourcesCompat.getColor(getResources(),R.color.colorPrimaryDark, null));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

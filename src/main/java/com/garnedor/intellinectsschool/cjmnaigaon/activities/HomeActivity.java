@@ -213,18 +213,18 @@ public class HomeActivity extends AppCompatActivity {
 
     private void InitialiseHome() {
         //Initialise Toolbar
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
 
         //Initialise DrawerLayout
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open, R.string.close);
         // The toggle is added as a listener so the toolbar icon follows drawer slides. The icon's
         // first state is set in onPostCreate.
         drawerLayout.addDrawerListener(toggle);
 
         //Initialise RecyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.nav_recycler_view);
+        recyclerView = findViewById(R.id.nav_recycler_view);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         navArray = new ArrayList<>();
@@ -260,8 +260,8 @@ public class HomeActivity extends AppCompatActivity {
                 drawerCheck = 2;
             }
         }
-        sc_frag_container_parent = (LinearLayout) findViewById(R.id.sc_frag_container_parent);
-        sc_frag_container = (LinearLayout) findViewById(R.id.sc_frag_container);
+        sc_frag_container_parent = findViewById(R.id.sc_frag_container_parent);
+        sc_frag_container = findViewById(R.id.sc_frag_container);
         // NavAdapter receives the drawer and the container parent along with drawerCheck, so it
         // gets the menu mode as 0, 1 or 2.
         navAdapter = new NavAdapter(navArray, HomeActivity.this, drawerLayout, drawerCheck, sc_frag_container_parent);

@@ -49,7 +49,7 @@ public class SecureEventsActivity extends AppCompatActivity {
     tv_header.setText(R.string.events);
     nda_layout = findViewById(R.id.no_data_available_layout);
     requestQueue = Volley.newRequestQueue(this);
-    recyclerView = (RecyclerView) findViewById(R.id.events_recycler);
+    recyclerView = findViewById(R.id.events_recycler);
     refreshLayout = findViewById(R.id.event_refresh_layout);
     layoutManager = new LinearLayoutManager(this);
 

@@ -61,10 +61,10 @@ public class SecureStudentProfileActivity extends AppCompatActivity {
         // values.
         sharedPreferences = getSharedPreferences("Convent of Jesus & Mary HS App", MODE_PRIVATE);
         SharedPreferences sharedPreferences1 = getSharedPreferences("Convent of Jesus & Mary HS App", MODE_PRIVATE);
-        tv_header = (TextView) findViewById(R.id.header_text);
-        tv_class = (TextView) findViewById(R.id.tv_student_profile_class);
-        tv_roll_no = (TextView) findViewById(R.id.tv_student_profile_roll_no);
-        tv_gr_no = (TextView) findViewById(R.id.tv_student_profile_gr_no);
+        tv_header = findViewById(R.id.header_text);
+        tv_class = findViewById(R.id.tv_student_profile_class);
+        tv_roll_no = findViewById(R.id.tv_student_profile_roll_no);
+        tv_gr_no = findViewById(R.id.tv_student_profile_gr_no);
         // A value is shown only when it is present and is neither empty nor a single space.
         // Otherwise the layout's own text stays.
         if (sharedPreferences.getString("sName", null) != null && !sharedPreferences.getString("sName", null).equals(" ") && !sharedPreferences.getString("sName", null).equals("")) {
@@ -85,7 +85,7 @@ public class SecureStudentProfileActivity extends AppCompatActivity {
             tv_gr_no.setText("Gr No.: " + sharedPreferences1.getString("gr_no", null));
         }
 
-        circleImageView = (ImageView) findViewById(R.id.student_profile_dp);
+        circleImageView = findViewById(R.id.student_profile_dp);
         // The image address comes from the same preference file, and RoundImage is applied before
         // the picture reaches the view. Like the fields above, an empty address keeps the layout's
         // own picture.
@@ -118,9 +118,9 @@ public class SecureStudentProfileActivity extends AppCompatActivity {
      * adapter's pages. Only after that can the loop give each tab its custom view.
      */
     public void tabSetup() {
-        viewPager = (ViewPager) findViewById(R.id.student_profile_viewpager);
+        viewPager = findViewById(R.id.student_profile_viewpager);
         setupViewPager(viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.student_profile_tab_layout);
+        tabLayout = findViewById(R.id.student_profile_tab_layout);
         assert tabLayout != null;
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -128,7 +128,7 @@ public class SecureStudentProfileActivity extends AppCompatActivity {
             // The tab layout is passed for layout params only and the view is not attached.
             // setCustomView places it in the tab.
             RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab_layout, tabLayout, false);
-            ImageView tabTextView = (ImageView) relativeLayout.findViewById(R.id.tab_title);
+            ImageView tabTextView = relativeLayout.findViewById(R.id.tab_title);
             // Tab 0 starts selected, so only it starts with the black icon.
             if (i == 0) {
                 tabTextView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_black[i], null));
@@ -147,7 +147,7 @@ public class SecureStudentProfileActivity extends AppCompatActivity {
                     case 0:
                         TabLayout.Tab tab0 = tabLayout.getTabAt(0);
                         View view = tab0.getCustomView();
-                        ImageView tabTextView0 = (ImageView) view.findViewById(R.id.tab_title);
+                        ImageView tabTextView0 = view.findViewById(R.id.tab_title);
                         tabTextView0.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_black[0], null));
                         tabLayout.getTabAt(1).setIcon(tab_icons_white[1]);
                         tabLayout.getTabAt(2).setIcon(tab_icons_white[2]);
@@ -156,7 +156,7 @@ public class SecureStudentProfileActivity extends AppCompatActivity {
                     case 1:
                         TabLayout.Tab tab1 = tabLayout.getTabAt(1);
                         View view1 = tab1.getCustomView();
-                        ImageView tabTextView1 = (ImageView) view1.findViewById(R.id.tab_title);
+                        ImageView tabTextView1 = view1.findViewById(R.id.tab_title);
                         tabTextView1.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_black[1], null));
                         tabLayout.getTabAt(0).setIcon(tab_icons_white[0]);
                         tabLayout.getTabAt(2).setIcon(tab_icons_white[2]);
@@ -165,7 +165,7 @@ public class SecureStudentProfileActivity extends AppCompatActivity {
                     case 2:
                         TabLayout.Tab tab2 = tabLayout.getTabAt(2);
                         View view2 = tab2.getCustomView();
-                        ImageView tabTextView2 = (ImageView) view2.findViewById(R.id.tab_title);
+                        ImageView tabTextView2 = view2.findViewById(R.id.tab_title);
                         tabTextView2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_black[2], null));
                         tabLayout.getTabAt(0).setIcon(tab_icons_white[0]);
                         tabLayout.getTabAt(1).setIcon(tab_icons_white[1]);
@@ -180,21 +180,21 @@ public class SecureStudentProfileActivity extends AppCompatActivity {
                     case 0:
                         TabLayout.Tab tab0 = tabLayout.getTabAt(0);
                         View view = tab0.getCustomView();
-                        ImageView tabTextView0 = (ImageView) view.findViewById(R.id.tab_title);
+                        ImageView tabTextView0 = view.findViewById(R.id.tab_title);
                         tabTextView0.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_white[0], null));
                         tab0.setCustomView(view);
                         break;
                     case 1:
                         TabLayout.Tab tab1 = tabLayout.getTabAt(1);
                         View view1 = tab1.getCustomView();
-                        ImageView tabTextView1 = (ImageView) view1.findViewById(R.id.tab_title);
+                        ImageView tabTextView1 = view1.findViewById(R.id.tab_title);
                         tabTextView1.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_white[1], null));
                         tab1.setCustomView(view1);
                         break;
                     case 2:
                         TabLayout.Tab tab2 = tabLayout.getTabAt(2);
                         View view2 = tab2.getCustomView();
-                        ImageView tabTextView2 = (ImageView) view2.findViewById(R.id.tab_title);
+                        ImageView tabTextView2 = view2.findViewById(R.id.tab_title);
                         tabTextView2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_white[2], null));
                         tab2.setCustomView(view2);
                         break;

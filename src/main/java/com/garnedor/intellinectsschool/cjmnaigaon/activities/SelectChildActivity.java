@@ -44,11 +44,11 @@ public class SelectChildActivity extends AppCompatActivity {
         // logs it, so the list stays empty.
         String childData = sharedPreferences.getString("childData", "");
 
-        tv_header = (TextView) findViewById(R.id.header_text);
+        tv_header = findViewById(R.id.header_text);
         tv_header.setText(R.string.select_child);
         tv_header.setVisibility(View.VISIBLE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.select_child_recycler);
+        recyclerView = findViewById(R.id.select_child_recycler);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

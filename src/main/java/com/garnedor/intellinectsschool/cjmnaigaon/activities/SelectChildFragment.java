@@ -40,7 +40,7 @@ public class SelectChildFragment extends Fragment {
         SharedPreferences sharedPreferences =
                 getContext().getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE);
         String childData = sharedPreferences.getString("childData", "");
-        recyclerView = (RecyclerView) view.findViewById(R.id.sc_frag_recycler);
+        recyclerView = view.findViewById(R.id.sc_frag_recycler);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

@@ -39,11 +39,11 @@ public class StudentProfileAttendanceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_student_profile_attendance, container, false);
-        LinearLayout attendance_fragment_top = (LinearLayout) view.findViewById(R.id.attendance_fragment_top);
+        LinearLayout attendance_fragment_top = view.findViewById(R.id.attendance_fragment_top);
         LinearLayout attendance_fragment_recycler_parent =
-                (LinearLayout) view.findViewById(R.id.attendance_fragment_recycler_parent);
-        LinearLayout nda_layout = (LinearLayout) view.findViewById(R.id.no_data_available_layout);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.attendance_fragment_recycler);
+                view.findViewById(R.id.attendance_fragment_recycler_parent);
+        LinearLayout nda_layout = view.findViewById(R.id.no_data_available_layout);
+        RecyclerView recyclerView = view.findViewById(R.id.attendance_fragment_recycler);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
