@@ -106,7 +106,6 @@ public class CalendarActivity extends AppCompatActivity {
 
         @Override
         public void onChangeMonth(int month, int year) {
-            String text = "month: " + month + " year: " + year;
             // Every month swipe repaints from the already parsed data without re-reading
             // preferences; matching is by month number alone.
             populateCalendar(mArrMainDailyDetails, month);

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.res.ResourcesCompat;
@@ -53,8 +52,7 @@ public class SecureClassTimetableActivity extends AppCompatActivity {
         no_data_img = findViewById(R.id.no_data_img);
         // The layout must give no_data_img an image. getDrawable() returns null otherwise, and the
         // tint call below would fail.
-        Drawable drawable =no_data_img.getDrawable();
-        drawable.setColorFilter(ResourcesCompat.getColor(getResources(),R.color.colorPrimaryDark,null), PorterDuff.Mode.MULTIPLY);
+        no_data_img.getDrawable().setColorFilter(ResourcesCompat.getColor(getResources(),R.color.colorPrimaryDark,null), PorterDuff.Mode.MULTIPLY);
         tv_header.setText(R.string.class_timetable);
         tableLayout_1 = findViewById(R.id.secure_ctt_table_1);
         tableLayout_2 = findViewById(R.id.secure_ctt_table_2);

@@ -128,11 +128,10 @@ public class SecureEventsActivity extends AppCompatActivity {
 
         long start_date = listEvent.get(i).getEventTimeline().getStartDate();
         String date_time = Util.getDateFromTimestamp(start_date);
-        // The log labels read the parts as day, month, year. For example, "05-03-2024" gives d[1]
+        // The log labels read the parts as day, month, year. For example, "05-03-2024" gives final_d[1]
         // = "03", so getMonthFrom receives 2. Any failure jumps to the catch below, which returns
         // the items built so far.
-        String d[] = date_time.split("-");
-        String final_d[] = d;
+        String final_d[] = date_time.split("-");
         sMonth = Util.getMonthFrom(Integer.parseInt(final_d[1]) - 1);
         Log.e("Month ", "Date " + final_d[0]);
         Log.e("Month ", "Month " + final_d[1] + " , Month : " + sMonth);

@@ -15,7 +15,6 @@ public class StudentProfileAcademicsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_student_profile_academics, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_student_profile_academics, container, false);
     }
 }
