@@ -59,10 +59,10 @@ public class SecureCircularsActivity extends AppCompatActivity implements View.O
         analytics = FirebaseAnalytics.getInstance(this);
 
         // Order matters: views must exist before they are filled, and setStudentData sets
-        // student_std, which fetchSecureMessages uses as its filter.
+        // student_std, which fetchSecureCirculars uses as its filter.
         circularInit();
         setStudentData();  //to set the name and class of the student on top of the screen
-        fetchSecureMessages();
+        fetchSecureCirculars();
     }
 
     private void circularInit() {
@@ -102,7 +102,7 @@ public class SecureCircularsActivity extends AppCompatActivity implements View.O
                     @Override
                     public void onSuccess(String response) {
 
-                        fetchSecureMessages();
+                        fetchSecureCirculars();
 
                         if (!response.equals("error"))
                             Toast.makeText(SecureCircularsActivity.this, "Refreshed", Toast.LENGTH_LONG).show();
@@ -117,7 +117,7 @@ public class SecureCircularsActivity extends AppCompatActivity implements View.O
         }
     }
 
-    private void fetchSecureMessages() {
+    private void fetchSecureCirculars() {
         CircularDataSource circularDataSource = new CircularDataSource();
 
         circularList = circularDataSource.getAllCirculars(SecureCircularsActivity.this, student_std);
@@ -164,11 +164,11 @@ public class SecureCircularsActivity extends AppCompatActivity implements View.O
             SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat targetFormat = new SimpleDateFormat("dd-MM");
 
-            Date date1 = null;
+            Date parsedDate = null;
             try {
-                // The post date must match yyyy-MM-dd. If parsing fails, date1 stays null and the
+                // The post date must match yyyy-MM-dd. If parsing fails, parsedDate stays null and the
                 // format call below throws.
-                date1 = originalFormat.parse(date);
+                parsedDate = originalFormat.parse(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -182,7 +182,7 @@ public class SecureCircularsActivity extends AppCompatActivity implements View.O
             analytics.setAnalyticsCollectionEnabled(true);
             analytics.setMinimumSessionDuration(2000);
             analytics.setSessionTimeoutDuration(300000);
-            String requiredFormat = targetFormat.format(date1);
+            String requiredFormat = targetFormat.format(parsedDate);
             String details = circularList.get(rowID).getPostContent();
             String sent_by = circularList.get(rowID).getPostTitle();
             // Kept in a field and passed to the detail screen as "attachments".
