@@ -128,12 +128,12 @@ public class SecureStudentProfileActivity extends AppCompatActivity {
             // The tab layout is passed for layout params only and the view is not attached.
             // setCustomView places it in the tab.
             RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab_layout, tabLayout, false);
-            ImageView tabTextView = relativeLayout.findViewById(R.id.tab_title);
+            ImageView tabIconView = relativeLayout.findViewById(R.id.tab_title);
             // Tab 0 starts selected, so only it starts with the black icon.
             if (i == 0) {
-                tabTextView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_black[i], null));
+                tabIconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_black[i], null));
             } else {
-                tabTextView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_white[i], null));
+                tabIconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_white[i], null));
             }
             tab.setCustomView(relativeLayout);
         }
@@ -147,8 +147,8 @@ public class SecureStudentProfileActivity extends AppCompatActivity {
                     case 0:
                         TabLayout.Tab tab0 = tabLayout.getTabAt(0);
                         View view = tab0.getCustomView();
-                        ImageView tabTextView0 = view.findViewById(R.id.tab_title);
-                        tabTextView0.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_black[0], null));
+                        ImageView tabIconView0 = view.findViewById(R.id.tab_title);
+                        tabIconView0.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_black[0], null));
                         tabLayout.getTabAt(1).setIcon(tab_icons_white[1]);
                         tabLayout.getTabAt(2).setIcon(tab_icons_white[2]);
                         tab0.setCustomView(view);
@@ -156,8 +156,8 @@ public class SecureStudentProfileActivity extends AppCompatActivity {
                     case 1:
                         TabLayout.Tab tab1 = tabLayout.getTabAt(1);
                         View view1 = tab1.getCustomView();
-                        ImageView tabTextView1 = view1.findViewById(R.id.tab_title);
-                        tabTextView1.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_black[1], null));
+                        ImageView tabIconView1 = view1.findViewById(R.id.tab_title);
+                        tabIconView1.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_black[1], null));
                         tabLayout.getTabAt(0).setIcon(tab_icons_white[0]);
                         tabLayout.getTabAt(2).setIcon(tab_icons_white[2]);
                         tab1.setCustomView(view1);
@@ -165,8 +165,8 @@ public class SecureStudentProfileActivity extends AppCompatActivity {
                     case 2:
                         TabLayout.Tab tab2 = tabLayout.getTabAt(2);
                         View view2 = tab2.getCustomView();
-                        ImageView tabTextView2 = view2.findViewById(R.id.tab_title);
-                        tabTextView2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_black[2], null));
+                        ImageView tabIconView2 = view2.findViewById(R.id.tab_title);
+                        tabIconView2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_black[2], null));
                         tabLayout.getTabAt(0).setIcon(tab_icons_white[0]);
                         tabLayout.getTabAt(1).setIcon(tab_icons_white[1]);
                         tab2.setCustomView(view2);
@@ -180,22 +180,22 @@ public class SecureStudentProfileActivity extends AppCompatActivity {
                     case 0:
                         TabLayout.Tab tab0 = tabLayout.getTabAt(0);
                         View view = tab0.getCustomView();
-                        ImageView tabTextView0 = view.findViewById(R.id.tab_title);
-                        tabTextView0.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_white[0], null));
+                        ImageView tabIconView0 = view.findViewById(R.id.tab_title);
+                        tabIconView0.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_white[0], null));
                         tab0.setCustomView(view);
                         break;
                     case 1:
                         TabLayout.Tab tab1 = tabLayout.getTabAt(1);
                         View view1 = tab1.getCustomView();
-                        ImageView tabTextView1 = view1.findViewById(R.id.tab_title);
-                        tabTextView1.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_white[1], null));
+                        ImageView tabIconView1 = view1.findViewById(R.id.tab_title);
+                        tabIconView1.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_white[1], null));
                         tab1.setCustomView(view1);
                         break;
                     case 2:
                         TabLayout.Tab tab2 = tabLayout.getTabAt(2);
                         View view2 = tab2.getCustomView();
-                        ImageView tabTextView2 = view2.findViewById(R.id.tab_title);
-                        tabTextView2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_white[2], null));
+                        ImageView tabIconView2 = view2.findViewById(R.id.tab_title);
+                        tabIconView2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), tab_icons_white[2], null));
                         tab2.setCustomView(view2);
                         break;
                 }
