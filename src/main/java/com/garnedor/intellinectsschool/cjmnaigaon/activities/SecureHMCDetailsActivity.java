@@ -40,8 +40,8 @@ public class SecureHMCDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secure_hmc_details);
         // Runs before hmcInit(), which assigns the icons kept in Constants.
-        DrawablePainter p = new DrawablePainter(this);
-        p.paintDrawables();
+        DrawablePainter painter = new DrawablePainter(this);
+        painter.paintDrawables();
         // Must be set before setDataFromNotification, which logs analytics events.
         analytics = FirebaseAnalytics.getInstance(this);
 
@@ -134,25 +134,25 @@ public class SecureHMCDetailsActivity extends AppCompatActivity {
         String notification = bundle.getString("result");
         // Every getString below throws JSONException if its key is missing, so the views after
         // that point keep their earlier state.
-        JSONObject s = new JSONObject(notification);
-        String title = s.getString("alert"); // Get notification type
-        Log.e("json",title+" "+s);
-        attachments = s.getString("attachment"); // Get attachments
-        schoolID = s.getString("schoolId"); // Get the school id associated with the notification
+        JSONObject payload = new JSONObject(notification);
+        String title = payload.getString("alert"); // Get notification type
+        Log.e("json",title+" "+payload);
+        attachments = payload.getString("attachment"); // Get attachments
+        schoolID = payload.getString("schoolId"); // Get the school id associated with the notification
 
         // A missing "standard" or "division" key throws instead of reaching the else branch.
-        if (s.getString("standard") != null) {
-            standard = s.getString("standard");
+        if (payload.getString("standard") != null) {
+            standard = payload.getString("standard");
         }
 
-        if (s.getString("division") != null) {
-            division = s.getString("division");
+        if (payload.getString("division") != null) {
+            division = payload.getString("division");
             // The literal text "null" gives no suffix. Otherwise the division is added with " - ",
             // e.g. standard "5" and division "A" give "Message for 5 - A".
             if (division.equalsIgnoreCase("null")) {
                 division = "";
             } else {
-                division = " - " + s.getString("division");
+                division = " - " + payload.getString("division");
             }
         } else {
             division = "";
@@ -161,8 +161,8 @@ public class SecureHMCDetailsActivity extends AppCompatActivity {
         tv_title.setText(title+" "+"for" +" "+standard+division);
         tv_header.setText(title+" "+"Details");
 
-        date = s.getString("date"); // Get date
-        details = s.getString("content"); // Get details
+        date = payload.getString("date"); // Get date
+        details = payload.getString("content"); // Get details
 
         // If date length is 2 or less, date box will be removed from visibility
         if (date.length() > 2 && (date != null)) {
@@ -184,7 +184,7 @@ public class SecureHMCDetailsActivity extends AppCompatActivity {
         // take it from "title" and show the subject icon. All other types hide the box.
         if (title.equalsIgnoreCase("message") || title.equalsIgnoreCase("homework") ) {
             hmc_sent_by.setVisibility(View.VISIBLE);
-            sent_by = s.getString("sent_by");
+            sent_by = payload.getString("sent_by");
             if (sent_by.length() > 2 && (sent_by != null)) {
                 hmc_sent_by.setVisibility(View.VISIBLE);
                 tv_sent_by.setText(sent_by);
@@ -194,7 +194,7 @@ public class SecureHMCDetailsActivity extends AppCompatActivity {
             iv_hmc_icon_3.setImageDrawable(Constants.USER_ICON);
         } else if (title.equalsIgnoreCase("circular")) {
             hmc_sent_by.setVisibility(View.VISIBLE);
-            sent_by = s.getString("title");
+            sent_by = payload.getString("title");
             if (sent_by.length() > 2 && (sent_by != null)) {
                 hmc_sent_by.setVisibility(View.VISIBLE);
                 tv_sent_by.setText(sent_by);
