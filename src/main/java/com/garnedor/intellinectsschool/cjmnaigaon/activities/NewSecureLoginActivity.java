@@ -525,18 +525,18 @@ public class NewSecureLoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true only if ClassDetails parses as a JSON array of objects whose "board" contains
+     * Returns true only if classDetails parses as a JSON array of objects whose "board" contains
      * the saved schoolBoard and whose "class" array holds the saved schoolClass. For example,
      * [{"board":"SSC","class":["5","6"]}] with schoolClass "6" and schoolBoard "SSC" gives true.
      */
-    public boolean checkClassDetails(String ClassDetails){
+    public boolean checkClassDetails(String classDetails){
         JSONArray jsonArray;
         JSONObject jsonObject;
         JSONArray jsonArrayClass;
         String schoolBoard="";
-        boolean C1 = false;
+        boolean classListed = false;
         try {
-            jsonArray = new JSONArray(ClassDetails);
+            jsonArray = new JSONArray(classDetails);
             for(int i=0; i<jsonArray.length(); i++){
                 jsonObject = jsonArray.getJSONObject(i);
                 // Preferences are re-read for every array element, and the standard field is
@@ -553,7 +553,7 @@ public class NewSecureLoginActivity extends AppCompatActivity {
                         // The loop does not stop on the first match. It keeps scanning, and the
                         // result stays true once any board/class pair has matched.
                         if(jsonArrayClass.getString(j).equals(standard)){
-                            C1 = true;
+                            classListed = true;
                         }
                     }
                 }
@@ -561,7 +561,7 @@ public class NewSecureLoginActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return C1;
+        return classListed;
     }
     /**
      * This method launches home screen activity on back press
