@@ -17,12 +17,12 @@ public class NativeWebViewAdvertisement extends AppCompatActivity {
         setContentView(R.layout.activity_native_web_view_advertisement);
 
         // The extras are used without a null check, so the starting Intent must carry extras.
-        Bundle dataFromGes = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
 
-        String textToDisplay = dataFromGes.getString("static_text_to_display");
+        String textToDisplay = extras.getString("static_text_to_display");
         // A missing key yields 0 here, which is not a valid resource id.
-        int imageResourceId = dataFromGes.getInt("native_web_view_image_icon");
+        int imageResourceId = extras.getInt("native_web_view_image_icon");
         ImageView imageIcon = findViewById(R.id.native_web_view_icon);
 
         if(textToDisplay == null)
@@ -33,9 +33,9 @@ public class NativeWebViewAdvertisement extends AppCompatActivity {
 
         imageIcon.setImageResource(imageResourceId);
 
-        txtHeading.setText(dataFromGes.getString("static_page_header"));
+        txtHeading.setText(extras.getString("static_page_header"));
 
-        textView.setText(dataFromGes.getString("static_quiz_header"));
+        textView.setText(extras.getString("static_quiz_header"));
         WebView textDesc = findViewById(R.id.txtDescription);
 
         // The text is rendered as HTML, where plain newlines collapse. Turning them into break
