@@ -72,17 +72,17 @@ public class SelectChildActivity extends AppCompatActivity {
      */
     private ArrayList<Child> setChildData(String childData) {
         JSONArray jsonArray;
-        JSONObject obj;
+        JSONObject childJson;
         try {
             jsonArray = new JSONArray(childData);
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    obj = jsonArray.getJSONObject(i);
-                    Child selectChild = new Child(obj.getString("studentId"), obj.getString("name"),
-                            obj.getString("schoolClass"), obj.getString("schoolDiv"),
-                            obj.getString("studentProfile"), obj.getString("attendanceType"),
-                            obj.getString("intellinectid"), obj.getString("schoolBoard"));
+                    childJson = jsonArray.getJSONObject(i);
+                    Child selectChild = new Child(childJson.getString("studentId"), childJson.getString("name"),
+                            childJson.getString("schoolClass"), childJson.getString("schoolDiv"),
+                            childJson.getString("studentProfile"), childJson.getString("attendanceType"),
+                            childJson.getString("intellinectid"), childJson.getString("schoolBoard"));
                     childList.add(selectChild);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
