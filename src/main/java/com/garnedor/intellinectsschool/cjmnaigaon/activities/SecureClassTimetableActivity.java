@@ -151,8 +151,8 @@ public class SecureClassTimetableActivity extends AppCompatActivity {
                         tv_data.setTextColor(Color.parseColor("#000000"));
                         tv_data.setBackgroundResource(R.drawable.secure_msg_table_cell_bg);
 
-                        TableRow.LayoutParams params2 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1);
-                        tv_data.setLayoutParams(params2);
+                        TableRow.LayoutParams cellParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1);
+                        tv_data.setLayoutParams(cellParams);
 
                         if (j == 0) {
                             if (i == 0) {
@@ -250,8 +250,8 @@ public class SecureClassTimetableActivity extends AppCompatActivity {
                         tv_data.setPadding(20, 20, 20, 20);
                         tv_data.setTextColor(Color.parseColor("#000000"));
 
-                        TableRow.LayoutParams params2 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1);
-                        tv_data.setLayoutParams(params2);
+                        TableRow.LayoutParams cellParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1);
+                        tv_data.setLayoutParams(cellParams);
 
                         if (j == 0) {
                             if (i == 0) {

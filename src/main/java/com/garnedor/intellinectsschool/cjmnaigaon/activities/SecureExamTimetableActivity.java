@@ -126,9 +126,9 @@ public class SecureExamTimetableActivity extends AppCompatActivity {
     * */
     private void setTable(ArrayList<ExamTimetable> data, int index) {
 
-        TableLayout stk = new TableLayout(this);
+        TableLayout table = new TableLayout(this);
         TableLayout.LayoutParams params = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        stk.setLayoutParams(params);
+        table.setLayoutParams(params);
         ArrayList<ExamTimetableDetails> data_details = data.get(0).getExam_details();
         
         for (int i = 0; i <= data_details.size(); i++) {
@@ -191,8 +191,8 @@ public class SecureExamTimetableActivity extends AppCompatActivity {
                         String date = details.getExam_date();
                         // The stored date must contain a '-'; without one, lastIndexOf gives -1
                         // and substring throws. For example, "a-b-c" is shown as "a-b".
-                        String time = date.substring(0,date.lastIndexOf("-")); // Drops the part after the last '-' of the stored date
-                        t1v.setText(time);
+                        String shortDate = date.substring(0,date.lastIndexOf("-")); // Drops the part after the last '-' of the stored date
+                        t1v.setText(shortDate);
                     } else if (j == 1) {
                         t1v.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black, null));
                         t1v.setBackgroundResource(R.drawable.secure_msg_table_cell_bg);
@@ -213,9 +213,9 @@ public class SecureExamTimetableActivity extends AppCompatActivity {
                     tbrow.addView(t1v);
                 }
             }
-            stk.addView(tbrow);
+            table.addView(tbrow);
         }
-        exam_table_holder.addView(stk);
+        exam_table_holder.addView(table);
     }
 
     /* This method is used to set all the data of user in the top of the page */
