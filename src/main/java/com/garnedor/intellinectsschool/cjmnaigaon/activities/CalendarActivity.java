@@ -224,7 +224,7 @@ public class CalendarActivity extends AppCompatActivity {
             // branch reuses the previous day's colours; before any match, that is a white
             // background and id 0.
             int text_color = 0;
-            ColorDrawable co = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.white, null));
+            ColorDrawable dayBackground = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.white, null));
             for (int j = 0; j < mArrDailyDetails.size(); j++) {
                 String dateStr = mArrDailyDetails.get(j).getDaily_date();
                 DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
@@ -235,35 +235,35 @@ public class CalendarActivity extends AppCompatActivity {
                     // Codes are case-insensitive: p present, a absent, s sick leave, hd half day,
                     // e extra-curricular, h holiday, o other, w weekly off, "1" no record.
                     if (value.equalsIgnoreCase("p")) {
-                        co = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.present, null));
+                        dayBackground = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.present, null));
                         text_color = R.color.black;
                     } else if (value.equalsIgnoreCase("h")) {
-                        co = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.holiday, null));
+                        dayBackground = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.holiday, null));
                         text_color = R.color.white;
                     } else if (value.equalsIgnoreCase("w")) {
-                        co = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.weekly_off, null));
+                        dayBackground = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.weekly_off, null));
                         text_color = R.color.white;
                     } else if (value.equalsIgnoreCase("s")) {
-                        co = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.sick_leave, null));
+                        dayBackground = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.sick_leave, null));
                         text_color = R.color.white;
                     } else if (value.equalsIgnoreCase("a")) {
-                        co = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.absent, null));
+                        dayBackground = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.absent, null));
                         text_color = R.color.white;
                     } else if (value.equalsIgnoreCase("e")) {
-                        co = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.extra_curricular, null));
+                        dayBackground = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.extra_curricular, null));
                         text_color = R.color.white;
                     } else if (value.equalsIgnoreCase("o")) {
-                        co = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.other, null));
+                        dayBackground = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.other, null));
                         text_color = R.color.white;
                     } else if (value.equalsIgnoreCase("hd")) {
-                        co = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.half_day, null));
+                        dayBackground = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.half_day, null));
                         text_color = R.color.white;
                     } else if (value.equalsIgnoreCase("1")) {
-                        co = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.no_record, null));
+                        dayBackground = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.no_record, null));
                         text_color = R.color.white;
                     }
 
-                    caldroidFragment.setBackgroundDrawableForDate(co, date);
+                    caldroidFragment.setBackgroundDrawableForDate(dayBackground, date);
                     caldroidFragment.setTextColorForDate(text_color, date);
                 }
             }

@@ -124,7 +124,7 @@ public class HomeActivity extends AppCompatActivity {
      * and any other error returns false with no message.
      */
     private boolean checkPlayServices() {
-        boolean isPlayStoreKnown = false;
+        boolean isAvailable = false;
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
         if (resultCode != ConnectionResult.SUCCESS) {
@@ -155,9 +155,9 @@ public class HomeActivity extends AppCompatActivity {
                         .show();
             }
         } else {
-            isPlayStoreKnown = true;
+            isAvailable = true;
         }
-        return isPlayStoreKnown;
+        return isAvailable;
     }
 
     private void getCurrentDate() {
