@@ -54,8 +54,8 @@ public class SelectChildActivity extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         // setChildData appends to the field childList and returns that same list, so the adapter
         // and the field hold one list.
-        ArrayList<Child> child = setChildData(childData);
-        adapter = new SelectChildRecyclerAdapter(child, this);
+        ArrayList<Child> children = setChildData(childData);
+        adapter = new SelectChildRecyclerAdapter(children, this);
         recyclerView.setAdapter(adapter);
 
         // These calls run on every creation of this screen, before any child is chosen.

@@ -44,8 +44,8 @@ public class SelectChildFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        ArrayList<Child> child = setChildData(childData);
-        adapter = new SelectChildRecyclerAdapter(child, getContext());
+        ArrayList<Child> children = setChildData(childData);
+        adapter = new SelectChildRecyclerAdapter(children, getContext());
         recyclerView.setAdapter(adapter);
 
         // getContext() is available here because the fragment is attached before onCreateView
