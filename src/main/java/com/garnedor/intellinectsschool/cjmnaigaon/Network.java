@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class Network {
 
-    private static String deviceId = DeviceID.setDeviceId();
+    private static String deviceId = DeviceID.getDeviceId();
     private static String alias = deviceId + "-55";
 
     private static SharedPreferences sharedPreferences = GarnedorApp.getAppContext().getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE);

@@ -8,13 +8,13 @@ import android.telephony.TelephonyManager;
 import com.garnedor.intellinectsschool.cjmnaigaon.fcm.GarnedorApp;
 
 public class DeviceID {
-    private static TelephonyManager device = (TelephonyManager) GarnedorApp.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+    private static TelephonyManager telephonyManager = (TelephonyManager) GarnedorApp.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
 
     @SuppressLint("HardwareIds")
-    public static String setDeviceId() {
+    public static String getDeviceId() {
         String deviceUniqueIdentifier = null;
-        if (null != device.getDeviceId()) {
-            deviceUniqueIdentifier = device.getDeviceId();
+        if (null != telephonyManager.getDeviceId()) {
+            deviceUniqueIdentifier = telephonyManager.getDeviceId();
         } else {
             deviceUniqueIdentifier = Settings.Secure.getString(
                     GarnedorApp.getAppContext().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
