@@ -612,7 +612,7 @@ public class Network {
                             JSONArray jsonArray = new JSONArray(response);
                             ExamTimetableDataSource examTimetableDataSource = new ExamTimetableDataSource();
                             examTimetableDataSource.open(context);
-                            examTimetableDataSource.setClassTimetable(context,jsonArray);
+                            examTimetableDataSource.setExamTimetable(context,jsonArray);
                             examTimetableDataSource.close(context);
                         } catch (JSONException e) {
                             e.printStackTrace();

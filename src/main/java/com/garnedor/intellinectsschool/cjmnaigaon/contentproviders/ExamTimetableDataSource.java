@@ -42,7 +42,7 @@ public class ExamTimetableDataSource {
      * Needs open to have been called. A bad element is logged and skipped, so the remaining
      * elements are still stored.
      */
-    public void setClassTimetable(Context context, JSONArray timetable){
+    public void setExamTimetable(Context context, JSONArray timetable){
         JSONObject jsonObject = null;
         for (int i = 0; i < timetable.length(); i++){
             try {
