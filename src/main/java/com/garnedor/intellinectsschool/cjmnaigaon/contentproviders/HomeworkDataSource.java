@@ -57,36 +57,36 @@ public class HomeworkDataSource {
      * Inserts or updates by "trno". The lookup and the update both match homework_id only, so a
      * stored row whose trno comes again under another standard or division moves to it.
      */
-    private void insertIntoHomework(JSONObject italicsObject) throws JSONException {
-        Homework row_homework = getHomeworkByID(italicsObject.getString("trno"));
+    private void insertIntoHomework(JSONObject jsonObject) throws JSONException {
+        Homework row_homework = getHomeworkByID(jsonObject.getString("trno"));
 
         if (row_homework == null) {
             ContentValues values = new ContentValues();
-            values.put("date", italicsObject.getString("postDate"));
-            values.put("content", italicsObject.getString("postContent"));
-            values.put("title", italicsObject.getString("postTitle"));
-            values.put("standard", italicsObject.getString("standard"));
-            values.put("division", italicsObject.getString("division"));
-            values.put("subject", italicsObject.getString("subject"));
+            values.put("date", jsonObject.getString("postDate"));
+            values.put("content", jsonObject.getString("postContent"));
+            values.put("title", jsonObject.getString("postTitle"));
+            values.put("standard", jsonObject.getString("standard"));
+            values.put("division", jsonObject.getString("division"));
+            values.put("subject", jsonObject.getString("subject"));
 
-            values.put("homework_id", italicsObject.getString("trno"));
-            values.put("image", italicsObject.getString("image"));
+            values.put("homework_id", jsonObject.getString("trno"));
+            values.put("image", jsonObject.getString("image"));
             // insert returns -1 when the row cannot be written.
             Long res = sqLiteDatabase.insert("tbl_homework", null, values);
             System.out.println(res + "Homework insert");
         } else {
             //update
             ContentValues values = new ContentValues();
-            values.put("date", italicsObject.getString("postDate"));
-            values.put("content", italicsObject.getString("postContent"));
-            values.put("title", italicsObject.getString("postTitle"));
-            values.put("subject", italicsObject.getString("subject"));
-            values.put("image", italicsObject.getString("image"));
-            values.put("standard", italicsObject.getString("standard"));
-            values.put("division", italicsObject.getString("division"));
+            values.put("date", jsonObject.getString("postDate"));
+            values.put("content", jsonObject.getString("postContent"));
+            values.put("title", jsonObject.getString("postTitle"));
+            values.put("subject", jsonObject.getString("subject"));
+            values.put("image", jsonObject.getString("image"));
+            values.put("standard", jsonObject.getString("standard"));
+            values.put("division", jsonObject.getString("division"));
 
             int res = sqLiteDatabase.update("tbl_homework", values, "homework_id = ?"
-                    , new String[]{italicsObject.getString("trno")});
+                    , new String[]{jsonObject.getString("trno")});
             System.out.println(res + "Homework update");
 
         }
