@@ -56,8 +56,8 @@ public class FacilityDataSource {
      */
     private void insertIntoFacility(JSONObject jsonObject, Context context) throws JSONException
     {
-        FacilityDetails savedJsonObject = getFacilityByID(context, String.valueOf(jsonObject.getString("id")));
-        if(savedJsonObject == null){
+        FacilityDetails savedFacility = getFacilityByID(context, jsonObject.getString("id"));
+        if(savedFacility == null){
             ContentValues _contentValues = new ContentValues();
             _contentValues.put("facility_name",jsonObject.getString("name"));
             _contentValues.put("facility_active",jsonObject.getString("active"));
@@ -77,7 +77,7 @@ public class FacilityDataSource {
             _contentValues.put("facility_details",jsonObject.getString("details"));
             _contentValues.put("facility_class_details",jsonObject.getString("classDetails"));
             String where = "facility_id = ?";
-            result = sqLiteDatabase.update("facility_table", _contentValues, where, new String[]{String.valueOf(jsonObject.getString("id"))});
+            result = sqLiteDatabase.update("facility_table", _contentValues, where, new String[]{jsonObject.getString("id")});
 
             System.out.println(result + "facility update");
         }
@@ -88,12 +88,12 @@ public class FacilityDataSource {
      */
     private FacilityDetails getFacilityByID(Context context, String _id)
     {
-        FacilityDetails circular = null;
+        FacilityDetails facility = null;
         final String sqlQuery = "select * from facility_table WHERE facility_id = ?";
         Cursor cursor = sqLiteDatabase.rawQuery(sqlQuery, new String[]{String.valueOf(_id)});
 
         if (cursor.moveToFirst()){
-            circular = new FacilityDetails();
+            facility = new FacilityDetails();
 
             int id = cursor.getInt(cursor.getColumnIndex("facility_id"));
             String name = cursor.getString(cursor.getColumnIndex("facility_name"));
@@ -103,18 +103,18 @@ public class FacilityDataSource {
             String class_details = cursor.getString(cursor.getColumnIndex("facility_class_details"));
 
 
-            circular.setId(id);
-            circular.setName(name);
-            circular.setActive(active);
-            circular.setLink(link);
-            circular.setDetails(details);
-            circular.setClass_details(class_details);
+            facility.setId(id);
+            facility.setName(name);
+            facility.setActive(active);
+            facility.setLink(link);
+            facility.setDetails(details);
+            facility.setClass_details(class_details);
             cursor.moveToNext();
         }
         if (cursor.isAfterLast()) {
             cursor.close();
         }
-        return  circular;
+        return  facility;
     }
 
     /**
