@@ -60,7 +60,7 @@ public class ExamTimetableDataSource {
      * exam_details and ett_id are rewritten.
      */
     private void insertIntoExamTimeTable(JSONObject jsonObject) throws JSONException {
-        ExamTimetable _examtimetable = getExamTimeTableByID(String.valueOf(jsonObject.getString("trno")));
+        ExamTimetable _examtimetable = getExamTimeTableByID(jsonObject.getString("trno"));
         if(_examtimetable == null){
             ContentValues _contentValues = new ContentValues();
             _contentValues.put("exam_name",jsonObject.getString("exam_name"));
@@ -98,7 +98,7 @@ public class ExamTimetableDataSource {
         if (cursor.moveToFirst()){
 
             arr  = new JSONArray(cursor.getString(cursor.getColumnIndex("exam_details")));
-            examTimetable = new ExamTimetable(Integer.valueOf(Integer.parseInt(cursor.getString(cursor.getColumnIndex("ett_id")))),
+            examTimetable = new ExamTimetable(Integer.parseInt(cursor.getString(cursor.getColumnIndex("ett_id"))),
                     cursor.getString(cursor.getColumnIndex("exam_name")), cursor.getString(cursor.getColumnIndex("standard")), convertJsonArray(arr));
             cursor.moveToNext();
         }
@@ -145,7 +145,7 @@ public class ExamTimetableDataSource {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()){
             arr  = new JSONArray(cursor.getString(cursor.getColumnIndex("exam_details")));
-            ExamTimetable table = new ExamTimetable(Integer.valueOf(Integer.parseInt(cursor.getString(cursor.getColumnIndex("ett_id")))),
+            ExamTimetable table = new ExamTimetable(Integer.parseInt(cursor.getString(cursor.getColumnIndex("ett_id"))),
                     cursor.getString(cursor.getColumnIndex("exam_name")), cursor.getString(cursor.getColumnIndex("standard")),  convertJsonArray(arr));
             examTimeTables.add(table);
             cursor.moveToNext();
