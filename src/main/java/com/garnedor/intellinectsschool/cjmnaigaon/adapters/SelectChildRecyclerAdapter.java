@@ -98,8 +98,7 @@ public class SelectChildRecyclerAdapter extends RecyclerView.Adapter<SelectChild
                     String schoolBoard = arrayList.get(getAdapterPosition()).getSchoolBoard();
                     String intellinectId = arrayList.get(getAdapterPosition()).getGarnedorID();
 
-                    // Mode 0 is Context.MODE_PRIVATE.
-                    SharedPreferences pref = context.getSharedPreferences("Convent of Jesus & Mary HS App", 0);
+                    SharedPreferences pref = context.getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
 
                     // Only the first space-separated word is kept for studName, so "First Last"

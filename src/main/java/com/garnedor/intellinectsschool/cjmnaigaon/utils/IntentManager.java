@@ -352,7 +352,7 @@ public class IntentManager {
             JSONArray jsonArray = new JSONArray(ClassDetails);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                SharedPreferences sharedPreferences = con.getSharedPreferences("Convent of Jesus & Mary HS App", 0);
+                SharedPreferences sharedPreferences = con.getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE);
                 String strClass=sharedPreferences.getString("schoolClass","");
                 String strBoard =sharedPreferences.getString("schoolBoard","");
 
