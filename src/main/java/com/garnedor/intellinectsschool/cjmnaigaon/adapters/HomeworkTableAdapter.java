@@ -155,7 +155,7 @@ public class HomeworkTableAdapter extends RecyclerView.Adapter {
 
         HomeworkHeader(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.secure_hw_attachment_icon);
+            imageView = view.findViewById(R.id.secure_hw_attachment_icon);
             imageView.setRotation(35);
         }
     }
@@ -174,12 +174,12 @@ public class HomeworkTableAdapter extends RecyclerView.Adapter {
 
         HomeworkItem(View view) {
             super(view);
-            tv_date = (TextView) view.findViewById(R.id.hmc_date);
-            tv_subject = (TextView) view.findViewById(R.id.hmc_subject);
-            tv_details = (TextView) view.findViewById(R.id.hmc_details);
-            iv_download = (ImageView) view.findViewById(R.id.hmc_download);
-            linearLayout = (LinearLayout) view.findViewById(R.id.hmc_linear_layout);
-            row_layout = (LinearLayout) view.findViewById(R.id.hw_table_row);
+            tv_date = view.findViewById(R.id.hmc_date);
+            tv_subject = view.findViewById(R.id.hmc_subject);
+            tv_details = view.findViewById(R.id.hmc_details);
+            iv_download = view.findViewById(R.id.hmc_download);
+            linearLayout = view.findViewById(R.id.hmc_linear_layout);
+            row_layout = view.findViewById(R.id.hw_table_row);
         }
     }
 

@@ -170,7 +170,7 @@ public class MessageTableAdapter extends RecyclerView.Adapter {
 
         MessageHeader(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.secure_msg_attachment_icon);
+            imageView = view.findViewById(R.id.secure_msg_attachment_icon);
             imageView.setRotation(35);
         }
     }
@@ -189,12 +189,12 @@ public class MessageTableAdapter extends RecyclerView.Adapter {
 
         MessageItem(View view) {
             super(view);
-            tv_date = (TextView) view.findViewById(R.id.hmc_date);
-            tv_subject = (TextView) view.findViewById(R.id.hmc_subject);
-            tv_details = (TextView) view.findViewById(R.id.hmc_details);
-            iv_download = (ImageView) view.findViewById(R.id.hmc_download);
-            linearLayout = (LinearLayout) view.findViewById(R.id.hmc_linear_layout);
-            row_layout = (LinearLayout) view.findViewById(R.id.message_table_row);
+            tv_date = view.findViewById(R.id.hmc_date);
+            tv_subject = view.findViewById(R.id.hmc_subject);
+            tv_details = view.findViewById(R.id.hmc_details);
+            iv_download = view.findViewById(R.id.hmc_download);
+            linearLayout = view.findViewById(R.id.hmc_linear_layout);
+            row_layout = view.findViewById(R.id.message_table_row);
         }
     }
 

@@ -153,8 +153,8 @@ public class NavAdapter extends RecyclerView.Adapter<NavAdapter.RecyclerViewHold
             super(itemView);
             this.list = list;
             this.ctx = ctx;
-            textView = (TextView) itemView.findViewById(R.id.nav_title);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.nav_layout);
+            textView = itemView.findViewById(R.id.nav_title);
+            linearLayout = itemView.findViewById(R.id.nav_layout);
         }
 
    }

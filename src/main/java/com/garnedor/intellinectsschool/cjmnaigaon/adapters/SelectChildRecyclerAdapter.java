@@ -76,10 +76,10 @@ public class SelectChildRecyclerAdapter extends RecyclerView.Adapter<SelectChild
         ImageView iv_child_dp;
         RecyclerViewHolder(View view) {
             super(view);
-            tv_child_name = (TextView) view.findViewById(R.id.child_name);
-            tv_child_class = (TextView) view.findViewById(R.id.child_class);
-            tv_child_division = (TextView) view.findViewById(R.id.child_div);
-            iv_child_dp = (ImageView) view.findViewById(R.id.child_dp);
+            tv_child_name = view.findViewById(R.id.child_name);
+            tv_child_class = view.findViewById(R.id.child_class);
+            tv_child_division = view.findViewById(R.id.child_div);
+            iv_child_dp = view.findViewById(R.id.child_dp);
 
             // The listener is attached once per holder. It reads getAdapterPosition at click time,
             // so it follows whichever child the holder is currently bound to.
