@@ -63,14 +63,14 @@ public class StudentInfoParser {
             Log.e("CURRENT DATE", currentDate + "");
 
 
-            SharedPreferences prefs1 = context.getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor1 = prefs1.edit();
-            editor1.putString("school_id", schoolID);
-            editor1.putString("key_of_school_id", schoolID);
-            editor1.apply();
+            SharedPreferences sharedPreferences = context.getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString("school_id", schoolID);
+            editor.putString("key_of_school_id", schoolID);
+            editor.apply();
 
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
