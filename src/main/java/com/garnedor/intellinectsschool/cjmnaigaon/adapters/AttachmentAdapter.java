@@ -36,8 +36,8 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Re
 
     private static FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(GarnedorApp.getAppContext());
 
-    public AttachmentAdapter(ArrayList<Attachment> events, Context context) {
-        this.arrayList = events;
+    public AttachmentAdapter(ArrayList<Attachment> attachments, Context context) {
+        this.arrayList = attachments;
         AttachmentAdapter.context = context;
     }
 
