@@ -357,9 +357,9 @@ public class IntentManager {
                 String strBoard =sharedPreferences.getString("schoolBoard","");
 
                 if (jsonObject.getString("board").equals(strBoard)) {
-                    JSONArray jsonArray1 = jsonObject.getJSONArray("class");
-                    for (int j = 0; j < jsonArray1.length(); j++) {
-                        if (jsonArray1.getString(j).equals(strClass)) {
+                    JSONArray classes = jsonObject.getJSONArray("class");
+                    for (int j = 0; j < classes.length(); j++) {
+                        if (classes.getString(j).equals(strClass)) {
                             result = true;
                         }
                     }
