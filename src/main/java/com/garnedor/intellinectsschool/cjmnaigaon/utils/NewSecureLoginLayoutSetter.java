@@ -26,7 +26,7 @@ public class NewSecureLoginLayoutSetter {
 
         viewInit(activity);
 
-        View[] child_name = {
+        View[] tiles = {
                 child_news,
                 child_events,
                 child_messages,
@@ -49,19 +49,19 @@ public class NewSecureLoginLayoutSetter {
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
 
-        Constants.NAV_ITEMS_POST_LOGIN = new String[child_name.length + 1];
+        Constants.NAV_ITEMS_POST_LOGIN = new String[tiles.length + 1];
         Constants.NAV_ITEMS_POST_LOGIN[0] = "Home";
 
         // Tiles alternate between the two columns
-        for (int i = 0; i < child_name.length; i++) {
+        for (int i = 0; i < tiles.length; i++) {
 
-            TextView tv = child_name[i].findViewById(R.id.nsl_tv);
+            TextView tv = tiles[i].findViewById(R.id.nsl_tv);
             Constants.NAV_ITEMS_POST_LOGIN[i + 1] = tv.getText().toString();
             if (col1) {
-                linearLayoutCol1.addView(child_name[i], layoutParams);
+                linearLayoutCol1.addView(tiles[i], layoutParams);
                 col1 = false;
             } else {
-                linearLayoutCol2.addView(child_name[i], layoutParams);
+                linearLayoutCol2.addView(tiles[i], layoutParams);
                 col1 = true;
             }
 
