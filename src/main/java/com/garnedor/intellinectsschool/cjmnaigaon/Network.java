@@ -234,7 +234,7 @@ public class Network {
                 analytics.setSessionTimeoutDuration(300000L);
 
                 Log.e("Registration Error", volleyError + " ");
-                dataCallback.onSuccess(String.valueOf("Error: " + volleyError));
+                dataCallback.onSuccess("Error: " + volleyError);
             }
         });
         Constants.REQUEST_QUEUE.add(requestRegistration);
@@ -277,7 +277,7 @@ public class Network {
                 analytics.setSessionTimeoutDuration(300000L);
 
                 Log.e("Login Error", String.valueOf(volleyError));
-                dataCallback.onSuccess(String.valueOf("Error: " + volleyError));
+                dataCallback.onSuccess("Error: " + volleyError);
             }
         });
         Constants.REQUEST_QUEUE.add(requestLogin);
