@@ -70,14 +70,14 @@ public class CircularTableAdapter extends RecyclerView.Adapter {
             String date = circularList.get(position - 1).getPostDate();
             SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat targetFormat = new SimpleDateFormat("dd-MM");
-            Date date1 = null;
+            Date parsedDate = null;
             try {
-                date1 = originalFormat.parse(date);
+                parsedDate = originalFormat.parse(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             // A date that is not year-month-day (or none) is shown as it came.
-            String requiredFormat = date1 != null ? targetFormat.format(date1) : date;
+            String requiredFormat = parsedDate != null ? targetFormat.format(parsedDate) : date;
 
             ((CircularItem) holder).tv_date.setGravity(Gravity.CENTER_HORIZONTAL);
             ((CircularItem) holder).tv_date.setText(requiredFormat);
