@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class Network {
 
-    private static String deviceId = DeviceID.setDeviceId();
+    private static String deviceId = DeviceID.getDeviceId();
     private static String alias = deviceId + "-55";
 
     private static SharedPreferences sharedPreferences = GarnedorApp.getAppContext().getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE);
@@ -234,7 +234,7 @@ public class Network {
                 analytics.setSessionTimeoutDuration(300000L);
 
                 Log.e("Registration Error", volleyError + " ");
-                dataCallback.onSuccess(String.valueOf("Error: " + volleyError));
+                dataCallback.onSuccess("Error: " + volleyError);
             }
         });
         Constants.REQUEST_QUEUE.add(requestRegistration);
@@ -277,7 +277,7 @@ public class Network {
                 analytics.setSessionTimeoutDuration(300000L);
 
                 Log.e("Login Error", String.valueOf(volleyError));
-                dataCallback.onSuccess(String.valueOf("Error: " + volleyError));
+                dataCallback.onSuccess("Error: " + volleyError);
             }
         });
         Constants.REQUEST_QUEUE.add(requestLogin);
@@ -612,7 +612,7 @@ public class Network {
                             JSONArray jsonArray = new JSONArray(response);
                             ExamTimetableDataSource examTimetableDataSource = new ExamTimetableDataSource();
                             examTimetableDataSource.open(context);
-                            examTimetableDataSource.setClassTimetable(context,jsonArray);
+                            examTimetableDataSource.setExamTimetable(context,jsonArray);
                             examTimetableDataSource.close(context);
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -352,14 +352,14 @@ public class IntentManager {
             JSONArray jsonArray = new JSONArray(ClassDetails);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                SharedPreferences sharedPreferences = con.getSharedPreferences("Convent of Jesus & Mary HS App", 0);
+                SharedPreferences sharedPreferences = con.getSharedPreferences("Convent of Jesus & Mary HS App", Context.MODE_PRIVATE);
                 String strClass=sharedPreferences.getString("schoolClass","");
                 String strBoard =sharedPreferences.getString("schoolBoard","");
 
                 if (jsonObject.getString("board").equals(strBoard)) {
-                    JSONArray jsonArray1 = jsonObject.getJSONArray("class");
-                    for (int j = 0; j < jsonArray1.length(); j++) {
-                        if (jsonArray1.getString(j).equals(strClass)) {
+                    JSONArray classes = jsonObject.getJSONArray("class");
+                    for (int j = 0; j < classes.length(); j++) {
+                        if (classes.getString(j).equals(strClass)) {
                             result = true;
                         }
                     }
