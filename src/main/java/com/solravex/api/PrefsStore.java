@@ -11,7 +11,7 @@ public class PrefsStore {
 	
 	public PrefsStore(Context context) {
 		prefs = context.getSharedPreferences(
-				"SolraVex" + context.getString(R.string.AppIdentifier), 0);
+				"SolraVex" + context.getString(R.string.AppIdentifier), Context.MODE_PRIVATE);
 	}
 
 	public void saveValue(String key, String value) {

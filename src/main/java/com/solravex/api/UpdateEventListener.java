@@ -13,15 +13,15 @@ class UpdateEventListener implements ChildEventListener {
 
     @Override
     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-        String buddyName = dataSnapshot.getKey();
+        String updateType = dataSnapshot.getKey();
         Log.v("mUpdateEventListener", "onChildAdded dataSnapshot " + dataSnapshot + ",s " + s);
-        owner.handleUpdate(buddyName, dataSnapshot.getValue());
+        owner.handleUpdate(updateType, dataSnapshot.getValue());
     }
 
     @Override
     public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-        String buddyName = dataSnapshot.getKey();
-        owner.handleUpdate(buddyName, dataSnapshot.getValue());
+        String updateType = dataSnapshot.getKey();
+        owner.handleUpdate(updateType, dataSnapshot.getValue());
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.util.Base64;
 
 public class XorCipher {
   private static byte[] decodeBase64(String base64) {
-    return Base64.decode(base64, 0);
+    return Base64.decode(base64, Base64.DEFAULT);
   }
   private static byte[] xorBytes(byte[] buffer, byte[] key) {
     byte[] result = new byte[buffer.length];
@@ -17,7 +17,6 @@ public class XorCipher {
     byte [] binaryCipher = decodeBase64(cipherTextBase64);
     byte[] binaryKey = key.getBytes();
     byte[] binaryPlainText = xorBytes(binaryCipher, binaryKey);
-    String plainText = new String(binaryPlainText);
-    return plainText;
+    return new String(binaryPlainText);
   }
 }
