@@ -11,14 +11,14 @@ import org.json.JSONObject;
 
 class ReportResponseListener implements Response.Listener<JSONObject> {
     final SolraVexConnector owner;
-    final String StopId;
-    final String RouteId;
+    final String vehicleId;
+    final String routeId;
     final VehicleUpdateListener listener;
 
-    ReportResponseListener(SolraVexConnector connector, String stopId, String routeId, VehicleUpdateListener eventsListener) {
+    ReportResponseListener(SolraVexConnector connector, String vehicleId, String routeId, VehicleUpdateListener eventsListener) {
         owner = connector;
-        StopId = stopId;
-        RouteId = routeId;
+        this.vehicleId = vehicleId;
+        this.routeId = routeId;
         listener = eventsListener;
     }
 
@@ -29,11 +29,11 @@ class ReportResponseListener implements Response.Listener<JSONObject> {
         try {
             joReport.put("fdoy", day);
             joReport.put("report", response);
-            VTLib.getAppPref().putString("pref_arival_dept_report" + StopId + RouteId, joReport.toString());
+            VTLib.getAppPref().putString("pref_arival_dept_report" + vehicleId + routeId, joReport.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        owner.buildStopReport(response, StopId, RouteId, listener);
+        owner.buildStopReport(response, vehicleId, routeId, listener);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SolraVexConnector {
     private static String configBaseUrl;
     private static String engineUrl;
     private static String serviceUrl;
-    private String vehicleId;
+    private String userId;
     String gapn;
     private String webAddress;
     LifecycleListener connectionCallback;
@@ -149,7 +149,7 @@ public class SolraVexConnector {
                         }
                         else {
                             JSONObject jSi = new JSONObject();
-                            long status = (int)ttVal;
+                            long status = ttVal;
 
                             try {
                                 putSlotValue(jSi, stopTimeVal, status);
@@ -275,7 +275,7 @@ public class SolraVexConnector {
     }
 
     public void fetchUserInfo(Response.Listener<JSONObject> l, Response.ErrorListener e) {
-        String strUrl = engineUrl +"/admin/?service=gut&gapn="+ gapn +"&id="+ vehicleId;
+        String strUrl = engineUrl +"/admin/?service=gut&gapn="+ gapn +"&id="+ userId;
         JsonObjectRequest adminDataRequest = new JsonObjectRequest(strUrl, null, l, e);
         VTLib.getAjax().addToRequestQueue(adminDataRequest);
     }
@@ -285,18 +285,17 @@ public class SolraVexConnector {
     }
     public void fetchDriverLocations(ResponseListener listener) {
         String queryurl = "https://"+ this.firebaseId +".firebaseio.com/"+ gapn +"/DLoc.json";
-        JsonObjectRequest profileRequest = new JsonObjectRequest(queryurl, null,
-                new ProfileResponseListener(this, listener),
-                new ProfileErrorListener(this, listener));
-        VTLib.getAjax().addToRequestQueue(profileRequest);
+        JsonObjectRequest locationsRequest = new JsonObjectRequest(queryurl, null,
+                new DriverLocationsResponseListener(this, listener),
+                new DriverLocationsErrorListener(this, listener));
+        VTLib.getAjax().addToRequestQueue(locationsRequest);
     }
 
     public void startLoginListening(ToggleListener listener) {
         if (firebase != null) {
             loginListener = listener;
             firebase.child("DLin").addChildEventListener(vehicleLoginListener);
-            InitialLoginListener initialLoginListener = new InitialLoginListener(this);
-            firebase.child("DLin").addListenerForSingleValueEvent(initialLoginListener);
+            firebase.child("DLin").addListenerForSingleValueEvent(new InitialLoginListener(this));
         }
     }
 
@@ -312,9 +311,9 @@ public class SolraVexConnector {
     public void submitFcmToken(final String fcmToken) {
         // Kept, and sent only once the configuration and user are known (startFirebase sends it then)
         VTLib.getAppPref().putString("pref_fcm_token", fcmToken);
-        if (serviceUrl == null || vehicleId == null)
+        if (serviceUrl == null || userId == null)
             return;
-        String urlStr = serviceUrl  +"vt/?token="+ fcmToken +"&id="+ this.vehicleId +"&gapn="+ gapn;
+        String urlStr = serviceUrl  +"vt/?token="+ fcmToken +"&id="+ this.userId +"&gapn="+ gapn;
         Log.v("SolraVexConnector", "Submitting FCM_TOKEN to server");
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(urlStr, null,
                 new FcmTokenResponseListener(this, fcmToken),
@@ -323,7 +322,7 @@ public class SolraVexConnector {
     }
 
     public void subscribe(String deviceId, Response.Listener<JSONObject> l, Response.ErrorListener e) {
-        String urlstr = serviceUrl +"/subscribe/?id="+ this.vehicleId +"&gapn="+ gapn +"&deids="+ deviceId;
+        String urlstr = serviceUrl +"/subscribe/?id="+ this.userId +"&gapn="+ gapn +"&deids="+ deviceId;
         JsonObjectRequest subscribeRequest = new JsonObjectRequest(urlstr, null, l, e);
         VTLib.getAjax().addToRequestQueue(subscribeRequest);
     }
@@ -344,8 +343,8 @@ public class SolraVexConnector {
         VTLib.getAjax().addToRequestQueue(orgTokenRequest);
     }
 
-    public void initializeConnection(String vehicleId, String strConfig, LifecycleListener l) {
-        this.vehicleId = vehicleId;
+    public void initializeConnection(String userId, String strConfig, LifecycleListener l) {
+        this.userId = userId;
         connectionCallback = l;
 
         String decStr = XorCipher.decrypt(strConfig, "CONFIG_KEY_PLACEHOLDER");
@@ -393,8 +392,8 @@ public class SolraVexConnector {
         }
     }
 
-    public void getArrivalReport(final String StopId, final String RouteId, final VehicleUpdateListener listener) {
-        String joReportStops = VTLib.getAppPref().getString("pref_arival_dept_report" + StopId+ RouteId, "");
+    public void getArrivalReport(final String vehicleId, final String routeId, final VehicleUpdateListener listener) {
+        String joReportStops = VTLib.getAppPref().getString("pref_arival_dept_report" + vehicleId+ routeId, "");
         if (joReportStops.length()>0)   {
             try {
                 JSONObject joStopReport = new JSONObject(joReportStops);
@@ -402,23 +401,23 @@ public class SolraVexConnector {
                 Calendar calendar    = Calendar.getInstance();
                 int day    = calendar.get(Calendar.DAY_OF_YEAR);
                 if (timestamp == day)
-                    buildStopReport(joStopReport.getJSONObject("report"), StopId, RouteId, listener);
+                    buildStopReport(joStopReport.getJSONObject("report"), vehicleId, routeId, listener);
                 else
-                    fetchReport(StopId, RouteId, listener);
+                    fetchReport(vehicleId, routeId, listener);
             } catch (JSONException e) {
-                fetchReport(StopId, RouteId, listener);
+                fetchReport(vehicleId, routeId, listener);
                 e.printStackTrace();
             }
         }
         else   {
             // Fetch the report; the response is cached in preferences
             // as a JSON string and parsed back on later calls
-            fetchReport(StopId, RouteId, listener);
+            fetchReport(vehicleId, routeId, listener);
         }
     }
 
     public boolean isAdmin()    {
-        return vehicleId!=null && adminId!=null && vehicleId.compareTo(adminId) == 0;
+        return userId!=null && adminId!=null && userId.compareTo(adminId) == 0;
     }
 
     public void disconnect()    {

@@ -4,10 +4,10 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-class ProfileResponseListener implements Response.Listener {
+class DriverLocationsResponseListener implements Response.Listener {
   final SolraVexConnector client;
   final ResponseListener callback;
-  ProfileResponseListener(SolraVexConnector client, ResponseListener callback) {
+  DriverLocationsResponseListener(SolraVexConnector client, ResponseListener callback) {
     this.client = client;
     this.callback = callback;
   }

@@ -3,11 +3,11 @@ package com.solravex.api;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class ProfileErrorListener implements Response.ErrorListener {
+class DriverLocationsErrorListener implements Response.ErrorListener {
   final SolraVexConnector client;
   final ResponseListener callback;
 
-  ProfileErrorListener(SolraVexConnector client, ResponseListener callback) {
+  DriverLocationsErrorListener(SolraVexConnector client, ResponseListener callback) {
     this.client = client;
     this.callback = callback;
   }
