@@ -165,7 +165,7 @@ public class SelectVehiclesActivity extends AppCompatActivity {
     doneButton.setText(R.string.Done);
     doneButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.done, 0, 0, 0);
     doneButton.setBackgroundResource(R.drawable.btn_background);
-    doneButton.setOnClickListener(new CancelClickListener(this));
+    doneButton.setOnClickListener(new DoneClickListener(this));
     return true;
   }
 }

@@ -114,8 +114,8 @@ public class SetAlertsActivity extends AppCompatActivity {
     dropPointView = (TextView) findViewById(R.id.txtDropPoint);
     Button changeDropStopButton = (Button) findViewById(R.id.btnChangeDropPoint);
     Button changePickupStopButton = (Button) findViewById(R.id.btnChangePickupPoint);
-    changeDropStopButton.setOnClickListener(new PickupStopClickListener(this));
-    changePickupStopButton.setOnClickListener(new DropStopClickListener(this));
+    changeDropStopButton.setOnClickListener(new DropPointClickListener(this));
+    changePickupStopButton.setOnClickListener(new PickupPointClickListener(this));
     appPrefs = VTLib.getAppPref();
     Intent intent = getIntent();
 

@@ -2,10 +2,10 @@ package com.solravex.vtlib;
 
 import android.view.View;
 
-class CancelClickListener implements View.OnClickListener {
+class DoneClickListener implements View.OnClickListener {
     final SelectVehiclesActivity activity;
 
-    CancelClickListener(SelectVehiclesActivity activity) {
+    DoneClickListener(SelectVehiclesActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.solravex.vtlib;
 import android.content.Intent;
 import android.view.View;
 
-class DropStopClickListener implements View.OnClickListener {
+class DropPointClickListener implements View.OnClickListener {
     final SetAlertsActivity activity;
 
-    DropStopClickListener(SetAlertsActivity activity){
+    DropPointClickListener(SetAlertsActivity activity) {
         this.activity = activity;
     }
 
@@ -14,11 +14,11 @@ class DropStopClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent setdropIntent = new Intent(
                 activity, StopSelectionActivity.class);
-
         setdropIntent.putExtra("ExtraDriverId", activity.driverId);
         setdropIntent.putExtra("ExtraRouteName", activity.routeName);
-        // Drop sends route type 0 with request code 1, the reverse of the pickup listener's pair.
-        setdropIntent.putExtra("ExtraRouteType", 0);
-        activity.startActivityForResult(setdropIntent, 1);
+        // Drop sends route type 1 with request code 0. The pickup listener sends the reverse pair,
+        // so either value tells the two apart.
+        setdropIntent.putExtra("ExtraRouteType", 1);
+        activity.startActivityForResult(setdropIntent, 0);
     }
 }
