@@ -1,6 +1,5 @@
 package com.solravex.vtlib;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -207,8 +206,7 @@ public class StopSelectionActivity extends AppCompatActivity implements OnMapRea
 		// The map type minus one is used as the checked item. A type of 0 gives -1, which checks
 		// nothing.
 		int selected = this.map.getMapType() - 1;
-		DialogInterface.OnClickListener cl = new MapTypeDialogListener(this);
-		builder.setSingleChoiceItems(mapTypeLabels, selected, cl);
+		builder.setSingleChoiceItems(mapTypeLabels, selected, new StopMapTypeDialogListener(this));
 
 		// create an alert dialog
 		AlertDialog alertD = builder.create();
@@ -294,7 +292,7 @@ public class StopSelectionActivity extends AppCompatActivity implements OnMapRea
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		this.map = googleMap;
-		this.map.setOnMapLongClickListener(new MapLongClickListener(this));
+		this.map.setOnMapLongClickListener(new StopMapLongClickListener(this));
 		this.map.setOnMarkerClickListener(new MarkerClickListener(this));
 		// The route listener is registered before the route is requested.
 		VTLib.getSolraVex().setRouteListener(new StopSelectionDataListener(this));

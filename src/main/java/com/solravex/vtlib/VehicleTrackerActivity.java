@@ -84,7 +84,7 @@ public class VehicleTrackerActivity extends Activity
 
 	JSONArray vehicles = new JSONArray();
 	JSONObject vehiclesById = new JSONObject();
-	VehicleListAdapter2 vehicleAdapter = null;
+	RouteListAdapter vehicleAdapter = null;
 	JSONObject activeVehicles = new JSONObject();
 	/**
 	 * Maps each route Marker to the index of its point in the route list; rebuilt by every
@@ -123,7 +123,7 @@ public class VehicleTrackerActivity extends Activity
 	ValueEventListener positionListener = new LocationChainListener(this);
 	ValueEventListener statusListener = new ArrivalExitListener(this);
 	RouteEtaCalculator routeLoader = new RouteEtaCalculator();
-	ToggleListener vehicleEventHandler = new RouteCheckedListener(this);
+	ToggleListener vehicleEventHandler = new VehicleLoginListener(this);
 	StatusListener routeEventHandler = new SetupDataListener(this);
 	ResponseListener etaEventHandler = new VehicleLocationDataListener(this);
 	private GoogleApiClient.ConnectionCallbacks apiConnectedCallback = new LocationConnectionCallbacks(this);
@@ -886,7 +886,7 @@ public class VehicleTrackerActivity extends Activity
 		// Needs map set by onMapReady. The checked item index is derived as mapType minus 1.
 		selectedType = map.getMapType() - 1;
 
-		builder.setSingleChoiceItems(mapTypeNames, selectedType, new MapTypeDialogListener2(this));
+		builder.setSingleChoiceItems(mapTypeNames, selectedType, new TrackerMapTypeDialogListener(this));
 		AlertDialog alert = builder.create();
 		alert.setCanceledOnTouchOutside(true);
 		alert.show();
@@ -1050,7 +1050,7 @@ public class VehicleTrackerActivity extends Activity
 
 		vehicleMarkers = new VehicleMarkersManager();
 		vehicleMarkers.setInfoViews(speedText, timeText);
-		vehicleAdapter = new VehicleListAdapter2(this, getApplicationContext());
+		vehicleAdapter = new RouteListAdapter(this, getApplicationContext());
 		apiConnector = new FusedGpsTracker(this, apiConnectedCallback, apiFailedCallback);
 		apiConnector.startTracking(new UserLocationListener(this));
 		vehicleSpinner.setAdapter(vehicleAdapter);
@@ -1104,7 +1104,7 @@ public class VehicleTrackerActivity extends Activity
 		// Traffic is shown unless the preference disables it.
 		this.map.setTrafficEnabled(!disableTraffic);
 		vehicleMarkers.setMap(map);
-		this.map.setOnMapLongClickListener(new MapLongClickListener2(this));
+		this.map.setOnMapLongClickListener(new TrackerMapLongClickListener(this));
 		this.map.setOnMarkerClickListener(new MapMarkerClickListener(this));
 		// The location client connects only once the map exists.
 		apiConnector.connect();

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.google.android.gms.maps.GoogleMap;
 
-class MapTypeDialogListener implements DialogInterface.OnClickListener {
+class StopMapTypeDialogListener implements DialogInterface.OnClickListener {
     final StopSelectionActivity activity;
 
-    MapTypeDialogListener(StopSelectionActivity activity) {this.activity = activity;}
+    StopMapTypeDialogListener(StopSelectionActivity activity) {this.activity = activity;}
 
     @Override
     public void onClick(DialogInterface dialog, int item) {

@@ -8,11 +8,11 @@ import android.widget.BaseAdapter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class VehicleListAdapter2 extends BaseAdapter {
+class RouteListAdapter extends BaseAdapter {
     final VehicleTrackerActivity activity;
     private Context context;
 
-    public VehicleListAdapter2(VehicleTrackerActivity activity, Context context) {
+    public RouteListAdapter(VehicleTrackerActivity activity, Context context) {
         super();
         this.activity = activity;
         this.context = context;

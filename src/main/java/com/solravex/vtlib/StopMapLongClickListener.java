@@ -3,10 +3,10 @@ package com.solravex.vtlib;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
-class MapLongClickListener implements GoogleMap.OnMapLongClickListener {
+class StopMapLongClickListener implements GoogleMap.OnMapLongClickListener {
     final StopSelectionActivity activity;
 
-    MapLongClickListener(StopSelectionActivity activity) {
+    StopMapLongClickListener(StopSelectionActivity activity) {
         this.activity = activity;
     }
 

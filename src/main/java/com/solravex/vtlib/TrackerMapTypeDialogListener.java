@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.google.android.gms.maps.GoogleMap;
 
-class MapTypeDialogListener2 implements DialogInterface.OnClickListener {
+class TrackerMapTypeDialogListener implements DialogInterface.OnClickListener {
     final VehicleTrackerActivity activity;
 
-    MapTypeDialogListener2(VehicleTrackerActivity activity) {
+    TrackerMapTypeDialogListener(VehicleTrackerActivity activity) {
         this.activity = activity;
     }
 

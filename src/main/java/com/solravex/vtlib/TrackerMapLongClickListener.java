@@ -3,10 +3,10 @@ package com.solravex.vtlib;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
-class MapLongClickListener2 implements GoogleMap.OnMapLongClickListener {
+class TrackerMapLongClickListener implements GoogleMap.OnMapLongClickListener {
     final VehicleTrackerActivity activity;
 
-    MapLongClickListener2(VehicleTrackerActivity activity) {
+    TrackerMapLongClickListener(VehicleTrackerActivity activity) {
         this.activity = activity;
     }
 

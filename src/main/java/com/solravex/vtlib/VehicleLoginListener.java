@@ -4,10 +4,10 @@ import com.solravex.api.ToggleListener;
 
 import org.json.JSONException;
 
-class RouteCheckedListener implements ToggleListener {
+class VehicleLoginListener implements ToggleListener {
     final VehicleTrackerActivity activity;
 
-    RouteCheckedListener(VehicleTrackerActivity activity) {
+    VehicleLoginListener(VehicleTrackerActivity activity) {
         this.activity = activity;
     }
 
