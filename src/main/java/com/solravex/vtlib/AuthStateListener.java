@@ -16,7 +16,7 @@ class AuthStateListener implements LifecycleListener {
         // data is requested.
         activity.dismissProgress();
         activity.showConnecting(R.string.Loading);
-        VTLib.getSolraVex().startSetup(activity.routeEventHandler);
+        VTLib.getSolraVex().startSetup(activity.setupDataListener);
 
     }
 

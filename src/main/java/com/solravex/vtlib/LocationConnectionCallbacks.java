@@ -16,7 +16,7 @@ class LocationConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks
     public void onConnected(Bundle bundle) {
         // Updates start only with fine location permission. Otherwise fine and coarse are both
         // requested with code 200, which the permission result must match.
-        if (activity.screenWakeLock.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (activity.permissionHelper.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             activity.apiConnector.requestUpdates();
         } else {
             String[] permissions = new String[] {
@@ -24,7 +24,7 @@ class LocationConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks
                     Manifest.permission.ACCESS_COARSE_LOCATION
 
             };
-            activity.screenWakeLock.requestPermissions(permissions, 200);
+            activity.permissionHelper.requestPermissions(permissions, 200);
         }
     }
 

@@ -18,7 +18,7 @@ class SetupDataListener implements StatusListener {
         activity.parseVehicles(result);
         activity.vehicleMarkers.setVehicleInfo(activity.vehiclesById);
         activity.showConnecting(R.string.Locating);
-        VTLib.getSolraVex().fetchDriverLocations(activity.etaEventHandler);
+        VTLib.getSolraVex().fetchDriverLocations(activity.locationDataListener);
         VTLib.getSolraVex().setRouteListener(new LocateCallback(this));
     }
 

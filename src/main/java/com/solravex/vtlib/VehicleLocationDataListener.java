@@ -41,8 +41,8 @@ class VehicleLocationDataListener implements ResponseListener {
         activity.updateRouteButton();
         activity.vehicleAdapter.notifyDataSetChanged();
         activity.hideConnecting();
-        // The vehicle event handler is set only after the locate response has been merged.
-        VTLib.getSolraVex().startLoginListening(activity.vehicleEventHandler);
+        // The vehicle login listener is set only after the locate response has been merged.
+        VTLib.getSolraVex().startLoginListening(activity.vehicleLoginListener);
         // Keeps an earlier selection; otherwise the first vehicle is chosen.
         if (activity.selectedVehicleId == null) {
             activity.selectFirstVehicle();

@@ -68,7 +68,7 @@ public class VehicleTrackerActivity extends Activity
 	TextView etaText;
 	VehicleMarkersManager vehicleMarkers;
 	PreferenceStore preferences;
-	PermissionHelper screenWakeLock;
+	PermissionHelper permissionHelper;
 	private Spinner vehicleSpinner;
 	private Button routeNameButton;
 	private Button driverDetailButton;
@@ -123,9 +123,9 @@ public class VehicleTrackerActivity extends Activity
 	ValueEventListener positionListener = new LocationChainListener(this);
 	ValueEventListener statusListener = new ArrivalExitListener(this);
 	RouteEtaCalculator routeLoader = new RouteEtaCalculator();
-	ToggleListener vehicleEventHandler = new VehicleLoginListener(this);
-	StatusListener routeEventHandler = new SetupDataListener(this);
-	ResponseListener etaEventHandler = new VehicleLocationDataListener(this);
+	ToggleListener vehicleLoginListener = new VehicleLoginListener(this);
+	StatusListener setupDataListener = new SetupDataListener(this);
+	ResponseListener locationDataListener = new VehicleLocationDataListener(this);
 	private GoogleApiClient.ConnectionCallbacks apiConnectedCallback = new LocationConnectionCallbacks(this);
 	private GoogleApiClient.OnConnectionFailedListener apiFailedCallback = new ConnectionFailedListener(this);
 	private BroadcastReceiver zoomReceiver = new ZoomToReceiver(this);
@@ -244,9 +244,9 @@ public class VehicleTrackerActivity extends Activity
 						}
 						break;
 					case 2:
-						MarkerOptions sajardanMarker = new MarkerOptions();
-						sajardanMarker.position(position).anchor(0.5f,0.5f).icon(turnPinIcon);
-						currentMarker = map.addMarker(sajardanMarker);
+						MarkerOptions turnMarker = new MarkerOptions();
+						turnMarker.position(position).anchor(0.5f,0.5f).icon(turnPinIcon);
+						currentMarker = map.addMarker(turnMarker);
 						break;
 					case 4:
 					case 3:
@@ -387,7 +387,7 @@ public class VehicleTrackerActivity extends Activity
 		}
 	}
 
-	void updateEta(String vehicleId, long eta)
+	void updateEta(String stopKey, long eta)
 	{
 		if (eta > 0)
 		{
@@ -401,7 +401,7 @@ public class VehicleTrackerActivity extends Activity
 				prefix = "d";
 			}
 
-			if (prefix != null && vehicleId.substring(0, 1).compareTo(prefix) == 0)
+			if (prefix != null && stopKey.substring(0, 1).compareTo(prefix) == 0)
 			{
 				Date millisecs = new Date(eta);
 				DateFormat df = new SimpleDateFormat("hh:mm a");
@@ -923,7 +923,7 @@ public class VehicleTrackerActivity extends Activity
 		MapFragment fragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
 
 		SetupHelper.init(this);
-		screenWakeLock = new PermissionHelper(this);
+		permissionHelper = new PermissionHelper(this);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		preferences = new PreferenceStore(getApplicationContext());
 		// onMapReady is delivered later on the main thread. By then vehicleMarkers and
@@ -940,7 +940,7 @@ public class VehicleTrackerActivity extends Activity
 		locateMeButton = (Button) findViewById(R.id.btnLocateMe);
 		connectingProgress = (ProgressBar) findViewById(R.id.progressConnecting);
 
-		routeNameButton.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+		routeNameButton.setBackgroundColor(Color.TRANSPARENT);
 		busStartIcon = BitmapDescriptorFactory.fromResource(R.drawable.bus_start);
 		pickupPinIcon = BitmapDescriptorFactory.fromResource(R.drawable.pickup_drop_pin);
 		myPickupPinIcon = BitmapDescriptorFactory.fromResource(R.drawable.my_pickup_drop_pin);
