@@ -19,9 +19,9 @@ public class AlertManager {
 
     Handler handler = new Handler();
     protected Context context;
-    JSONObject alertsJson = new JSONObject();
+    JSONObject busesById = new JSONObject();
 
-    PrefsStore authHelper;
+    PrefsStore connectorPrefs;
     PreferenceStore appPref;
 
     public AlertManager(Context context) {
@@ -31,7 +31,7 @@ public class AlertManager {
         pickupLabel = this.context.getString(R.string.PickupBus);
         dropLabel = this.context.getString(R.string.DropBus);
 
-        authHelper = new PrefsStore(this.context);
+        connectorPrefs = new PrefsStore(this.context);
         appPref = VTLib.getAppPref();
     }
 
@@ -65,8 +65,8 @@ public class AlertManager {
     public void parseAlert(JSONObject info) {
         String driverId = null;
         String dateTime = null;
-        String rawVal = null;
-        String routeName = null;
+        String tripType = null;
+        String status = null;
         String alertName = null;
 
         if (info.has("deid")){
@@ -95,7 +95,7 @@ public class AlertManager {
 
         if (info.has("route")){
             try{
-                rawVal = info.getString("route");
+                tripType = info.getString("route");
             }catch (JSONException e){
                 e.printStackTrace();
             }
@@ -103,7 +103,7 @@ public class AlertManager {
 
         if (info.has("fil")){
             try{
-                routeName = info.getString("fil");
+                status = info.getString("fil");
             }catch (JSONException e){
                 e.printStackTrace();
             }
@@ -112,19 +112,19 @@ public class AlertManager {
         // alertText is cleared first, so an alert without deid, route or fil leaves no title to
         // post instead of the previous alert's.
         alertText = null;
-        if (driverId == null || rawVal == null || routeName == null) return;
+        if (driverId == null || tripType == null || status == null) return;
         // The gapn and the buses are read as the library stored them last, which may be after this
         // manager was made (at a new install's first start, say).
         savedGapn = appPref.getString("pref_gapn", "");
-        solravexListener.onDataLoaded(authHelper.loadValue("pref_setup_data" + savedGapn, ""));
-        RouteAlertSettings alertSettings = new RouteAlertSettings(this, driverId, rawVal, routeName);
+        solravexListener.onDataLoaded(connectorPrefs.loadValue("pref_setup_data" + savedGapn, ""));
+        RouteAlertSettings alertSettings = new RouteAlertSettings(this, driverId, tripType, status);
 
         if (alertSettings != null) {
             // Only route "d" or "p" sets alertText. Any other value leaves it null, while
             // detail and active are still updated.
-            if (rawVal.compareTo("d") == 0) {
+            if (tripType.compareTo("d") == 0) {
                 alertText = dropLabel + " " + alertSettings.getRouteName() + " " + alertSettings.getStatusPhrase();
-            } else if (rawVal.compareTo("p") == 0) {
+            } else if (tripType.compareTo("p") == 0) {
                 alertText = pickupLabel + " " + alertSettings.getRouteName() + " " +  alertSettings.getStatusPhrase();
             }
             // An alert type turned off in the alert settings leaves no title.

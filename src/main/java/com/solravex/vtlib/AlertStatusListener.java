@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Keeps the setup data's buses in AlertManager.alertsJson, keyed by vehicle id, so that an alert
+ * Keeps the setup data's buses in AlertManager.busesById, keyed by vehicle id, so that an alert
  * can name its vehicle's route.
  */
 class AlertStatusListener implements StatusListener {
@@ -26,7 +26,7 @@ class AlertStatusListener implements StatusListener {
                 JSONObject bus = buses.getJSONObject(i);
                 busesById.put(bus.getString("id"), bus);
             }
-            owner.alertsJson = busesById;
+            owner.busesById = busesById;
         } catch (JSONException e) {
             e.printStackTrace();
         }

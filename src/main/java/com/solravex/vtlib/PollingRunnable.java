@@ -4,8 +4,8 @@ class PollingRunnable implements Runnable {
 
     final AlertManager owner;
 
-    PollingRunnable(AlertManager insAlert) {
-        owner = insAlert;
+    PollingRunnable(AlertManager alertManager) {
+        owner = alertManager;
     }
 
     @Override

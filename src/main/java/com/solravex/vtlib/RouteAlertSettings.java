@@ -17,19 +17,19 @@ class RouteAlertSettings
     String routeId, tripType, status, pointId;
     boolean pickupStart = true, dropStart = true, reached = true,
             pickupApproach = true, dropApproach = true;
-    private final HashMap routeTypes = new HashMap();
+    private final HashMap stopTypes = new HashMap();
     boolean soundDisabled;
 
     /**
-     * dt and et must not be null, because switching on a null String throws NullPointerException.
-     * A dt other than "d" or "p" keeps every flag true and loads no stops.
+     * tripType and status must not be null, because switching on a null String throws
+     * NullPointerException. A tripType other than "d" or "p" keeps every flag true and loads no stops.
      */
-    public RouteAlertSettings(final AlertManager insAlert, String deviceId, String dt, String et)
+    public RouteAlertSettings(final AlertManager alertManager, String deviceId, String tripType, String status)
     {
 
-        owner = insAlert;
-        status = et;
-        tripType = dt;
+        owner = alertManager;
+        this.status = status;
+        this.tripType = tripType;
         // Keys end with savedGapn and the device id. A missing entry yields "", so every flag
         // keeps its default of true.
         String strJson = owner.appPref.getString("pref_alerts_settings" + owner.savedGapn + deviceId, "");
@@ -59,8 +59,8 @@ class RouteAlertSettings
 
             case "d":
 
-                // Route JSON comes from authHelper, not appPref.
-                routeJson = owner.authHelper.loadValue("pref_drop_route" + owner.savedGapn + deviceId, "");
+                // Route JSON comes from connectorPrefs, not appPref.
+                routeJson = owner.connectorPrefs.loadValue("pref_drop_route" + owner.savedGapn + deviceId, "");
 
                 if (routeSettings != null)
                 {
@@ -109,7 +109,7 @@ class RouteAlertSettings
                 break;
             case "p":
 
-                routeJson = owner.authHelper.loadValue("pref_pickup_route" + owner.savedGapn
+                routeJson = owner.connectorPrefs.loadValue("pref_pickup_route" + owner.savedGapn
                         + deviceId, "");
 
                 if (routeSettings != null)
@@ -195,7 +195,7 @@ class RouteAlertSettings
 
                             try
                             {
-                                routeTypes.put(stop.getString("id"), stopType);
+                                stopTypes.put(stop.getString("id"), stopType);
                             }
                             catch (JSONException e)
                             {
@@ -209,7 +209,7 @@ class RouteAlertSettings
 
                             try
                             {
-                                routeTypes.put(stop.getString("id"), stopType);
+                                stopTypes.put(stop.getString("id"), stopType);
                             }
                             catch (JSONException e)
                             {
@@ -222,7 +222,7 @@ class RouteAlertSettings
 
                             try
                             {
-                                routeTypes.put(stop.getString("id"), stopType);
+                                stopTypes.put(stop.getString("id"), stopType);
                             }
                             catch (JSONException e)
                             {
@@ -290,20 +290,20 @@ class RouteAlertSettings
     }
 
     /**
-     * Returns the "route" field of this routeId's entry in alertsJson. It returns "" when
-     * alertsJson is empty or null, the entry is absent, or the entry is unreadable.
+     * Returns the "route" field of this routeId's entry in busesById. It returns "" when
+     * busesById is empty or null, the entry is absent, or the entry is unreadable.
      */
     final String getRouteName()
     {
 
         String routeName = "";
-        if (owner.alertsJson != null && owner.alertsJson.length() != 0)
+        if (owner.busesById != null && owner.busesById.length() != 0)
         {
-            if (owner.alertsJson.has(routeId))
+            if (owner.busesById.has(routeId))
             {
                 try
                 {
-                    routeName = owner.alertsJson.getJSONObject(routeId).getString("route");
+                    routeName = owner.busesById.getJSONObject(routeId).getString("route");
                 }
                 catch (JSONException e1)
                 {
