@@ -3,17 +3,17 @@ package com.solravex.vtlib;
 import com.solravex.api.CompletionListener;
 
 /**
- * onComplete reports failure. onCompleteMessage stores the user id under "pref_gapn" and the token
- * keyed by that id, and only then authenticates.
+ * onComplete reports failure. onCompleteMessage stores the gapn under "pref_gapn" and the token
+ * keyed by that gapn, and only then authenticates.
  */
 final class AuthSuccessCallback implements CompletionListener {
+    final String gapn;
     final String userId;
-    final String username;
     final AuthenticationListener listener;
 
-    AuthSuccessCallback(String userId, String username, AuthenticationListener listener) {
+    AuthSuccessCallback(String gapn, String userId, AuthenticationListener listener) {
+        this.gapn = gapn;
         this.userId = userId;
-        this.username = username;
         this.listener = listener;
     }
 
@@ -29,11 +29,11 @@ final class AuthSuccessCallback implements CompletionListener {
      */
     @Override
     public void onCompleteMessage(String newToken) {
-        // save the user id
+        // save the gapn
         // save the token
-        VTLib.mAppPref.putString("pref_gapn", userId);
-        VTLib.mAppPref.putString("pref_connection_token" + userId, newToken);
+        VTLib.mAppPref.putString("pref_gapn", gapn);
+        VTLib.mAppPref.putString("pref_connection_token" + gapn, newToken);
         // Attempt authentication
-        VTLib.authenticateInternally(username, newToken, listener);
+        VTLib.authenticateInternally(userId, newToken, listener);
     }
 }

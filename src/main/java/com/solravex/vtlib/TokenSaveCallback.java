@@ -3,13 +3,13 @@ package com.solravex.vtlib;
 import com.solravex.api.CompletionListener;
 
 /**
- * Stores a refreshed token for one user. A failed refresh keeps the old value.
+ * Stores a refreshed token for one gapn. A failed refresh keeps the old value.
  */
 final class TokenSaveCallback implements CompletionListener {
-    final String userId;
+    final String gapn;
 
-    TokenSaveCallback(String userId) {
-        this.userId = userId;
+    TokenSaveCallback(String gapn) {
+        this.gapn = gapn;
     }
 
     @Override
@@ -20,6 +20,6 @@ final class TokenSaveCallback implements CompletionListener {
     @Override
     public void onCompleteMessage(String message) {
         // Save the token
-        VTLib.mAppPref.putString("pref_connection_token" + userId, message);
+        VTLib.mAppPref.putString("pref_connection_token" + gapn, message);
     }
 }
