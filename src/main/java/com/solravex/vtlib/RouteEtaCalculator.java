@@ -140,7 +140,7 @@ public class RouteEtaCalculator {
 
 		// get stop index where ev received
 		String busStop = ev.stopId;
-		int evSpecs = ev.eventType;
+		int eventType = ev.eventType;
 		long evTime = ev.timestamp;
 
 		if (targetIndex == -1)
@@ -156,7 +156,7 @@ public class RouteEtaCalculator {
 			long eta = evTime;
 
 			// add gap to next departure. if unknown assume 2 min
-			if (evSpecs == 1) { 
+			if (eventType == 1) { 
 				if (departureGaps.containsKey(busStop))
 					eta += (Long) departureGaps.get(busStop);
 				else

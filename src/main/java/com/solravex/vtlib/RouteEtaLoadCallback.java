@@ -16,10 +16,10 @@ class RouteEtaLoadCallback implements VehicleUpdateListener {
 	}
 	
 	@Override
-	public void onVehicleUpdated(String refferedId, String refferedRoute,
-			HashMap refferedEvents) {
+	public void onVehicleUpdated(String vehicleId, String routeId,
+			HashMap routeEvents) {
 
-		owner.computeSegmentTimes(refferedEvents);
+		owner.computeSegmentTimes(routeEvents);
 		// Estimates only when dwellTimes has stopIds.size() - 1 entries. Otherwise the callback
 		// never fires.
 		if (owner.dwellTimes.size() == owner.stopIds.size() - 1) {

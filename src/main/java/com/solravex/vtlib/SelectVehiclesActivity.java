@@ -50,15 +50,15 @@ public class SelectVehiclesActivity extends AppCompatActivity {
     for (int i = 0; i < vehicles.length(); i++) {
       try {
         JSONObject jo = vehicles.getJSONObject(i);
-        String rn = jo.getString("route");
-        String bn = jo.getString("busno");
-        String bn2 = jo.getString("desc");
+        String routeName = jo.getString("route");
+        String busNumber = jo.getString("busno");
+        String description = jo.getString("desc");
         if (query.length() > 0) {
-          if (TextHighlighter.matchesAllTerms(rn, query)) {
+          if (TextHighlighter.matchesAllTerms(routeName, query)) {
             filteredVehicles.put(jo);
-          } else if (TextHighlighter.matchesAllTerms(bn, query)) {
+          } else if (TextHighlighter.matchesAllTerms(busNumber, query)) {
             filteredVehicles.put(jo);
-          } else if (TextHighlighter.matchesAllTerms(bn2, query)) {
+          } else if (TextHighlighter.matchesAllTerms(description, query)) {
             filteredVehicles.put(jo);
           }
         } else {
