@@ -14,7 +14,7 @@ public class TextHighlighter {
     }
     for (int index = content.indexOf(term, 0); index >= 0 && index < content.length(); index = content.indexOf(term, index + term.length())) {
       // Create a new span
-      ForegroundColorSpan fcs = new ForegroundColorSpan(Color.rgb(255, 0, 0));
+      ForegroundColorSpan fcs = new ForegroundColorSpan(Color.RED);
       wordToSpan.setSpan(fcs, index, index + term.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
   }

@@ -83,19 +83,16 @@ public class VTLib {
 	public static synchronized void authenticate(String gapn, String userId, AuthenticationListener authListener) {
 		String token = mAppPref.getString("pref_connection_token" + gapn, "");
 		if (token.length() == 0) {
-			SolraVexConnector solravex = VTLib.getSolraVex();
-			solravex.fetchConfig(gapn, new AuthSuccessCallback(gapn, userId, authListener));
+			VTLib.getSolraVex().fetchConfig(gapn, new AuthSuccessCallback(gapn, userId, authListener));
 		}
 		else {
 			VTLib.authenticateInternally(userId, token, authListener);
-			SolraVexConnector solravex = VTLib.getSolraVex();
-			solravex.fetchConfig(gapn, new TokenSaveCallback(gapn));
+			VTLib.getSolraVex().fetchConfig(gapn, new TokenSaveCallback(gapn));
 		}
 	}
 
 	static void authenticateInternally(String userId, String token, AuthenticationListener authListener) {
-		SolraVexConnector solravex = VTLib.getSolraVex();
-		solravex.initializeConnection(userId, token, new AuthStatusCallback(userId, authListener));
+		VTLib.getSolraVex().initializeConnection(userId, token, new AuthStatusCallback(userId, authListener));
 	}
 
 	/**
@@ -248,8 +245,7 @@ public class VTLib {
 
 	public static void showNotification(Context context, JSONObject data){
 		// Uses the caller's context, not the stored one, and a new notifier on each call.
-		AlertNotifier notifier = new AlertNotifier(context);
-		notifier.showAlert(data);
+		new AlertNotifier(context).showAlert(data);
 	}
 
 	public static synchronized void submitToken(String token) {

@@ -22,8 +22,7 @@ class VehicleItemView extends LinearLayout {
     public VehicleItemView(SelectVehiclesActivity activity, Context context, AttributeSet attrs) {
         super(context, attrs);
         this.activity = activity;
-        String inflater = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService( inflater );
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with attachToRoot true makes the layout's views children of this row, so the
         // findViewById calls below find them.
         layoutInflater.inflate(R.layout.list_item_select_vehicle, this, true);
