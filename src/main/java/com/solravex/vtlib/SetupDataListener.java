@@ -19,7 +19,7 @@ class SetupDataListener implements StatusListener {
         activity.vehicleMarkers.setVehicleInfo(activity.vehiclesById);
         activity.showConnecting(R.string.Locating);
         VTLib.getSolraVex().fetchDriverLocations(activity.locationDataListener);
-        VTLib.getSolraVex().setRouteListener(new LocateCallback(this));
+        VTLib.getSolraVex().setRouteListener(new RouteReceivedCallback(this));
     }
 
     @Override

@@ -761,7 +761,7 @@ public class VehicleTrackerActivity extends Activity
 			{
 				routeLoader.setTargetStop(pickupDropKey);
 				routeLoader.setRoute(selectedVehicleId, busIndexKey, stopKeys);
-				routeLoader.refreshEta(new LocationUpdateCallback(this));
+				routeLoader.refreshEta(new RefreshEtaCallback(this));
 			}
 		}
 	}

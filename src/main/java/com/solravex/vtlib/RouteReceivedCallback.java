@@ -2,10 +2,10 @@ package com.solravex.vtlib;
 
 import com.solravex.api.ValueListener;
 
-class LocateCallback implements ValueListener {
+class RouteReceivedCallback implements ValueListener {
     final SetupDataListener listener;
 
-    LocateCallback(SetupDataListener listener) {
+    RouteReceivedCallback(SetupDataListener listener) {
         this.listener = listener;
     }
 

@@ -3,10 +3,10 @@ package com.solravex.vtlib;
 /**
  * Forwards every ETA to the activity, whatever the vehicle.
  */
-class LocationUpdateCallback implements EtaCallback {
+class RefreshEtaCallback implements EtaCallback {
     final VehicleTrackerActivity activity;
 
-    LocationUpdateCallback(VehicleTrackerActivity activity) {
+    RefreshEtaCallback(VehicleTrackerActivity activity) {
         this.activity = activity;
     }
 
