@@ -336,8 +336,8 @@ public class SolraVexConnector {
 
     public void fetchConfig(String gapn, CompletionListener l) {
         configCallback = l;
-        String strOrg64gapn = configBaseUrl +"b64gapn/?service=gct&gapn="+ gapn;
-        JsonObjectRequest orgTokenRequest = new JsonObjectRequest(strOrg64gapn, null,
+        String configTokenUrl = configBaseUrl +"b64gapn/?service=gct&gapn="+ gapn;
+        JsonObjectRequest orgTokenRequest = new JsonObjectRequest(configTokenUrl, null,
                 new TokenResponseListener(this),
                 new TokenErrorListener(this));
         VTLib.getAjax().addToRequestQueue(orgTokenRequest);
@@ -498,9 +498,9 @@ public class SolraVexConnector {
     public void fetchDeviceConfig() {
         String fbDeviceUrl = "https://"+ this.firebaseId +".firebaseio.com/"+ gapn +"/DCnf.json";
 
-        JsonObjectRequest alertRequest = new JsonObjectRequest(fbDeviceUrl, null,
+        JsonObjectRequest deviceConfigRequest = new JsonObjectRequest(fbDeviceUrl, null,
                 new ScheduleResponseListener(this), new DeviceConfigErrorListener(this));
-        VTLib.getAjax().addToRequestQueue(alertRequest);
+        VTLib.getAjax().addToRequestQueue(deviceConfigRequest);
     }
 
     public void removeArrivalListener(String deviceId, ValueEventListener listener) {

@@ -66,8 +66,8 @@ public class VTLib {
 			String gapn = mAppPref.getString("pref_gapn", "");
 			if (gapn.length() > 0) {
 				boolean bDisableAlertSound = objSettingsToApply.getBoolean(VTLib.USER_PREF_DISABLE_ALERT_SOUND);
-				boolean bDisbaleTraffic = objSettingsToApply.getBoolean(VTLib.USER_PREF_DISABLE_TRAFFIC_ON_MAP);
-				mAppPref.putBoolean(VTLib.USER_PREF_DISABLE_TRAFFIC_ON_MAP+gapn, bDisbaleTraffic);
+				boolean bDisableTraffic = objSettingsToApply.getBoolean(VTLib.USER_PREF_DISABLE_TRAFFIC_ON_MAP);
+				mAppPref.putBoolean(VTLib.USER_PREF_DISABLE_TRAFFIC_ON_MAP+gapn, bDisableTraffic);
 				mAppPref.putBoolean(VTLib.USER_PREF_DISABLE_ALERT_SOUND+gapn, bDisableAlertSound);
 			}
 		} catch (JSONException e) {
