@@ -66,8 +66,8 @@ public class VTLib {
 			String gapn = mAppPref.getString("pref_gapn", "");
 			if (gapn.length() > 0) {
 				boolean bDisableAlertSound = objSettingsToApply.getBoolean(VTLib.USER_PREF_DISABLE_ALERT_SOUND);
-				boolean bDisbaleTraffic = objSettingsToApply.getBoolean(VTLib.USER_PREF_DISABLE_TRAFFIC_ON_MAP);
-				mAppPref.putBoolean(VTLib.USER_PREF_DISABLE_TRAFFIC_ON_MAP+gapn, bDisbaleTraffic);
+				boolean bDisableTraffic = objSettingsToApply.getBoolean(VTLib.USER_PREF_DISABLE_TRAFFIC_ON_MAP);
+				mAppPref.putBoolean(VTLib.USER_PREF_DISABLE_TRAFFIC_ON_MAP+gapn, bDisableTraffic);
 				mAppPref.putBoolean(VTLib.USER_PREF_DISABLE_ALERT_SOUND+gapn, bDisableAlertSound);
 			}
 		} catch (JSONException e) {
@@ -83,19 +83,16 @@ public class VTLib {
 	public static synchronized void authenticate(String gapn, String userId, AuthenticationListener authListener) {
 		String token = mAppPref.getString("pref_connection_token" + gapn, "");
 		if (token.length() == 0) {
-			SolraVexConnector solravex = VTLib.getSolraVex();
-			solravex.fetchConfig(gapn, new AuthSuccessCallback(gapn, userId, authListener));
+			VTLib.getSolraVex().fetchConfig(gapn, new AuthSuccessCallback(gapn, userId, authListener));
 		}
 		else {
 			VTLib.authenticateInternally(userId, token, authListener);
-			SolraVexConnector solravex = VTLib.getSolraVex();
-			solravex.fetchConfig(gapn, new TokenSaveCallback(gapn));
+			VTLib.getSolraVex().fetchConfig(gapn, new TokenSaveCallback(gapn));
 		}
 	}
 
 	static void authenticateInternally(String userId, String token, AuthenticationListener authListener) {
-		SolraVexConnector solravex = VTLib.getSolraVex();
-		solravex.initializeConnection(userId, token, new AuthStatusCallback(userId, authListener));
+		VTLib.getSolraVex().initializeConnection(userId, token, new AuthStatusCallback(userId, authListener));
 	}
 
 	/**
@@ -248,8 +245,7 @@ public class VTLib {
 
 	public static void showNotification(Context context, JSONObject data){
 		// Uses the caller's context, not the stored one, and a new notifier on each call.
-		AlertNotifier notifier = new AlertNotifier(context);
-		notifier.showAlert(data);
+		new AlertNotifier(context).showAlert(data);
 	}
 
 	public static synchronized void submitToken(String token) {
