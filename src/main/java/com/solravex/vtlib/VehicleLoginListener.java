@@ -12,20 +12,20 @@ class VehicleLoginListener implements ToggleListener {
     }
 
     @Override
-    public void onToggle(String routeId, boolean isVisible) {
-        // Toggles for routes not in autoSelectedVehicles are ignored. activeVehicles picks the
+    public void onToggle(String vehicleId, boolean isVisible) {
+        // Toggles for vehicles not in autoSelectedVehicles are ignored. activeVehicles picks the
         // green or black car icon in the list, so the adapter is refreshed after each change.
-        if (activity.autoSelectedVehicles.containsKey(routeId)) {
-            activity.vehicleMarkers.setMarkerVisible(routeId, isVisible);
+        if (activity.autoSelectedVehicles.containsKey(vehicleId)) {
+            activity.vehicleMarkers.setMarkerVisible(vehicleId, isVisible);
             if (isVisible) {
                 try {
-                    activity.activeVehicles.put(routeId, true);
+                    activity.activeVehicles.put(vehicleId, true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
             else {
-                activity.activeVehicles.remove(routeId);
+                activity.activeVehicles.remove(vehicleId);
             }
             activity.vehicleAdapter.notifyDataSetChanged();
             activity.updateRouteButton();
