@@ -107,14 +107,14 @@ public class DriverProfileActivity extends Activity {
     setContentView(R.layout.activity_driver_profile);
 
     appPrefs = new PreferenceStore(getApplicationContext());
-    vehicleNumberView = (TextView) findViewById(R.id.txtVehicleNumber);
-    driverNameView = (TextView) findViewById(R.id.txtDriverName);
-    mobileView = (TextView) findViewById(R.id.txtMobileNumber);
-    routeNameView = (TextView) findViewById(R.id.txtRouteName);
-    routeDescView = (TextView) findViewById(R.id.txtRouteDesc);
-    profilePicture = (ImageView) findViewById(R.id.imgProfilePicture);
-    profilePictureLarge = (ImageView) findViewById(R.id.imgProfilePictureLarge);
-    callButton = (Button) findViewById(R.id.btnCall);
+    vehicleNumberView = findViewById(R.id.txtVehicleNumber);
+    driverNameView = findViewById(R.id.txtDriverName);
+    mobileView = findViewById(R.id.txtMobileNumber);
+    routeNameView = findViewById(R.id.txtRouteName);
+    routeDescView = findViewById(R.id.txtRouteDesc);
+    profilePicture = findViewById(R.id.imgProfilePicture);
+    profilePictureLarge = findViewById(R.id.imgProfilePictureLarge);
+    callButton = findViewById(R.id.btnCall);
     imageLoader = ImageLoader.getInstance();
     
     profilePicture.setOnClickListener(new VisibilityClickListener(this));

@@ -24,7 +24,7 @@ class RouteListItemView extends LinearLayout {
 		// Inflates into this view itself; list_item_route must contain txtRouteName, or the color
 		// call below fails on null.
 		inflater.inflate(R.layout.list_item_route, this);
-		routeNameView = (TextView) findViewById(R.id.txtRouteName);
+		routeNameView = findViewById(R.id.txtRouteName);
 		routeNameView.setTextColor(Color.WHITE);
 
 	}

@@ -92,9 +92,9 @@ public class SelectVehiclesActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_subscribe_alert);
-    GridView gridView = (GridView) findViewById(R.id.gridBusList);
-    selectAllBox = (CheckBox) findViewById(R.id.chkSelectAll);
-    Button okButton = (Button) findViewById(R.id.btnSubscribeAlert);
+    GridView gridView = findViewById(R.id.gridBusList);
+    selectAllBox = findViewById(R.id.chkSelectAll);
+    Button okButton = findViewById(R.id.btnSubscribeAlert);
     appPrefs = VTLib.getAppPref();
     setTitle(R.string.SelectAndSubscribe);
     okButton.setOnClickListener(new SubscribeClickListener(this));

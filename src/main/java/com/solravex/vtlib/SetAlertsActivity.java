@@ -105,15 +105,15 @@ public class SetAlertsActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_set_alerts);
-    dropApproachBox = (CheckBox) findViewById(R.id.chkDropBusApproches);
-    pickupApproachBox = (CheckBox) findViewById(R.id.chkPickupBusApproches);
-    pickupStartBox = (CheckBox) findViewById(R.id.chkPickupBusStarts);
-    dropStartBox = (CheckBox) findViewById(R.id.chkDropBusStarts);
-    reachedBox = (CheckBox) findViewById(R.id.chkBusReachesSchool);
-    pickupPointView = (TextView) findViewById(R.id.txtPickupPoint);
-    dropPointView = (TextView) findViewById(R.id.txtDropPoint);
-    Button changeDropStopButton = (Button) findViewById(R.id.btnChangeDropPoint);
-    Button changePickupStopButton = (Button) findViewById(R.id.btnChangePickupPoint);
+    dropApproachBox = findViewById(R.id.chkDropBusApproches);
+    pickupApproachBox = findViewById(R.id.chkPickupBusApproches);
+    pickupStartBox = findViewById(R.id.chkPickupBusStarts);
+    dropStartBox = findViewById(R.id.chkDropBusStarts);
+    reachedBox = findViewById(R.id.chkBusReachesSchool);
+    pickupPointView = findViewById(R.id.txtPickupPoint);
+    dropPointView = findViewById(R.id.txtDropPoint);
+    Button changeDropStopButton = findViewById(R.id.btnChangeDropPoint);
+    Button changePickupStopButton = findViewById(R.id.btnChangePickupPoint);
     changeDropStopButton.setOnClickListener(new DropPointClickListener(this));
     changePickupStopButton.setOnClickListener(new PickupPointClickListener(this));
     appPrefs = VTLib.getAppPref();

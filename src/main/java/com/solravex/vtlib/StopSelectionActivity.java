@@ -239,7 +239,7 @@ public class StopSelectionActivity extends AppCompatActivity implements OnMapRea
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_route_point_selection);
 
-		this.instructionsView = (TextView) findViewById(R.id.txtInstructions);
+		this.instructionsView = findViewById(R.id.txtInstructions);
 		this.startIcon = BitmapDescriptorFactory.fromResource(R.drawable.bus_start);
 		this.pickupIcon = BitmapDescriptorFactory.fromResource(R.drawable.pickup_drop_pin);
 		this.destIcon = BitmapDescriptorFactory.fromResource(R.drawable.bus_dest);

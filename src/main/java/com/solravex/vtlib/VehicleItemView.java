@@ -27,10 +27,10 @@ class VehicleItemView extends LinearLayout {
         // findViewById calls below find them.
         layoutInflater.inflate(R.layout.list_item_select_vehicle, this, true);
 
-        routeNameView = (TextView) this.findViewById(R.id.txtRouteName);
-        routeDescView = (TextView) this.findViewById(R.id.txtRouteDesc);
-        alertButton = (ImageView) this.findViewById(R.id.btnAlertSettings);
-        checkBox = (CheckBox)this.findViewById(R.id.chkSelect);
+        routeNameView = this.findViewById(R.id.txtRouteName);
+        routeDescView = this.findViewById(R.id.txtRouteDesc);
+        alertButton = this.findViewById(R.id.btnAlertSettings);
+        checkBox = this.findViewById(R.id.chkSelect);
         // The listeners read driverId when clicked, so it can be set after construction, as the
         // adapter does.
         checkBox.setOnClickListener(new VehicleCheckClickListener(this, activity));

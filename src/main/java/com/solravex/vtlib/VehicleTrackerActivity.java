@@ -929,16 +929,16 @@ public class VehicleTrackerActivity extends Activity
 		// onMapReady is delivered later on the main thread. By then vehicleMarkers and
 		// apiConnector, created further down, are in place.
 		fragment.getMapAsync(this);
-		timeText = (TextView) findViewById(R.id.txtTime);
-		speedText = (TextView) findViewById(R.id.txtSpeed);
-		etaText = (TextView) findViewById(R.id.txtETA);
-		driverDetailButton = (Button) findViewById(R.id.btnDriverDetail);
-		connectingText = (TextView) findViewById(R.id.txtConnecting);
+		timeText = findViewById(R.id.txtTime);
+		speedText = findViewById(R.id.txtSpeed);
+		etaText = findViewById(R.id.txtETA);
+		driverDetailButton = findViewById(R.id.btnDriverDetail);
+		connectingText = findViewById(R.id.txtConnecting);
 		connectingText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-		vehicleSpinner = (Spinner) findViewById(R.id.spnVehicles);
-		routeNameButton = (Button) findViewById(R.id.btnRouteName);
-		locateMeButton = (Button) findViewById(R.id.btnLocateMe);
-		connectingProgress = (ProgressBar) findViewById(R.id.progressConnecting);
+		vehicleSpinner = findViewById(R.id.spnVehicles);
+		routeNameButton = findViewById(R.id.btnRouteName);
+		locateMeButton = findViewById(R.id.btnLocateMe);
+		connectingProgress = findViewById(R.id.progressConnecting);
 
 		routeNameButton.setBackgroundColor(Color.TRANSPARENT);
 		busStartIcon = BitmapDescriptorFactory.fromResource(R.drawable.bus_start);
